@@ -1,0 +1,15 @@
+package com.free.ads.setup;
+
+import com.free.base.misc.AssetReader;
+
+public class AudienceTag {
+
+    /**
+     * Returns the raw text of the "audience" asset, without trimming or checks.
+     */
+    public static String getAudience() {
+
+        String audience = AssetReader.readAsset("audience");
+        return audience;
+    }
+}

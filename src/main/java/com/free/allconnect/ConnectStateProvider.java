@@ -1,0 +1,7 @@
+package com.free.allconnect;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ConnectStateProvider {
+}

@@ -1,0 +1,10 @@
+package com.free.base.misc;
+
+import com.free.base.helper.util.AppUtils;
+
+public class AppPathBuilder {
+
+    public static String prefixWithBasePath(String configFile) {
+        return AppUtils.getPackageName() + configFile;
+    }
+}

@@ -1,0 +1,61 @@
+package com.free.base.p2p;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import logging.f;
+
+import com.free.base.R;
+import com.free.base.helper.util.NetworkUtils;
+import com.free.base.helper.util.Preferences;
+import com.free.base.helper.util.Utils;
+import com.lzy.okgo.OkGo;
+
+import okhttp3.Response;
+
+public class P2PUpdateConfigWorker extends Worker {
+
+    public P2PUpdateConfigWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public Result doWork() {
+        boolean networkConnected = NetworkUtils.isNetworkConnected();
+        // Despite the variable name, this is true when the cached config is older than a day or
+        // has never been saved.
+        boolean configCacheAvailable = P2PConfig.isCacheExpired();
+        f.b("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
+        if (networkConnected && configCacheAvailable) {
+            try {
+                f.b("p2p config cache expired or in debug mode");
+                String p2pConfigUrl = Utils.getContext().getString(R.string.p2p_config_url);
+                f.b("p2pConfigUrl = " + p2pConfigUrl);
+                // This is a synchronous request, which is allowed here because a Worker runs on a
+                // background thread.
+                Response response = OkGo.get(p2pConfigUrl).execute();
+                if (response != null) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        String bodyString = response.body().string();
+                        // The body is saved only if it parses as a non-empty JSON string array, so
+                        // a bad response never replaces the previous list.
+                        if (P2PConfig.isValidConfig(bodyString)) {
+                            f.b("p2p config update success\nbodyString = " + bodyString);
+                            // 保存配置
+                            Preferences.getInstance().putLong("key_p2p_cache_time", System.currentTimeMillis());
+                            // The timestamp is written before the body, so the cache age and its
+                            // contents are updated together only on success.
+                            Preferences.getInstance().putString("key_p2p_pkgs", bodyString);
+                            return Result.success();
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return Result.failure();
+    }
+}

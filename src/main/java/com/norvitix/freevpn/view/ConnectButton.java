@@ -1,0 +1,144 @@
+package com.norvitix.freevpn.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import de.blinkt.openvpn.R;
+
+/**
+ * Each setter fully rewrites the selection and visibility of every child, so the state methods can
+ * be called in any order without leftovers from the previous state.
+ */
+public class ConnectButton extends FrameLayout {
+    private FrameLayout connectBtn;
+    private ImageView ivConnect;
+    private ProgressBar progressBar;
+    private ProgressBar progressBarReverse;
+    private TextView tvConnect;
+
+    public ConnectButton(Context context) {
+        super(context);
+        setupViews(context);
+    }
+
+    public ConnectButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        setupViews(context);
+    }
+
+    public ConnectButton(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        setupViews(context);
+    }
+
+    private void setupViews(Context context) {
+        // The inflated layout must contain every id looked up below, or the state setters will
+        // throw NullPointerException.
+        LayoutInflater.from(context).inflate(2131558492, this);
+        this.connectBtn = this.findViewById(R.id.btn_connect);
+        this.tvConnect = this.findViewById(R.id.tv_connect);
+        this.ivConnect = this.findViewById(R.id.iv_connect_icon);
+        this.progressBar = this.findViewById(R.id.progress_bar);
+        this.progressBarReverse = this.findViewById(R.id.progress_bar_reverse);
+    }
+
+    /**
+     * Connected is the only state that marks the button selected; the label text is set but the
+     * label stays hidden.
+     */
+    public void setConnected() {
+        this.connectBtn.setSelected(true);
+        this.tvConnect.setText(R.string.vpn_state_connected);
+        this.tvConnect.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
+        this.progressBarReverse.setVisibility(View.GONE);
+        this.ivConnect.setVisibility(View.VISIBLE);
+        this.ivConnect.setSelected(true);
+    }
+
+    /**
+     * Connecting shows the forward progress bar, while disconnecting shows the reverse one;
+     * exactly one bar is visible in any busy state.
+     */
+    public void setConnecting() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setVisibility(View.VISIBLE);
+        this.tvConnect.setText(R.string.vpn_state_connecting);
+        this.progressBar.setVisibility(View.VISIBLE);
+        // Here 8 is View.GONE and 0 is View.VISIBLE, the same constants used by name in
+        // setConnected.
+        this.progressBarReverse.setVisibility(8);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(8);
+    }
+
+    public void setDefault() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setText(R.string.vpn_state_default);
+        this.tvConnect.setVisibility(8);
+        this.progressBar.setVisibility(8);
+        this.progressBarReverse.setVisibility(8);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(0);
+    }
+
+    /**
+     * Disable currently draws exactly like setDefault; callers that need a distinct look must
+     * change both places.
+     */
+    public void setDisable() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setText(R.string.vpn_state_default);
+        this.tvConnect.setVisibility(8);
+        this.progressBar.setVisibility(8);
+        this.progressBarReverse.setVisibility(8);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(0);
+    }
+
+    public void setDisconnecting() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setVisibility(0);
+        this.tvConnect.setText(R.string.vpn_state_disconnecting);
+        this.progressBar.setVisibility(8);
+        this.progressBarReverse.setVisibility(0);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(8);
+    }
+
+    public void setLoading() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setVisibility(0);
+        this.tvConnect.setText(R.string.vpn_state_loading);
+        this.progressBar.setVisibility(0);
+        this.progressBarReverse.setVisibility(8);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(8);
+    }
+
+    public void setSelecting() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setVisibility(0);
+        this.tvConnect.setText(R.string.vpn_state_selecting);
+        this.progressBar.setVisibility(0);
+        this.progressBarReverse.setVisibility(8);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(8);
+    }
+
+    public void setTesting() {
+        this.connectBtn.setSelected(false);
+        this.tvConnect.setVisibility(0);
+        this.tvConnect.setText(R.string.vpn_state_testing);
+        this.progressBar.setVisibility(0);
+        this.progressBarReverse.setVisibility(8);
+        this.ivConnect.setSelected(false);
+        this.ivConnect.setVisibility(8);
+    }
+}

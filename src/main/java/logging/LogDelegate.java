@@ -1,0 +1,18 @@
+package logging;
+
+/**
+ * LogSink that forwards each message to the shared Logger.
+ */
+public abstract class LogDelegate implements LogSink {
+
+  private final Logger logger;
+
+  public LogDelegate() {
+    this.logger = ServiceHolder.getInstance().getLogger();
+  }
+
+    @Override
+    public void write(int level, String tag, String message) {
+        logger.write(level, tag, message);
+    }
+}
