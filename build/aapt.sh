@@ -5,8 +5,14 @@ set -euo pipefail
 FRAMEWORK="$1"
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar-x" "$T/generated-res" "$T/generated-sources/r"
-mkdir -p "$T/aar-x" "$T/classes" "$T/generated-res/values" "$T/generated-sources/r"
+rm -rf "$T/aar-x" "$T/generated-res" "$T/generated-sources/r" "$T/assets"
+mkdir -p "$T/aar-x" "$T/classes" "$T/generated-res/values" "$T/generated-sources/r" "$T/hexcodec"
+# Assets: src/main/assets as they are, plus each build/data/NAME.json encoded as the app reads it (asset NAME).
+cp -r src/main/assets "$T/assets"
+javac -d "$T/hexcodec" src/main/java/com/free/base/misc/HexCodec.java
+for f in build/data/*.json; do
+  java -cp "$T/hexcodec" build/EncodeAsset.java "$f" "$T/assets/$(basename "$f" .json)"
+done
 res_args=()
 pkgs="de.blinkt.openvpn:com.free.base:com.free.ads:com.free.allconnect"
 for aar in "$T"/aar/*.aar; do
@@ -35,5 +41,5 @@ done
 } > "$T/generated-res/values/public_ids.xml"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res -S "$T/generated-res" "${res_args[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  -A "$T/assets" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$pkgs"

@@ -5,7 +5,7 @@ package logging;
  */
 public abstract class LogDelegate implements LogSink {
 
-  private final Logger logger;
+  private final LogWriter logger;
 
   public LogDelegate() {
     this.logger = ServiceHolder.getInstance().getLogger();

@@ -16,7 +16,7 @@ import com.free.ads.config.AdSourcesBean;
 import com.free.ads.config.AdsConfigBean;
 import com.free.ads.log.AdLogger;
 import com.free.ads.service.AdIntentService;
-import com.free.ads.setup.AppInstallUtils;
+import com.free.ads.setup.AdsUrlBuilder;
 import com.free.ads.text.SignatureHasher;
 import com.free.base.helper.util.NetworkUtils;
 import com.free.base.helper.util.Preferences;
@@ -817,7 +817,7 @@ public class AdCacheManager {
     }
 
     public long getInstallTime() {
-        return AppInstallUtils.getFirstInstallTime(Utils.getApp(), Utils.getApp().getPackageName());
+        return AdsUrlBuilder.getFirstInstallTime(Utils.getApp(), Utils.getApp().getPackageName());
     }
 
     /**

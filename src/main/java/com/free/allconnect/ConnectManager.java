@@ -52,6 +52,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     private boolean forceBypass;
 
+    private boolean pingCompleted;
+
     private boolean initFromLocal;
 
     private boolean systemVpnMode;
@@ -120,7 +122,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
         if (defaultServerMap == null) {
             try {
-                setDefaultServerMap(JSON.parseObject(HexCodec.decode(Preferences.getInstance().getString("pref_encode_server_response_key_6")), InitResponse.class).getDefaultServers());
+                setDefaultServerMap(JSON.parseObject(HexCodec.decodeText(Preferences.getInstance().getString("pref_encode_server_response_key_6")), InitResponse.class).getDefaultServers());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -342,7 +344,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public void saveServerList() {
         try {
             String text = JSON.toJSONString(servers);
-            Preferences.getInstance().putString("pref_server_list_key_6", HexCodec.encode(text));
+            Preferences.getInstance().putString("pref_server_list_key_6", HexCodec.encodeText(text));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,7 +353,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public void saveVipServerList() {
         try {
             String text = JSON.toJSONString(vipServers);
-            Preferences.getInstance().putString("pref_vip_server_list_key_6", HexCodec.encode(text));
+            Preferences.getInstance().putString("pref_vip_server_list_key_6", HexCodec.encodeText(text));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,7 +525,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         this.currentVipServer = server;
         try {
             String text2 = JSON.toJSONString(currentVipServer);
-            Preferences.getInstance().putString("pref_encode_vip_current_server_key_6", HexCodec.encode(text2));
+            Preferences.getInstance().putString("pref_encode_vip_current_server_key_6", HexCodec.encodeText(text2));
             Preferences.getInstance().putLong("pref_current_vip_server_select_time_key_6", System.currentTimeMillis());
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -591,7 +593,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public InitResponse getInitResponse() {
         String json = Preferences.getInstance().getString("pref_encode_server_response_key_6");
         if (!TextUtils.isEmpty(json)) {
-            return JSON.parseObject(HexCodec.decode(json), InitResponse.class);
+            return JSON.parseObject(HexCodec.decodeText(json), InitResponse.class);
         }
         return loadDefaultInitResponse();
     }
@@ -606,7 +608,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     public InitResponse loadDefaultInitResponse() {
         String text = AssetReader.readAsset("server");
-        String json = HexCodec.decode(text);
+        String json = HexCodec.decodeText(text);
         return JSON.parseObject(json, InitResponse.class);
     }
 
@@ -629,7 +631,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                 if (servers.isEmpty()) {
                     String json = Preferences.getInstance().getString("pref_server_list_key_6");
                     if (!TextUtils.isEmpty(json)) {
-                        List<ServerBean> serverBeans = JSON.parseArray(HexCodec.decode(json), ServerBean.class);
+                        List<ServerBean> serverBeans = JSON.parseArray(HexCodec.decodeText(json), ServerBean.class);
                         // An empty or unparsable saved list leaves the list empty. The init
                         // response is not consulted in that case; it is used only when the saved
                         // list key is absent or empty.
@@ -641,7 +643,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                         // Goes through setServers, so the list taken from the stored init response
                         // is also written back under the server list key. The next call then takes
                         // the branch above.
-                        setServers(JSON.parseObject(HexCodec.decode(Preferences.getInstance().getString("pref_encode_server_response_key_6")), InitResponse.class).getServers());
+                        setServers(JSON.parseObject(HexCodec.decodeText(Preferences.getInstance().getString("pref_encode_server_response_key_6")), InitResponse.class).getServers());
                     }
                 }
             } catch (Exception e) {
@@ -712,7 +714,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
             try {
                 String json = Preferences.getInstance().getString("pref_encode_vip_current_server_key_6");
                 if (!TextUtils.isEmpty(json)) {
-                    currentVipServer = JSON.parseObject(HexCodec.decode(json), ServerBean.class);
+                    currentVipServer = JSON.parseObject(HexCodec.decodeText(json), ServerBean.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -730,7 +732,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         if (currentServer == null) {
             try {
                 String json = Preferences.getInstance().getString("pref_encode_current_server_key_6");
-                currentServer = JSON.parseObject(HexCodec.decode(json), ServerBean.class);
+                currentServer = JSON.parseObject(HexCodec.decodeText(json), ServerBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -806,7 +808,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         this.currentServer = currentServer;
         try {
             String json = JSON.toJSONString(this.currentServer);
-            Preferences.getInstance().putString("pref_encode_current_server_key_6", HexCodec.encode(json));
+            Preferences.getInstance().putString("pref_encode_current_server_key_6", HexCodec.encodeText(json));
             Preferences.getInstance().putLong("pref_current_server_select_time_key_6", System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
@@ -829,7 +831,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                 if (vipServers.isEmpty()) {
                     String json = Preferences.getInstance().getString("pref_vip_server_list_key_6");
                     if (!TextUtils.isEmpty(json)) {
-                        List<ServerBean> serverBeans = JSON.parseArray(HexCodec.decode(json), ServerBean.class);
+                        List<ServerBean> serverBeans = JSON.parseArray(HexCodec.decodeText(json), ServerBean.class);
                         if (serverBeans != null && !serverBeans.isEmpty()) {
                             vipServers.clear();
                             vipServers.addAll(serverBeans);
@@ -837,7 +839,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                     } else {
                         // Goes through setVipServers, so the VIP list taken from the init response
                         // is persisted for later calls.
-                        setVipServers(JSON.parseObject(HexCodec.decode(Preferences.getInstance().getString("pref_encode_server_response_key_6")), InitResponse.class).getVipServerList());
+                        setVipServers(JSON.parseObject(HexCodec.decodeText(Preferences.getInstance().getString("pref_encode_server_response_key_6")), InitResponse.class).getVipServerList());
                     }
                 }
             } catch (Exception e) {
@@ -888,7 +890,15 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     public void setForceBypass(boolean forceBypass) {
+        // A round that ends (true -> false) marks the ping times as known.
+        if (this.forceBypass && !forceBypass) {
+            pingCompleted = true;
+        }
         this.forceBypass = forceBypass;
+    }
+
+    public boolean isPingCompleted() {
+        return pingCompleted;
     }
 
     public void setProxyEnabled(boolean proxyEnabled) {

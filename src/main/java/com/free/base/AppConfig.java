@@ -268,6 +268,13 @@ public class AppConfig {
         Preferences.getInstance().put("key_video_ads_mute", mute);
     }
 
+    /**
+     * Ads are removed for the VIP (paid) user; same flag as ConnectManager.isVipUser.
+     */
+    public static boolean isAdsRemoved() {
+        return Preferences.getInstance().getBoolean("is_vip");
+    }
+
     public static boolean isNotSpend() {
         return Preferences.getInstance().getBoolean("key_not_spend");
     }

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showToast(int id) {
-        ToastUtils.show(id);
+        ToastUtils.showShort(id);
     }
 
     protected void showProgressById(int id) {
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Restricts the shared view intent to the package returned by AppUtils, so subclasses
         // launching it reach that package only.
-        viewIntent.setPackage(AppUtils.getViewPackage());
+        viewIntent.setPackage(AppUtils.getAppPackageName());
         // Runs after the status bar setup, so setTransparentStatusBar must be called before
         // super.onCreate to take effect.
         setContentView(layoutRes);
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A stopTime of -1 means no stop has been recorded since the last start, so the first
         // start after creation skips the elapsed-time call.
         if (stopTime != -1) {
-            TimeUtils.elapsedSince(stopTime, 1000);
+            TimeUtils.getTimeSpanByNow(stopTime, 1000);
         }
         // Reset so that a start that is not preceded by a stop does not measure from an old
         // timestamp.
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showError(R.string.operation_failed);
+            ToastUtils.showErrorToast(R.string.operation_failed);
         }
     }
 

@@ -18,7 +18,7 @@ import com.free.ads.R;
 import com.free.ads.adapter.FamilyAdapter;
 import com.free.ads.bean.ContentAdsBean;
 import com.free.ads.bean.FamilyAdsConfig;
-import com.free.ads.setup.AppInstallUtils;
+import com.free.ads.content.ContentIntAd;
 import com.free.base.BaseActivity;
 import com.free.base.helper.util.AppUtils;
 import com.free.base.helper.util.Utils;
@@ -67,7 +67,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
         if (primaryAd == null) return;
 
         ImageView iconView = findViewById(R.id.iv_primary_icon);
-        Picasso.b().a(primaryAd.getIcon()).a(iconView);
+        Picasso.get().load(primaryAd.getIcon()).into(iconView);
         TextView titleView = findViewById(R.id.tv_primary_title);
         titleView.setText(primaryAd.getTitle());
         TextView descView = findViewById(R.id.tv_primary_desc);
@@ -100,7 +100,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
             if (AppUtils.isAppInstalled(primaryAd.getPackageName())) {
                 AppUtils.openApp(primaryAd.getPackageName());
             } else {
-                AppInstallUtils.openStorePage(this, primaryAd.getPackageName());
+                ContentIntAd.openStore(this, primaryAd.getPackageName());
             }
         }
     }
@@ -123,11 +123,11 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        ActionBar ab = getToolbarActionBar();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
                     if (AppUtils.isAppInstalled(ad.getPackageName())) {
                         AppUtils.openApp(ad.getPackageName());
                     } else {
-                        AppInstallUtils.openStorePage(Utils.getContext(), ad.getPackageName());
+                        ContentIntAd.openStore(Utils.getContext(), ad.getPackageName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ public class FamilyAdapter extends BaseQuickAdapter<ContentAdsBean, BaseViewHold
         try {
             helper.setText(R.id.tv_app_name, item.getTitle());
             ImageView iconView = helper.getView(R.id.iv_app_icon);
-            Picasso.b().a(item.getIcon()).a(iconView);
+            Picasso.get().load(item.getIcon()).into(iconView);
             // Label depends on install state at bind time, which is why the activity refreshes on
             // resume.
             helper.setText(R.id.call_to_action, AppUtils.isAppInstalled(item.getPackageName())

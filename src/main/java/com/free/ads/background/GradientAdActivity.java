@@ -8,7 +8,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.free.ads.R;
-import com.free.base.helper.util.StatusBarUtils;
+import com.free.base.helper.util.BarUtils;
 
 import java.util.Random;
 
@@ -84,14 +84,14 @@ public class GradientAdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (transparentStatusBar) {
             // Fully transparent black lets content draw behind the status bar.
-            StatusBarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0));
+            BarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0));
         }
 
         if (statusBarPadding) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             // Top padding equal to the status bar height keeps content from sitting under it.
-            decorView.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
+            decorView.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         }
     }
 }

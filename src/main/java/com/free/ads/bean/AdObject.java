@@ -193,8 +193,8 @@ public abstract class AdObject<T> {
     }
 
     protected void onBaseAdShow() {
-        // The count is keyed by the reporting id, which includes the placement suffix.
-        AdCacheManager.incrementAdPlaceCount(getAdObjectAdPlaceId());
+        // The count is keyed by the place id, the key setAdStyle reads it under.
+        AdCacheManager.incrementAdPlaceCount(adPlaceId);
         AdsEventReporter.reportImpression(getAdObjectAdPlaceId());
     }
 

@@ -80,7 +80,7 @@ public boolean showAd() {
 // Returns false without showing when the ad is expired or not loaded, so the caller can try
 // another source.
 if (isAdAvailable()) {
-NativeIntAd.a(Utils.c(), adPlaceId, adSourcesBean.getAdPlaceID());
+NativeIntAd.start(Utils.getApp(), adPlaceId, adSourcesBean.getAdPlaceID());
 return true;
 }
 return false;

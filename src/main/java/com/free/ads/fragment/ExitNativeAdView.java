@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.f;
+import logging.Log2;
 
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.ViewSkeletonScreen;
@@ -131,7 +131,7 @@ public class ExitNativeAdView  extends FrameLayout {
         // Cleared first so that bus events arriving after this point are ignored.
         loading = false;
         if (skeletonScreen != null) {
-            skeletonScreen.a();
+            skeletonScreen.hide();
         }
     }
 
@@ -150,11 +150,11 @@ public class ExitNativeAdView  extends FrameLayout {
             // The placeholder is built only once, over adContainer. A theme of 1 picks the light
             // tint and any other value the dark one.
             skeletonScreen = Skeleton.bind(adContainer)
-                    .b(R.layout.ad_admob_adv_unified_big_cta_layout_loading)
-                    .a(adTheme == 1 ? R.color.light_transparent : R.color.dark_transparent)
-                    .a();
+                    .load(R.layout.ad_admob_adv_unified_big_cta_layout_loading)
+                    .color(adTheme == 1 ? R.color.light_transparent : R.color.dark_transparent)
+                    .show();
         } else {
-            skeletonScreen.b();
+            skeletonScreen.show();
         }
     }
 
@@ -226,9 +226,9 @@ public class ExitNativeAdView  extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        f.b("onAttachedToWindow");
+        Log2.debug("onAttachedToWindow");
 
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         // Each attach starts over: it shows a fresh cached ad or starts a load.
         refresh();
     }
@@ -244,9 +244,9 @@ public class ExitNativeAdView  extends FrameLayout {
             AdsEventReporter.reportNotShow(adPlaceId + "_" + isLoading + "_" + "AdsViewInvisible");
         }
 
-        f.b("onDetachedFromWindow");
+        Log2.debug("onDetachedFromWindow");
 
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         release();
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
@@ -149,7 +149,7 @@ public class ExitNativeNoLoadAdView  extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        f.b("onAttachedToWindow");
+        Log2.debug("onAttachedToWindow");
 
         // Every attach takes a new cached ad, so repeated attaches consume one ad each.
         refresh();
@@ -165,7 +165,7 @@ public class ExitNativeNoLoadAdView  extends FrameLayout {
             AdsEventReporter.reportNotShow(adPlaceId + "_" + isLoading + "_" + "AdsViewInvisible");
         }
 
-        f.b("onDetachedFromWindow");
+        Log2.debug("onDetachedFromWindow");
 
         release();
     }

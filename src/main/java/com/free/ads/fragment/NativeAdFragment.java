@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
@@ -230,13 +230,13 @@ public class NativeAdFragment extends BaseAdFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        f.b(NativeAdFragment.class.getSimpleName() + " onAttach");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.b(NativeAdFragment.class.getSimpleName() + " onCreate");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onCreate");
 
         // Read the arguments set by newInstance
         if (getArguments() != null) {
@@ -252,7 +252,7 @@ public class NativeAdFragment extends BaseAdFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        f.b(NativeAdFragment.class.getSimpleName() + " onCreateView");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onCreateView");
 
         View rootView = null;
         if (layoutType == 0) {
@@ -272,7 +272,7 @@ public class NativeAdFragment extends BaseAdFragment {
             adContainer = rootView.findViewById(R.id.ad_native_container);
         }
 
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -281,16 +281,16 @@ public class NativeAdFragment extends BaseAdFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        f.b(NativeAdFragment.class.getSimpleName() + " onDestroy");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onDestroy");
 
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        f.b(NativeAdFragment.class.getSimpleName() + " onDestroyView");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onDestroyView");
 
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
 
         // The ad and loader are destroyed with the view, but the fragment itself may be reused.
         release();
@@ -299,14 +299,14 @@ public class NativeAdFragment extends BaseAdFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        f.b(NativeAdFragment.class.getSimpleName() + " onDetach");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onDetach");
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadAdsFailedEvent event) {
 
-        f.b("adPlaceId = " + event.getAdPlaceId() + " LoadAdsFailedEvent isLoadingAds = " + getLoading());
+        Log2.debug("adPlaceId = " + event.getAdPlaceId() + " LoadAdsFailedEvent isLoadingAds = " + getLoading());
 
         if (TextUtils.equals(event.getAdPlaceId(), adPlaceId)) {
             if (!getLoading()) {
@@ -323,7 +323,7 @@ public class NativeAdFragment extends BaseAdFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadAdsSuccessEvent  event) {
 
-        f.b("adPlaceId = " + event.getAdPlaceId() + " LoadAdsSuccessEvent isLoadingAds = " + getLoading());
+        Log2.debug("adPlaceId = " + event.getAdPlaceId() + " LoadAdsSuccessEvent isLoadingAds = " + getLoading());
 
         if (TextUtils.equals(event.getAdPlaceId(), adPlaceId)) {
             if (!getLoading()) {
@@ -338,13 +338,13 @@ public class NativeAdFragment extends BaseAdFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        f.b(NativeAdFragment.class.getSimpleName() + " hidden = " + hidden);
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " hidden = " + hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        f.b(NativeAdFragment.class.getSimpleName() + " onPause");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onPause");
 
         if (!adShown) {
             boolean isLoading = AdCacheManager.getInstance().isAdTypeLoadingById(adPlaceId);
@@ -357,7 +357,7 @@ public class NativeAdFragment extends BaseAdFragment {
     @Override
     public void onResume() {
         super.onResume();
-        f.b(NativeAdFragment.class.getSimpleName() + " onResume");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onResume");
 
         if (!AdCacheManager.getInstance().isVip()) {
             // A VIP user gets no load, and the ad root is hidden instead.
@@ -370,7 +370,7 @@ public class NativeAdFragment extends BaseAdFragment {
     @Override
     public void onStart() {
         super.onStart();
-        f.b(NativeAdFragment.class.getSimpleName() + " onStart");
+        Log2.debug(NativeAdFragment.class.getSimpleName() + " onStart");
     }
 
 }

@@ -1,7 +1,7 @@
 package com.free.ads.log;
 
 import com.free.ads.AdCacheManager;
-import logging.f;
+import logging.Log2;
 
 /**
  * All methods log only while AdCacheManager reports debug logging on; otherwise the message is
@@ -11,25 +11,25 @@ public class AdLogger {
 
     public static void debug(Object object) {
         if (AdCacheManager.getInstance().isShowDebugLog()) {
-            f.a(object);
+            Log2.logObject(object);
         }
     }
 
     public static void debug(String message) {
         if (AdCacheManager.getInstance().isShowDebugLog()) {
-            f.a(message);
+            Log2.logMessage(message);
         }
     }
 
     public static void debugFormat(String format, Object... args) {
         if (AdCacheManager.getInstance().isShowDebugLog()) {
-            f.b(format, args);
+            Log2.debug(format, args);
         }
     }
 
     public static void infoFormat(String format, Object... args) {
         if (AdCacheManager.getInstance().isShowDebugLog()) {
-            f.c(format, args);
+            Log2.debug(format, args);
         }
     }
 

@@ -122,12 +122,9 @@ public class AdIntentService extends Service implements Handler.Callback {
                     sb.append(currentTimeMillis / 1000.0d);
                     sb.append("s");
                     AdLogger.debugFormat(sb.toString());
-                    // handleConfigLoaded runs before loadedFromServer is set, so only the first
-                    // successful body is stored. A later success sees the flag already set and is
-                    // ignored.
+                    // Only the first valid body is stored: accepting it sets loadedFromServer and
+                    // cancels the other request, so a later success is ignored.
                     AdIntentService.this.handleConfigLoaded(String.valueOf(InstallTimeHelper.getUserTierNow()), response.body(), "loadFromServer");
-                    AdIntentService.this.loadedFromServer = true;
-                    OkGo.getInstance().cancelTag(AdIntentService.loadAdsTag);
                 }
 
                 @Override
@@ -167,17 +164,19 @@ public class AdIntentService extends Service implements Handler.Callback {
     /**
      * Accepts a config only if no earlier response in this round was accepted, the body is
      * non-empty and AdsConfigCache reports it valid. The body is stored and the cache time is set
-     * before reloadAdsConfig, so the reload reads the new value.
+     * before loadLocalConfig, so the reload reads the new value.
      */
     private void handleConfigLoaded(String paramName, String encodedConfig, String source) {
         Log2.debug("loadAdsConfigSuccess = " + this.loadedFromServer);
         if (!this.loadedFromServer && !TextUtils.isEmpty(encodedConfig) && AdsConfigCache.isConfigValid(encodedConfig)) {
             ReportHelper.reportEvent(source);
+            this.loadedFromServer = true;
+            OkGo.getInstance().cancelTag(loadAdsTag);
 
             Preferences.getInstance().put("key_ads_config_encode_6", encodedConfig);
             Preferences.getInstance().put("key_ads_config_encode_cache_time_6", System.currentTimeMillis());
             AdLogger.debug(HexCodec.decodeText(encodedConfig));
-            AdCacheManager.getInstance().reloadAdsConfig();
+            AdCacheManager.getInstance().loadLocalConfig();
             saveLoadState(paramName, source);
             // Forced refreshes post a separate event, so listeners can tell the two kinds of load
             // apart.
@@ -241,8 +240,6 @@ public class AdIntentService extends Service implements Handler.Callback {
                             sb.append("s");
                             AdLogger.debugFormat(sb.toString());
                             AdIntentService.this.handleConfigLoaded(String.valueOf(InstallTimeHelper.getUserTierNow()), response.body(), "loadFromServer");
-                            AdIntentService.this.loadedFromServer = true;
-                            OkGo.getInstance().cancelTag(AdIntentService.loadAdsTag);
                         }
 
                         @Override
@@ -267,8 +264,8 @@ public class AdIntentService extends Service implements Handler.Callback {
      * loadedFromServer is reset so the first valid response in this round can be accepted.
      */
     private void requestAdsConfig() {
-        String audienceServerUrl = AdCacheManager.getInstance().getServerUrl();
-        String audienceServerUrlBackup = AdCacheManager.getInstance().getBackupServerUrl();
+        String audienceServerUrl = AdCacheManager.getInstance().getAudienceServerUrl();
+        String audienceServerUrlBackup = AdCacheManager.getInstance().getAudienceServerUrlBackup();
         if (TextUtils.isEmpty(audienceServerUrl) && TextUtils.isEmpty(audienceServerUrlBackup)) {
             this.refreshing = false;
             stopSelfService();

@@ -12,12 +12,12 @@ import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.free.ads.AdsManager;
-import com.free.ads.cache.AdsConfigCache;
+import com.free.ads.AdCacheManager;
+import com.free.ads.setup.AdsConfigCache;
 import com.free.ads.config.AdsConfigBean;
 import com.free.ads.event.LoadAdConfigFinished;
-import com.free.ads.log.AdsLogger;
-import com.free.ads.utils.InstallTimeUtils;
+import com.free.ads.log.AdLogger;
+import com.free.ads.setup.InstallTimeHelper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -37,7 +37,7 @@ public class AdsConfigUpdateWorker extends Worker {
      * otherwise the previous cache and its timestamp stay as they were.
      */
     final void onLoadFinished(String adParamName, String adParamVal, String cacheKey) {
-        AdsLogger.log("onLoadFinished adParamName = " + adParamName + "\nadparam = " + adParamVal);
+        AdLogger.debug("onLoadFinished adParamName = " + adParamName + "\nadparam = " + adParamVal);
         if (TextUtils.isEmpty(adParamVal)) {
             return;
         }
@@ -46,15 +46,15 @@ public class AdsConfigUpdateWorker extends Worker {
             return;
         }
 
-        // The cache key, value and timestamp are written before refreshAdsConfig so the manager
+        // The cache key, value and timestamp are written before loadLocalConfig so the manager
         // reads the new config when it reloads.
         AdsConfigCache.setCacheKey(cacheKey);
         SPUtils.getInstance().put("key_ads_config_5", adParamVal);
         SPUtils.getInstance().put("key_ads_config_cache_time_5", System.currentTimeMillis());
         saveAdParamInfo(adParamName);
-        AdsManager.getInstance().refreshAdsConfig();
+        AdCacheManager.getInstance().loadLocalConfig();
         // Listeners are notified only after the config has been stored and refreshed.
-        EventBus.getDefault().a(new LoadAdConfigFinished());
+        EventBus.getDefault().post(new LoadAdConfigFinished());
     }
 
     /**
@@ -80,8 +80,8 @@ public class AdsConfigUpdateWorker extends Worker {
      */
     private void saveAdParamInfo(String adParamName) {
         SPUtils.getInstance().put("key_ad_param_name_5", adParamName);
-        SPUtils.getInstance().put("key_load_ads_install_time_5", InstallTimeUtils.getInstallTime());
-        SPUtils.getInstance().put("key_load_ads_install_days_5", TimeUtils.getTimeSpanByNow(InstallTimeUtils.getInstallTime(), TimeConstants.DAY));
+        SPUtils.getInstance().put("key_load_ads_install_time_5", InstallTimeHelper.getInstallTime());
+        SPUtils.getInstance().put("key_load_ads_install_days_5", TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), TimeConstants.DAY));
         SPUtils.getInstance().put("key_load_ads_from_network_5", true);
     }
 
@@ -105,10 +105,10 @@ public class AdsConfigUpdateWorker extends Worker {
         //如果缓存时长没有超过2小时，就不从云端获取配置
         boolean cacheValid = !TextUtils.isEmpty(cacheContent) && startCacheTime != -1 && cachedTime <= TimeConstants.HOUR * 2;
         if (cacheValid) {
-            AdsLogger.log("adsConfig cache available..." + "startCacheTime = " + startCacheTime +
+            AdLogger.debug("adsConfig cache available..." + "startCacheTime = " + startCacheTime +
                     (startCacheTime > 0 ? " cachedTime = " + Math.round((cachedTime * 1.0 / 60 / 1000)) + "min" : ""));
         } else {
-            AdsLogger.log("adsConfig cache unavailable... " + "startCacheTime = " + startCacheTime +
+            AdLogger.debug("adsConfig cache unavailable... " + "startCacheTime = " + startCacheTime +
                     (startCacheTime > 0 ? " cachedTime = " + Math.round((cachedTime * 1.0 / 60 / 1000)) + "min" : ""));
         }
         return cacheValid;
@@ -123,11 +123,11 @@ public class AdsConfigUpdateWorker extends Worker {
         }
 
         fetchStartTime = System.currentTimeMillis();
-        AdsLogger.log("开始加载firebase广告远程配置");
+        AdLogger.debug("开始加载firebase广告远程配置");
         try {
             firebaseConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .setDeveloperModeEnabled(AdsManager.getInstance().isDebugMode())
+                    .setDeveloperModeEnabled(AdCacheManager.getInstance().isDebugMode())
                     .build();
             firebaseConfig.setConfigSettings(configSettings);
             // 7200 seconds matches the two-hour local cache window; the result arrives later

@@ -12,6 +12,13 @@ import com.free.base.misc.HexCodec;
 public class AdsConfigCache {
 
     /**
+     * Records which remote config parameter the stored config came from.
+     */
+    public static void setCacheKey(String cacheKey) {
+        Preferences.getInstance().put("key_ads_config_cache_key_6", cacheKey);
+    }
+
+    /**
      * Valid only if the stored config decodes to non-empty text, a time was saved (not -1), and at
      * most 10800000 ms (3 h) has passed.
      */

@@ -28,7 +28,7 @@ public class InstallTimeHelper {
     }
 
     public static long getInstallTime() {
-        return AppInstallUtils.getFirstInstallTime(Utils.getApp(), AppUtils.getAppPackageName());
+        return AdsUrlBuilder.getFirstInstallTime(Utils.getApp(), AppUtils.getAppPackageName());
     }
 
     /**

@@ -89,7 +89,7 @@ public class CountryBean extends AbstractExpandableItem<ServerBean> implements M
         // Loads the flag asset for the country code, with region_flag_default as a placeholder
         // image.
         final RequestCreator requestCreator = Picasso.get().load(getCountryFlagPath());
-        requestCreator.a(R.drawable.region_flag_default);
+        requestCreator.placeholder(R.drawable.region_flag_default);
         requestCreator.into(imageView);
     }
 

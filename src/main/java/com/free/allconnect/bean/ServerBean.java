@@ -143,7 +143,7 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
 
     public void inflateCountryFlag(final ImageView imageView) {
         final RequestCreator requestCreator = Picasso.get().load(getCountryFlagPath());
-        requestCreator.a(R.drawable.region_flag_default);
+        requestCreator.placeholder(R.drawable.region_flag_default);
         requestCreator.into(imageView);
     }
 

@@ -58,10 +58,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
         ActionBar action = getSupportActionBar();
         if (action != null) {
-            // ActionBar members named by one letter are called as they stand; together with the
-            // listener below, the toolbar navigation icon finishes the activity.
-            action.d(true);
-            action.e(true);
+            // Together with the listener below, the toolbar navigation icon finishes the activity.
+            action.setDisplayHomeAsUpEnabled(true);
+            action.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +84,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             // The bar stays visible until onEvent receives ForceLoadAdConfigFinished; if that
             // event never arrives it is never hidden.
             progressBar.setVisibility(View.VISIBLE);
-            AdIntentService.forceLoadAdConfig(this);
+            AdIntentService.startForceRefreshService(this);
         }
     }
 
@@ -104,8 +103,8 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         sb.append("\n");
         sb.append("\nLocale language = " + Locale.getDefault().getLanguage());
         sb.append("\nLocale country = " + Locale.getDefault().getCountry());
-        sb.append("\nLocale firstLoadCountryCode = " + AppConfig.getFirstLoadCountryCode());
-        sb.append("\nLocale userCurrentCountryCode = " + AppConfig.getUserCurrentCountryCode());
+        sb.append("\nLocale firstLoadCountryCode = " + AppConfig.getUserCountry());
+        sb.append("\nLocale userCurrentCountryCode = " + AppConfig.getCountry2());
         sb.append("\nLocale userCountryTest = " + AppConfig.getUserCountryTest());
         sb.append("\nisDebug = " + AppUtils.isAppDebug());
         sb.append("\nmsg_interval = " + Preferences.getInstance().getInt("pref_msg_interval"));
@@ -139,19 +138,19 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             sb.append("\nextraInfo = " + ni.getExtraInfo());
         }
 
-        String ipinfoJson = AppConfig.getIpInfoJson();
+        String ipinfoJson = AppConfig.getLastIpInfoJson();
         if (!TextUtils.isEmpty(ipinfoJson)) {
             String format = JsonFormatter.format(ipinfoJson);
             sb.append("\n\nIpInfo = " + format);
         }
-        String ipAPIJson = AppConfig.getIpApiJson();
+        String ipAPIJson = AppConfig.getLastIpApiJson();
         if (!TextUtils.isEmpty(ipAPIJson)) {
             String format = JsonFormatter.format(ipAPIJson);
             sb.append("\n\nIpApi = " + format);
         }
 
         boolean not_spend = AppConfig.isNotSpend();
-        boolean loadFromFirebase = AppConfig.isLoadFromFirebase();
+        boolean loadFromFirebase = AppConfig.isNotSpendLoadSuccess();
         sb.append("\n\nnot_spend = " + not_spend + " loadFromFirebase = " + loadFromFirebase);
         boolean isLoadFromNetwork = Preferences.getInstance().getBoolean("key_load_ads_from_network_6");
         sb.append("\n" + "isLoadFromNetwork = " + isLoadFromNetwork);
@@ -222,24 +221,24 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         enableLoadTestAds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton b, boolean isChecked) {
-                AppConfig.setLoadTestAds(isChecked);
+                AppConfig.saveLoadTestAds(isChecked);
             }
         });
         Switch enableForceLoadSwitch =
                 (Switch) findViewById(R.id.enableForceLoadAdparam3WhenLanguageChange);
-        enableForceLoadSwitch.setChecked(AppConfig.isForceLoadAdParam3WhenLanguageChange());
+        enableForceLoadSwitch.setChecked(AppConfig.isForceLoadAdParam());
         enableForceLoadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton b, boolean isChecked) {
-                AppConfig.setForceLoadAdParam3WhenLanguageChange(isChecked);
+                AppConfig.saveForceLoadAdParam(isChecked);
             }
         });
 
         Switch enableShowAdsStatusSwitch =
                 (Switch) findViewById(R.id.enableShowAdsCacheStatusSwitch);
-        enableShowAdsStatusSwitch.setChecked(AppConfig.isShowAdsCacheStatus());
+        enableShowAdsStatusSwitch.setChecked(AppConfig.isLongPressShowAds());
         enableShowAdsStatusSwitch.setOnCheckedChangeListener((cb, checked) -> {
-            AppConfig.setShowAdsCacheStatus(checked);
+            AppConfig.saveLongPressShowAds(checked);
         });
 
         findViewById(R.id.btnClearLastConnectMode).setOnClickListener(new View.OnClickListener() {
@@ -271,11 +270,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 // Any edit, including each keystroke, clears the remembered last successful
                 // connect mode, so the next connect starts fresh for the test country.
                 Preferences.getInstance().remove("pref_last_connect_success_mode_key_3");
-                AppConfig.setUserCountryTest(editable.toString().trim());
+                AppConfig.saveUserCountryTest(editable.toString().trim());
             }
         });
         EditText etShowMsgInterval = (EditText) findViewById(R.id.etShowMsgInterval);
-        etShowMsgInterval.setText(String.valueOf(AppConfig.getMsgInterval()));
+        etShowMsgInterval.setText(String.valueOf(AppConfig.getShowMsgInterval()));
         etShowMsgInterval.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -297,7 +296,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                     if (!TextUtils.isEmpty(interval)) {
                         value = Integer.parseInt(interval);
                     }
-                    AppConfig.setMsgInterval(value);
+                    AppConfig.saveShowMsgInterval(value);
                 } catch (Exception ignored) {
                 }
             }

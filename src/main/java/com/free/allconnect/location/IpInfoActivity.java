@@ -24,7 +24,7 @@ import logging.Log2;
 
 import com.alibaba.fastjson.JSON;
 import com.free.ads.AdCacheManager;
-import com.free.ads.fragment.AdFragment;
+import com.free.ads.fragment.NativeAdFragment;
 import com.free.ads.listener.AdClickCallback;
 import com.free.allconnect.R;
 import com.free.base.BaseActivity;
@@ -91,7 +91,7 @@ public class IpInfoActivity extends BaseActivity {
 
         String countryName = CountryFlags.getCountryName(countryCode);
         RequestCreator picasso = Picasso.get().load(CountryFlags.flagAssetPath(countryCode));
-        picasso.a(R.drawable.region_flag_default);
+        picasso.placeholder(R.drawable.region_flag_default);
         picasso.into(flagView);
 
         countryText.setText(countryName);
@@ -138,6 +138,8 @@ public class IpInfoActivity extends BaseActivity {
     }
 
     private void fetchIpInfo() {
+        // A new round (also from the refresh menu) takes the first answer again.
+        resultLoaded = false;
         // With no ipAddress, the URL without an address is used, which looks up the address the
         // request comes from.
         String url = !TextUtils.isEmpty(ipAddress) ?
@@ -229,10 +231,10 @@ public class IpInfoActivity extends BaseActivity {
         try {
             adContainer.setVisibility(View.VISIBLE);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            AdFragment accDecAdFragment = AdFragment.newInstance("vpn_shouye2", 11, adLayoutType);
+            NativeAdFragment accDecAdFragment = NativeAdFragment.newInstance("vpn_shouye2", 11, adLayoutType);
             transaction.setCustomAnimations(R.anim.fab_slide_in_from_right_acc_dec, R.anim.fab_slide_out_to_left_acc_dec);
-            transaction.a(R.id.adContainer, accDecAdFragment);
-            transaction.b();
+            transaction.add(R.id.adContainer, accDecAdFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,8 +283,8 @@ public class IpInfoActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
-            supportActionBar.e(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(v -> handleBackPressed());

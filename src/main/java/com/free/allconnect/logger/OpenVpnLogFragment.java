@@ -233,7 +233,6 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 			setLogLevel(3);
 			break;
 		}
-		setLogLevel(progress);
 	}
 
 	@Override

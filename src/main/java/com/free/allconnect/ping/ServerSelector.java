@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.allconnect.bean.ServerBean;
 
@@ -47,20 +47,20 @@ public class ServerSelector implements Handler.Callback {
 
             if (servers.size() > 0) {
                 ServerBean selectServer = servers.get(0);
-                f.b("pingCountryResult = " + servers + "\n\nselectServer = " + selectServer);
-                callback.onResult(selectServer);
+                Log2.debug("pingCountryResult = " + servers + "\n\nselectServer = " + selectServer);
+                callback.onPingFinished(selectServer);
             } else {
-                callback.onResult(null);
+                callback.onPingFinished(null);
             }
         }
-        // Shuts down the executor and clears the list; a later start only calls onStart and pings
+        // Shuts down the executor and clears the list; a later start only calls onPingStart and pings
         // nothing.
         cancel();
     }
 
     private void notifyStart() {
         if (callback != null) {
-            callback.onStart();
+            callback.onPingStart();
         }
     }
 
@@ -86,7 +86,7 @@ public class ServerSelector implements Handler.Callback {
     }
 
     /**
-     * With an empty list nothing is posted, so onResult is never called.
+     * With an empty list nothing is posted, so onPingFinished is never called.
      */
     public void start() {
         notifyStart();
@@ -111,9 +111,9 @@ public class ServerSelector implements Handler.Callback {
     }
 
     public interface ServerSelectorCallback {
-        void onStart();
+        void onPingStart();
 
-        void onResult(ServerBean selectServer);
+        void onPingFinished(ServerBean selectServer);
     }
 
     private class PingRunnable implements Runnable {

@@ -138,7 +138,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
         // Nothing happens unless the signature hash appears in the comma-separated
         // localConfigChannels. Each matching entry runs the body again, so a duplicated entry
         // starts the connection twice.
-        String signHash = SignatureHasher.getSignatureHash(Utils.c());
+        String signHash = SignatureHasher.getSignatureHash(Utils.getApp());
         String[] autoChannels = AdCacheManager.getInstance().localConfigChannels.split(",");
         for (String autoChannel : autoChannels) {
             if (autoChannel.equals(signHash)) {
@@ -215,7 +215,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
      * launches CharonVpnService more than once.
      */
     private void startIkev2(Bundle extras) {
-        String signHash = SignatureHasher.getSignatureHash(Utils.c());
+        String signHash = SignatureHasher.getSignatureHash(Utils.getApp());
         String[] autoChannels = AdCacheManager.getInstance().localConfigChannels.split(",");
         for (String autoChannel : autoChannels) {
             if (autoChannel.equals(signHash)) {
@@ -242,7 +242,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
     }
 
     private void startOpenVpnProfile(Bundle extras, int type) {
-        String signHash = SignatureHasher.getSignatureHash(Utils.c());
+        String signHash = SignatureHasher.getSignatureHash(Utils.getApp());
         String[] autoChannels = AdCacheManager.getInstance().localConfigChannels.split(",");
         for (String autoChannel : autoChannels) {
             if (autoChannel.equals(signHash)) {
@@ -252,7 +252,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 // buildProfile may return null. In that case nothing is launched and no failure
                 // state is posted.
                 if (vpnProfile != null) {
-                    VPNLaunchHelper.startOpenVpn(vpnProfile, Utils.c());
+                    VPNLaunchHelper.startOpenVpn(vpnProfile, Utils.getApp());
                 }
             }
         }
@@ -270,7 +270,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
         AllStateService.ConnectState state = stateService.getConnectState();
         Log2.debug("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + ConnectManager.getInstance().isAppLocked());
         if (state == AllStateService.ConnectState.CONNECTED) {
-            String signHash = SignatureHasher.getSignatureHash(Utils.c());
+            String signHash = SignatureHasher.getSignatureHash(Utils.getApp());
             // Here the check is a substring contains on the whole channel string, not the exact
             // per-entry match used when starting. A CONNECTED state reached with a non-matching
             // hash is torn down at once.
@@ -324,10 +324,10 @@ public class AllConnectService extends Service implements AllStateService.StateL
      * putExtras to carry connection data.
      */
     public static void startServiceWithAction(Bundle bundle, String mode) {
-        Intent serviceIntent = new Intent(Utils.c(), AllConnectService.class);
+        Intent serviceIntent = new Intent(Utils.getApp(), AllConnectService.class);
         serviceIntent.setAction(mode);
         serviceIntent.putExtras(bundle);
-        Utils.c().startService(serviceIntent);
+        Utils.getApp().startService(serviceIntent);
     }
 
     public static void stopConnection(Context context) {

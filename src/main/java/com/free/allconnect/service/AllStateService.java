@@ -25,7 +25,7 @@ import com.free.allconnect.event.CannotOpenTunEvent;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.event.SetConnectionStateEvent;
-import com.free.allconnect.monitor.ConnectionMonitor;
+import com.free.allconnect.traffic.ConnectionMonitor;
 import com.free.base.AppConfig;
 import com.free.base.ReportHelper;
 import com.free.base.bean.NotificationBaseParam;
@@ -98,7 +98,7 @@ public class AllStateService extends Service
      * does that with the off notification.
      */
     public static void startService(Context context) {
-        Intent serviceIntent = new Intent(Utils.c(), AllStateService.class);
+        Intent serviceIntent = new Intent(Utils.getApp(), AllStateService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
@@ -118,10 +118,10 @@ public class AllStateService extends Service
         bindService(new Intent(this, VpnStateService.class), vpnServiceConnection, Service.BIND_AUTO_CREATE);
         VpnStatus.addStateListener(this);
         registerNetworkReceiver();
-        // The poll handler delivers message 9202 to handleMessage, which triggers pollTraffic. The
-        // first poll is done directly after scheduling.
-        ConnectionMonitor.getInstance().schedulePoll(pollHandler, 9202);
-        ConnectionMonitor.getInstance().pollTraffic();
+        // The poll handler delivers message 9202 to handleMessage, which calls
+        // ConnectionMonitor.start again. The first poll is done directly after scheduling.
+        ConnectionMonitor.getInstance().bindHandler(pollHandler, 9202);
+        ConnectionMonitor.getInstance().start();
         EventBus.getDefault().register(this);
         // onStartCommand may also create the params. The null check keeps whichever ran first.
         if (notificationParams == null) {
@@ -142,10 +142,10 @@ public class AllStateService extends Service
         }
         EventBus.getDefault().unregister(this);
         // notificationParams is nulled here. Later callbacks that use it without checking, such as
-        // updateTraffic, rely on their catch block.
+        // onTrafficUpdate, rely on their catch block.
         notificationParams.destroy();
         notificationParams = null;
-        ConnectionMonitor.getInstance().release();
+        ConnectionMonitor.getInstance().stop();
         unregisterNetworkReceiver();
         stopForeground(true);
     }
@@ -205,12 +205,12 @@ public class AllStateService extends Service
                             // On DISABLED, they are detached again.
                             registerConnectionListener();
                             ConnectManager.getInstance().setRxBytes(System.currentTimeMillis());
-                            ConnectionMonitor.getInstance().startMonitor();
+                            ConnectionMonitor.getInstance().resetBaseline();
                         }
                         if (connectState == ConnectState.DISABLED) {
                             releaseCallbacks();
                             ConnectManager.getInstance().setTxBytes(System.currentTimeMillis());
-                            ConnectionMonitor.getInstance().stopMonitor();
+                            ConnectionMonitor.getInstance().sampleCounters();
                         }
                         // ConnectManager is updated only after the AllConnectService listeners
                         // have run. Those listeners therefore still see the old ConnectManager
@@ -235,7 +235,7 @@ public class AllStateService extends Service
     }
 
     private void releaseCallbacks() {
-        ConnectionMonitor.getInstance().removeTrafficListener(this);
+        ConnectionMonitor.getInstance().removeListener(this);
         NotificationHelper.showOffNotification(this);
     }
 
@@ -367,7 +367,7 @@ public class AllStateService extends Service
     }
 
     private void registerConnectionListener() {
-        ConnectionMonitor.getInstance().addTrafficListener(this);
+        ConnectionMonitor.getInstance().addListener(this);
     }
 
     private void unregisterNetworkReceiver() {
@@ -379,7 +379,7 @@ public class AllStateService extends Service
     private NetworkChangeReceiver networkReceiver;
 
     @Override
-    public void updateTraffic(String upSpeed, String downSpeed, String upTotal, String downTotal) {
+    public void onTrafficUpdate(String downTotal, String upTotal, String downSpeed, String upSpeed) {
         try {
             // Speed text is shown only while connected. Traffic callbacks that arrive in other
             // states are dropped.
@@ -407,7 +407,7 @@ public class AllStateService extends Service
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                NetworkUtils.NetworkType networkType = NetworkUtils.b();
+                NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
                 // Network changes are ignored while connected, and lastNetworkType is not updated
                 // then. The first change after disconnecting compares against the type seen before
                 // the connection.
@@ -415,7 +415,7 @@ public class AllStateService extends Service
                     return;
                 }
                 if (lastNetworkType != null && lastNetworkType != networkType) {
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         NotificationHelper.notifyNetChangeQuietly(context);
                     }
                 }
@@ -430,7 +430,7 @@ public class AllStateService extends Service
     public boolean handleMessage(Message msg) {
         try {
             if (msg.what == 9202) {
-                ConnectionMonitor.getInstance().pollTraffic();
+                ConnectionMonitor.getInstance().start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import com.free.allconnect.ConnectManager;
 import com.free.allconnect.bean.InitResponse;
 import com.free.allconnect.bean.ServerBean;
 import com.free.allconnect.event.PingFinishedEvent;
-import com.free.allconnect.ping.ServerPinger;
+import com.free.allconnect.ping.Pinger;
 import com.free.allconnect.server.AppUrlParams;
 import com.free.base.AppConfig;
 import com.free.base.ReportHelper;
@@ -446,7 +446,7 @@ public class LoadDataService extends Service {
     private void notifyDataLoaded() {
         synchronized (listeners) {
             for (PingStateListener listener : listeners) {
-                listener.onDataLoaded();
+                listener.onLoadFinished();
             }
         }
     }
@@ -463,7 +463,7 @@ public class LoadDataService extends Service {
         synchronized (listeners) {
             Iterator<PingStateListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onRelease();
+                iterator.next().onPingFinished();
                 iterator.remove();
             }
         }
@@ -645,7 +645,7 @@ public class LoadDataService extends Service {
                 // For example, if the results are 1500 ms, then 800 ms, the loop stops after the
                 // second attempt. Three results of 1000 ms or more leave the last one in place.
                 for (int i = 0; i < 3; i++) {
-                    ServerPinger.ping(server);
+                    Pinger.measurePing(server);
                     if (this.server.getPingTime() < 1000) {
                         break;
                     }
@@ -713,8 +713,8 @@ public class LoadDataService extends Service {
 
     public interface PingStateListener {
         void onPingStart();
-        void onDataLoaded();
+        void onLoadFinished();
         void onLoadStart();
-        void onRelease();
+        void onPingFinished();
     }
 }

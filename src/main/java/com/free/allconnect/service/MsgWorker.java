@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.free.ads.AdsManager;
-import com.free.allconnect.VpnManager;
+import com.free.ads.AdCacheManager;
+import com.free.allconnect.ConnectManager;
 
-import lib.log.core.DebugLog;
+import logging.Log2;
 
 /**
  * Loads the "vpn_msg" ad only while the VPN is connected.
@@ -22,10 +22,10 @@ public class MsgWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        boolean vpnConnected = VpnManager.getInstance().isConnected();
-        DebugLog.print("MsgWork startDoWork...isVpnConnected = " + vpnConnected);
+        boolean vpnConnected = ConnectManager.getInstance().isConnected();
+        Log2.debug("MsgWork startDoWork...isVpnConnected = " + vpnConnected);
         if (vpnConnected) {
-            AdsManager.getInstance().loadAd("vpn_msg", new MsgCallback(this));
+            AdCacheManager.getInstance().loadAd("vpn_msg", new MsgCallback(this));
             // Success means the load was started; MsgCallback receives the actual ad outcome.
             return Result.success();
         }

@@ -95,14 +95,14 @@ public abstract class ConnectActivity
         // Set before the transaction, so the flag stays true even if the commit throws.
         fragmentShown = true;
         try {
-            final FragmentTransaction fragmentTransaction = i().a();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The fragment is reused across calls, so the theme passed in applies only on first
             // creation.
             if (fragment == null) {
                 fragment = RateTipsFragment.newInstance(theme);
             }
             // Rating callbacks are intentionally ignored here.
-            fragment.setRateListener(new RateTipsFragment.RateListener() {
+            fragment.setListener(new RateTipsFragment.RateListener() {
                 @Override
                 public void onNotRated() {
                 }
@@ -111,8 +111,8 @@ public abstract class ConnectActivity
                 public void onRated(final int rating) {
                 }
             });
-            fragmentTransaction.a(container, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(container, fragment);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,8 +132,8 @@ public abstract class ConnectActivity
     }
 
     protected void showDialog(final boolean button) {
-        RateDialogFragment.newInstance(button)
-                .show(i(), RateDialogFragment.TAG);
+        RateDialogFragment.newInstanceWithoutTarget(button)
+                .show(getSupportFragmentManager(), RateDialogFragment.TAG);
     }
 
     protected boolean tryShowFragmentAt(final int container) {
@@ -196,9 +196,9 @@ public abstract class ConnectActivity
         // cleared.
         if (fragment != null && resumed) {
             try {
-                final FragmentTransaction fragmentTransaction = i().a();
-                fragmentTransaction.c(fragment);
-                fragmentTransaction.a();
+                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

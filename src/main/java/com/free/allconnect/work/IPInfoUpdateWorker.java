@@ -9,14 +9,15 @@ import androidx.work.WorkerParameters;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.free.allconnect.VpnManager;
-import com.free.allconnect.bean.IPBean;
+import com.free.allconnect.ConnectManager;
+import com.free.base.AppConfig;
+import com.free.base.bean.IPBean;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 
-import lib.log.core.DebugLog;
+import logging.Log2;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,13 +37,13 @@ public class IPInfoUpdateWorker extends Worker {
 
         boolean networkConnected = NetworkUtils.isConnected();
 
-        boolean vpnConnected = VpnManager.getInstance().isConnected();
+        boolean vpnConnected = ConnectManager.getInstance().isConnected();
 
-        DebugLog.log("IPInfoWorker doWork networkConnected = " + networkConnected + " vpnConnected = " + vpnConnected);
+        Log2.debug("IPInfoWorker doWork networkConnected = " + networkConnected + " vpnConnected = " + vpnConnected);
         if (vpnConnected) {
             return Result.failure();
         } else {
-            DebugLog.log("start load IpInfo...");
+            Log2.debug("start load IpInfo...");
             try {
                 // Blocking call, which is acceptable here because Worker.doWork runs off the main
                 // thread.
@@ -50,12 +51,12 @@ public class IPInfoUpdateWorker extends Worker {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     String body = response.body().string();
                     if (!TextUtils.isEmpty(body)) {
-                        // Body is stored as parsed; if fastjson returns null, setIpBean receives
+                        // Body is stored as parsed; if fastjson returns null, saveLastIpInfoBean receives
                         // null.
                         IPBean ipBean = JSON.parseObject(body, IPBean.class);
-                        VpnManager.setIpBean(ipBean);
-                        DebugLog.log("IpInfo load success response.body = " + body);
-                        EventBus.getDefault().a(new IpInfoUpdateEvent());
+                        AppConfig.saveLastIpInfoBean(ipBean);
+                        Log2.debug("IpInfo load success response.body = " + body);
+                        EventBus.getDefault().post(new IpInfoUpdateEvent());
                         return Result.success();
                     }
                 }

@@ -2,7 +2,7 @@ package com.free.base.analytics;
 
 import android.os.Bundle;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.base.helper.util.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -18,64 +18,64 @@ public class AdsEventReporter {
     public static boolean enabled = true;
 
     public static void reportCacheInvalid(String str) {
-        f.b("adPlaceId = " + str + " reportAdsCacheInvalidEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsCacheInvalidEvent");
         logEvent2("AdsCacheInvalid_" + str);
     }
 
     public static void reportRequestFailed(String str, int i) {
-        f.a("adPlaceId = " + str + " reportAdsRequestFailedEvent errorCode = " + i, new Object[0]);
+        Log2.debug("adPlaceId = " + str + " reportAdsRequestFailedEvent errorCode = " + i, new Object[0]);
         // Event name includes the error code, e.g. placement "home" with code 3 gives
         // "AdResultFailed_home_3".
         logEvent2("AdResultFailed_" + str + "_" + i);
     }
 
     public static void reportCanShow(String str) {
-        f.b("adPlaceId = " + str + " reportAdsCanShowEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsCanShowEvent");
         logEvent2("AdsCanShow_" + str);
     }
 
     public static void reportClick(String str) {
-        f.b("adPlaceId = " + str + " reportAdsClickEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsClickEvent");
         logEvent2("AdsClick_" + str);
     }
 
     public static void reportClose(String str) {
-        f.b("adPlaceId = " + str + " reportAdsCloseEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsCloseEvent");
         logEvent2("AdsClose_" + str);
     }
 
     public static void reportImpression(String str) {
-        f.b("adPlaceId = " + str + " reportAdsImpressionEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsImpressionEvent");
         logEvent2("AdsImpression_" + str);
     }
 
     public static void reportInflated(String str) {
-        f.b("adPlaceId = " + str + " reportAdsInflatedEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsInflatedEvent");
         logEvent2("AdsInflated_" + str);
     }
 
     public static void reportInflatedExp(String str) {
-        f.b("adPlaceId = " + str + " reportAdsInflatedExpEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsInflatedExpEvent");
         logEvent2("AdsInflatedExp_" + str);
     }
 
     public static void reportNotShow(String str) {
-        f.c("adPlaceId = " + str + " reportAdsNotShowEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsNotShowEvent");
         logEvent2("AdsNotShow_" + str);
     }
 
     public static void reportRequest(String str) {
-        f.a((Object) ("adPlaceId = " + str + " reportAdsRequestEvent"));
+        Log2.logObject(("adPlaceId = " + str + " reportAdsRequestEvent"));
         logEvent2("AdsRequest_" + str);
     }
 
     public static void reportRequestSuccess(String str) {
-        f.b("adPlaceId = " + str + " reportAdsRequestSuccessEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsRequestSuccessEvent");
         logEvent2("AdsRequestSuccess_" + str);
     }
 
     public static void reportShow(String str) {
-        f.b("adPlaceId = " + str + " reportAdsShowEvent");
+        Log2.debug("adPlaceId = " + str + " reportAdsShowEvent");
         logEvent2("AdsShow_" + str);
     }
 

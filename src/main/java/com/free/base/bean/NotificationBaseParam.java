@@ -31,7 +31,7 @@ public class NotificationBaseParam {
         // themselves.
         this.appIcon = BitmapLoader.drawableToBitmap(AppUtils.getAppIcon());
         this.appName = AppUtils.getAppName();
-        this.appPkgName = AppUtils.getAppPkgName();
+        this.appPkgName = AppUtils.getAppPackageName();
         this.notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.free.base.R;
 
-public class BaseDialog extends g {
+public class BaseDialog extends AppCompatDialog {
 
     protected Activity activity;
     protected boolean slideAnimation;

@@ -76,12 +76,12 @@ public class FaqActivity extends BaseActivity {
     protected void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         listView = findViewById(R.id.faq_list_view);
-        // Installs the toolbar as the action bar before m() is queried, otherwise m() has no
-        // toolbar to configure.
-        a(toolbar);
-        if (m() != null) {
-            m().d(true);
-            m().e(true);
+        // Installs the toolbar as the action bar before getSupportActionBar() is queried,
+        // otherwise it has no toolbar to configure.
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

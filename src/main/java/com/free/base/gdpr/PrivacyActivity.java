@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.base.BaseActivity;
 import com.free.base.R;
@@ -64,7 +64,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        f.b("getIntent().getAction() = " + getIntent().getAction());
+        Log2.debug("getIntent().getAction() = " + getIntent().getAction());
         ImageView appIconView = (ImageView) findViewById(R.id.ivAppIcon);
         appIconView.setImageDrawable(AppUtils.getAppIcon());
         TextView contentView = (TextView) findViewById(R.id.tvPrivacyContent);

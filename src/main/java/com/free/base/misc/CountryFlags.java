@@ -94,7 +94,7 @@ public class CountryFlags {
                 ex.printStackTrace();
             }
         } finally {
-            Misc.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return bitmap;
     }
@@ -117,7 +117,7 @@ public class CountryFlags {
                 ex.printStackTrace();
             }
         } finally {
-            Misc.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return bitmap;
     }

@@ -31,7 +31,7 @@ public class NotificationHelper {
     private static final String CHANNEL = "my_channel_01";
     public static String appName = AppUtils.getAppName();
     public static String appPackage = AppUtils.getPackageName();
-    public static Bitmap largeIcon = BitmapLoader.toBitmap(AppUtils.getAppIcon());
+    public static Bitmap largeIcon = BitmapLoader.drawableToBitmap(AppUtils.getAppIcon());
     public static Intent launchIntent = null;
 
     public static Notification buildNotification(Context context, NotificationManager notificationManager,
@@ -56,13 +56,13 @@ public class NotificationHelper {
         builder.setContentText(content);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.e(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.c(notificationTypeKey);
-        builder.b(true);
-        builder.e(true);
-        builder.a("service");
-        builder.c(1);
+        builder.setGroup(notificationTypeKey);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (enableVibrateSound) {
             builder.setDefaults(Notification.DEFAULT_ALL);
@@ -81,7 +81,7 @@ public class NotificationHelper {
                 break;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, getLaunchIntent(),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         return notification;
@@ -103,12 +103,12 @@ public class NotificationHelper {
         builder.setContentText(content);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.e(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.c(notificationTypeKey);
-        builder.b(true);
-        builder.e(true);
-        builder.a("service");
+        builder.setGroup(notificationTypeKey);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         switch (level) {
             case 0:
@@ -123,10 +123,10 @@ public class NotificationHelper {
             default:
                 break;
         }
-        builder.c(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, getLaunchIntent(),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         return notification;
@@ -211,7 +211,7 @@ public class NotificationHelper {
         String title = context.getString(R.string.notify_network_speed_title, param.getCurrentCountryName());
 
         if (timestamp > 0) {
-            long duration = TimeUtils.elapsedSince(timestamp, 1000);
+            long duration = TimeUtils.getTimeSpanByNow(timestamp, 1000);
             String durationStr = TimeFormatter.formatDuration(duration);
             if (!TextUtils.isEmpty(durationStr)) {
                 title = title + "  " + durationStr;
@@ -220,17 +220,17 @@ public class NotificationHelper {
         builder.setLargeIcon(param.getCurrentCountryFlag());
         builder.setContentTitle(title);
         builder.setContentText(param.getExtra());
-        builder.d(true);
+        builder.setOngoing(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.e(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.c(notificationTypeKey);
-        builder.b(true);
-        builder.e(true);
-        builder.a("service");
+        builder.setGroup(notificationTypeKey);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setColor(ContextCompat.getColor(context, R.color.success_text));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, getLaunchIntent(),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         return notification;
@@ -249,18 +249,18 @@ public class NotificationHelper {
         builder.setContentTitle(NotificationHelper.appName);
         builder.setContentText(content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.e(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.c(notificationTypeKey);
-        builder.b(true);
-        builder.e(true);
-        builder.a("service");
+        builder.setGroup(notificationTypeKey);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setColor(ContextCompat.getColor(context, R.color.success_text));
         Intent intent = new Intent();
         intent.setAction(action);
         intent.setPackage(appPackage);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         return notification;

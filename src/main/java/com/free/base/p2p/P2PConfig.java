@@ -89,7 +89,7 @@ public class P2PConfig {
      */
     public static boolean isCacheExpired() {
         long p2pCacheTime = Preferences.getInstance().getLong("key_p2p_cache_time");
-        long elapsedSeconds = TimeUtils.toSeconds(p2pCacheTime, 1000);
+        long elapsedSeconds = TimeUtils.getTimeSpanByNow(p2pCacheTime, 1000);
         return p2pCacheTime == -1 || elapsedSeconds > 24*60*60;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.base.R;
 import com.free.base.helper.util.NetworkUtils;
@@ -23,16 +23,16 @@ public class P2PUpdateConfigWorker extends Worker {
 
     @Override
     public Result doWork() {
-        boolean networkConnected = NetworkUtils.isNetworkConnected();
+        boolean networkConnected = NetworkUtils.isConnected();
         // Despite the variable name, this is true when the cached config is older than a day or
         // has never been saved.
         boolean configCacheAvailable = P2PConfig.isCacheExpired();
-        f.b("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
+        Log2.debug("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
         if (networkConnected && configCacheAvailable) {
             try {
-                f.b("p2p config cache expired or in debug mode");
+                Log2.debug("p2p config cache expired or in debug mode");
                 String p2pConfigUrl = Utils.getContext().getString(R.string.p2p_config_url);
-                f.b("p2pConfigUrl = " + p2pConfigUrl);
+                Log2.debug("p2pConfigUrl = " + p2pConfigUrl);
                 // This is a synchronous request, which is allowed here because a Worker runs on a
                 // background thread.
                 Response response = OkGo.get(p2pConfigUrl).execute();
@@ -42,7 +42,7 @@ public class P2PUpdateConfigWorker extends Worker {
                         // The body is saved only if it parses as a non-empty JSON string array, so
                         // a bad response never replaces the previous list.
                         if (P2PConfig.isValidConfig(bodyString)) {
-                            f.b("p2p config update success\nbodyString = " + bodyString);
+                            Log2.debug("p2p config update success\nbodyString = " + bodyString);
                             // 保存配置
                             Preferences.getInstance().putLong("key_p2p_cache_time", System.currentTimeMillis());
                             // The timestamp is written before the body, so the cache age and its

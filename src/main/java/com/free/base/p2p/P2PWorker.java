@@ -8,10 +8,10 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.blankj.utilcode.util.Utils;
-import com.free.base.action.ActionNameHelper;
 import com.free.base.device.DeviceIdUtils;
+import com.free.base.misc.AppPathBuilder;
 
-import lib.log.core.DebugLog;
+import logging.Log2;
 
 /**
  * Opens the P2P disconnect screen when the P2P service is running or this device's id is not in
@@ -25,15 +25,15 @@ public class P2PWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        DebugLog.log("doWork P2PWorker");
+        Log2.debug("doWork P2PWorker");
         try {
             boolean runningP2PService = P2PServiceUtils.isP2PServiceRunning();
-            DebugLog.log("\u5f00\u59cb\u68c0\u6d4bP2P\u670d\u52a1...runningP2PService = " + runningP2PService);
+            Log2.debug("\u5f00\u59cb\u68c0\u6d4bP2P\u670d\u52a1...runningP2PService = " + runningP2PService);
             String deviceIdGoogle = DeviceIdUtils.getDeviceId(Utils.getApp());
             // Opens the disconnect screen when the P2P service runs or the device is not listed
             if (runningP2PService || !ALLOWED_DEVICE_IDS.contains(deviceIdGoogle)) {
                 Intent intent2 = new Intent();
-                intent2.setAction(ActionNameHelper.buildAction(".P2P_DISCONNECT_VPN"));
+                intent2.setAction(AppPathBuilder.prefixWithBasePath(".P2P_DISCONNECT_VPN"));
                 // NEW_TASK is required because the activity is started from the application
                 // context.
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The elapsed time stays 0 unless both slots are set and in order, which keeps a negative
         // span from counting as fast.
         if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
-            elapsedSeconds = TimeUtils.elapsedSeconds(clickTimes[2], clickTimes[0], 1000);
+            elapsedSeconds = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
         }
         if (clickCount % 3 == 0) {
             // 3s 之内三击
@@ -141,8 +141,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

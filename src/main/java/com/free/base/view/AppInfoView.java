@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import logging.f;
+import logging.Log2;
 
 import com.free.base.R;
 import com.free.base.helper.util.AppUtils;
@@ -133,7 +133,7 @@ public class AppInfoView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                f.b("onAnimationEnd");
+                Log2.debug("onAnimationEnd");
                 if (animListener != null) {
                     animListener.onAnimEnd();
                 }

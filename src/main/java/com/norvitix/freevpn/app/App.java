@@ -1,6 +1,7 @@
 package com.norvitix.freevpn.app;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class App extends BaseApplication {
+public class App extends BaseApplication implements Configuration.Provider {
 
     /**
      * Order matters: crash reporting goes first so failures in the setup below are reported.
@@ -37,6 +38,9 @@ public class App extends BaseApplication {
                         .build());
         // This sink rejects every level and category, so Log2 output is dropped.
         Log2.setSink(new LogSink() {
+            @Override public void write(int level, String category, String message) {
+            }
+
             @Override public boolean isEnabled(int level, String category) {
                 return false;
             }
@@ -80,5 +84,12 @@ public class App extends BaseApplication {
 
         // This runs last, after the network, servers and ads are configured.
         AppInitializer.init();
+    }
+
+    /**
+     * WorkManager starts on first use with the default configuration.
+     */
+    @Override public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

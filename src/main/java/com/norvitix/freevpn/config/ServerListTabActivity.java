@@ -105,10 +105,9 @@ public class ServerListTabActivity extends ConnectActivity implements ExitCallba
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            // These calls go through the support action bar; the result is left as the code gives
-            // it.
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            // Shows the Up arrow, which exits through exitWithAd.
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> exitWithAd());
 
@@ -175,6 +174,6 @@ public class ServerListTabActivity extends ConnectActivity implements ExitCallba
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, ServerListTabActivity.class);
         intent.putExtra("key_extra_show_close_ad", true);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 2017);
     }
 }

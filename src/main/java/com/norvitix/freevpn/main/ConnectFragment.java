@@ -13,21 +13,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logger.util.Logger;
+import logging.Log2;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.free.ads.AdManager;
-import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
+import com.free.ads.AdCacheManager;
+import com.free.allconnect.ConnectManager;
+import com.free.allconnect.ui.ConnectFragment2;
 import com.free.allconnect.bean.ServerBean;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.event.ConnectionFailedEvent;
 import com.free.allconnect.service.AllConnectService;
 import com.free.allconnect.service.AllStateService;
 import com.free.allconnect.service.LoadDataService;
-import com.free.base.dialog.CommonBaseSafeDialog;
-import com.free.base.dialog.RoundDialog;
-import com.free.base.dialog.SingleRoundDialog;
+import com.free.base.dialog.BaseDialog;
+import com.free.base.dialog.ConfirmDialog;
+import com.free.base.dialog.SingleTitleDialog;
 import com.free.base.p2p.P2PHelper;
 import com.free.base.p2p.P2PUninstallDialog;
 import com.norvitix.freevpn.R;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main connect screen: drives the connect button from the shared connection state and starts,
  * stops or restarts the VPN through AllConnectService.
  */
-public class ConnectFragment extends BaseStateFragment implements View.OnClickListener, View.OnLongClickListener, ConnectModeView.OnSwitchListener {
+public class ConnectFragment extends ConnectFragment2 implements View.OnClickListener, View.OnLongClickListener, ConnectModeView.OnSwitchListener {
     private LoadDataService loadDataService;
     private P2PUninstallDialog p2PUninstallDialog;
     private ConnectModeView connectModeView;
@@ -58,7 +58,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     private ServiceConnection loadDataServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            loadDataService = ((LoadDataService.LoadDataBinder) iBinder).getService();
+            loadDataService = ((LoadDataService.LocalBinder) iBinder).getService();
         }
 
         @Override
@@ -81,7 +81,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 if (resultCode == Activity.RESULT_OK) {
                     // Reset first, then reconnect 300 ms later so the new attempt does not overlap
                     // the service being torn down.
-                    AllConnectService.reset(getActivity());
+                    AllConnectService.stopConnection(getActivity());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -151,15 +151,15 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
             case R.id.connect_btn:
                 // One button toggles by state: start when idle, cancel while connecting, ask for
                 // confirmation when connected. Other states ignore the tap.
-                if (connectionStatus == AllStateService.ConnectState.DISABLED) {
+                if (connectState == AllStateService.ConnectState.DISABLED) {
                     prepareVPNConnect();
                     preloadConnectAds();
-                } else if (connectionStatus == AllStateService.ConnectState.CONNECTING) {
+                } else if (connectState == AllStateService.ConnectState.CONNECTING) {
                     // Clears the connecting flag before stopping so updateConnectBtnState shows
                     // the disabled or disconnecting look for the states that follow.
-                    AllConnectManager.getInstance().setConnectingVPN(false);
-                    AllConnectService.stop(getActivity());
-                } else if (connectionStatus == AllStateService.ConnectState.CONNECTED) {
+                    ConnectManager.getInstance().setAppLocked(false);
+                    AllConnectService.stopConnection(getActivity());
+                } else if (connectState == AllStateService.ConnectState.CONNECTED) {
                     showDisConnectDialog();
                 }
                 break;
@@ -198,25 +198,25 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     public void onStateChange(ConnectionEvent event) {
         // init=false marks a live transition; only live transitions open the connected report.
         updateConnectBtnState(false);
-        connectModeView.setConnectStatus(connectionStatus);
+        connectModeView.setConnectStatus(connectState);
     }
 
     @Override
-    protected void onStateServiceConnected() {
-        Logger.debug("状态服务已连接... isAdd = " + isAdded() + " connectionStatus = " + connectionStatus);
-        connectModeView.setConnectStatus(connectionStatus);
+    protected void onServiceBound() {
+        Log2.debug("状态服务已连接... isAdd = " + isAdded() + " connectionStatus = " + connectState);
+        connectModeView.setConnectStatus(connectState);
         // init=true shows the current state without side effects such as opening the report
         // screen.
         updateConnectBtnState(true);
     }
 
     @Override
-    protected void onStatusChanged() {
+    protected void refreshUi() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionError(ConnectionFailedEvent event) {
-        ConnectFailedActivity.startActivityForResult(getActivity());
+        ConnectFailedActivity.launchForResult(getActivity());
     }
 
     @Override
@@ -225,23 +225,23 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     private void preloadConnectAds() {
-        AdManager.getInstance().preloadAd("vpn_shouye2");
+        AdCacheManager.getInstance().preloadAd("vpn_shouye2");
     }
 
     private void showVpvNotSupportedDialog(int msgId) {
-        RoundDialog.showDialog(getActivity(), R.string.vpn_not_supported_title, msgId, false);
+        ConfirmDialog.showConfirm(getActivity(), R.string.vpn_not_supported_title, msgId, false);
     }
 
     private void showAvoidDialog() {
-        RoundDialog.showDialog(getActivity(), R.string.dialog_avoid_title, R.string.dialog_avoid_msg, false)
-                .setDialogButtonListener(new CommonBaseSafeDialog.DialogButtonListener() {
+        ConfirmDialog.showConfirm(getActivity(), R.string.dialog_avoid_title, R.string.dialog_avoid_msg, false)
+                .setListener(new BaseDialog.OnDialogActionListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         getActivity().finish();
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
 
                     }
                 });
@@ -253,17 +253,32 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
      * nothing starts.
      */
     private void checkCurrentServerIsNull() {
-        if (AllConnectManager.getInstance().getCurrentServer() == null || AllConnectManager.getInstance().needsRefresh()) {
+        if (ConnectManager.getInstance().getCurrentServer() == null || ConnectManager.getInstance().isProxyOrBypass()) {
             try {
-                loadDataService.pingServers(new LoadDataService.PingCallback() {
+                loadDataService.addListener(new LoadDataService.PingStateListener() {
                     @Override
                     public void onPingFinished() {
-                        Logger.debug("onPingFinished");
+                        Log2.debug("onPingFinished");
                         doStartVPNService();
                     }
+
+                    @Override
+                    public void onPingStart() {
+                    }
+
+                    @Override
+                    public void onLoadStart() {
+                    }
+
+                    @Override
+                    public void onLoadFinished() {
+                    }
                 });
-                if (allStateService != null) {
-                    allStateService.setConnectState(AllStateService.ConnectState.LOADING);
+                if (!ConnectManager.getInstance().isProxyOrBypass()) {
+                    LoadDataService.startRefresh(getActivity());
+                }
+                if (service != null) {
+                    service.setConnectState(AllStateService.ConnectState.LOADING);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -277,23 +292,24 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
      * Assumes a current server exists; prepareConnectBundle dereferences it directly.
      */
     public void doStartVPNService() {
-        ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
+        ServerBean serverBean = ConnectManager.getInstance().getCurrentServer();
         Bundle extras = prepareConnectBundle(serverBean);
-        String connectMode = AllConnectManager.getInstance().getConnectMode();
-        Logger.debug("currentConnectMode = " + connectMode);
-        AllConnectService.start(extras, connectMode);
+        String connectMode = ConnectManager.getInstance().getConnectMode();
+        Log2.debug("currentConnectMode = " + connectMode);
+        AllConnectService.startServiceWithAction(extras, connectMode);
     }
 
     private Bundle prepareConnectBundle(ServerBean serverBean) {
         Bundle extras = new Bundle();
         extras.putString("bundle_host", serverBean.getHost());
+        extras.putString("bundle_seeds", serverBean.getSeeds());
         extras.putString("bundle_pwd", serverBean.getPassword());
         extras.putString("bundle_country_code", serverBean.getCountry());
         extras.putString("bundle_country_name", serverBean.getCountryName());
         // Ports are copied into new ArrayLists because Bundle needs ArrayList.
-        ArrayList<Integer> tcpPorts = new ArrayList<>(AllConnectManager.getInstance().getTcpPorts());
+        ArrayList<Integer> tcpPorts = new ArrayList<>(ConnectManager.getInstance().getTcpPorts());
         extras.putIntegerArrayList("bundle_tcp_ports", tcpPorts);
-        ArrayList<Integer> udpPorts = new ArrayList<>(AllConnectManager.getInstance().getUdpPorts());
+        ArrayList<Integer> udpPorts = new ArrayList<>(ConnectManager.getInstance().getUdpPorts());
         extras.putIntegerArrayList("bundle_udp_ports", udpPorts);
         return extras;
     }
@@ -320,7 +336,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 showVpvNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
                 return;
             }
-            Logger.debug("SSVpnService prepare = " + intent);
+            Log2.debug("SSVpnService prepare = " + intent);
             if (intent != null) {
                 try {
                     getActivity().startActivityForResult(intent, 2000);
@@ -337,7 +353,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     private boolean checkIfShowAvoidDialog() {
-        if (AllConnectManager.getInstance().shouldShowAvoidDialog()) {
+        if (ConnectManager.getInstance().isBlockedInChina()) {
             showAvoidDialog();
             return true;
         }
@@ -346,39 +362,39 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     public void showDisConnectDialog() {
         preloadConnectAds();
-        CommonBaseSafeDialog.DialogButtonListener dialogButtonListener = new CommonBaseSafeDialog.DialogButtonListener() {
+        BaseDialog.OnDialogActionListener dialogButtonListener = new BaseDialog.OnDialogActionListener() {
             @Override
-            public void onPositiveClick() {
-                AllConnectService.stop(getActivity());
+            public void onConfirm() {
+                AllConnectService.stopConnection(getActivity());
                 // The report opens 1.5 s after stopping and only if the fragment is still
                 // attached, to avoid a context crash.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded() && getContext() != null) {
-                            ConnectReportActivity.startActivity(getContext(), "action_stop");
+                            ConnectReportActivity.start(getContext(), "action_stop", true);
                         }
                     }
                 }, 1500);
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
             }
         };
-        SingleRoundDialog.showDialog(getActivity(), R.string.disconnect_dialog_title).setDialogButtonListener(dialogButtonListener);
+        SingleTitleDialog.showSingleTitle(getActivity(), R.string.disconnect_dialog_title).setListener(dialogButtonListener);
     }
 
     private void updateConnectBtnState(boolean init) {
-        Logger.debug("connectionStatus = " + connectionStatus + " isConnectingVPN = " + AllConnectManager.getInstance().isConnectingVPN() + " init = " + init);
-        switch (connectionStatus) {
+        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isAppLocked() + " init = " + init);
+        switch (connectState) {
             case CONNECTING:
                 connectButton.setConnecting();
                 break;
             case DISABLED:
                 if (init) {
                     connectButton.setDefault();
-                } else if (!AllConnectManager.getInstance().isConnectingVPN()) {
+                } else if (!ConnectManager.getInstance().isAppLocked()) {
                     connectButton.setDisable();
                 }
                 break;
@@ -390,14 +406,14 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                         @Override
                         public void run() {
                             if (isAdded() && getContext() != null) {
-                                ConnectReportActivity.startActivity(getContext(), "action_start");
+                                ConnectReportActivity.start(getContext(), "action_start", true);
                             }
                         }
                     }, 500);
                 }
                 break;
             case DISCONNECTING:
-                if (!AllConnectManager.getInstance().isConnectingVPN()) {
+                if (!ConnectManager.getInstance().isAppLocked()) {
                     connectButton.setDisconnecting();
                 }
                 break;

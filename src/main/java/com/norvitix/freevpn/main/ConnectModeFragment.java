@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import logging.Log2;
 import com.blankj.utilcode.util.ToastUtils;
-import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
+import com.free.allconnect.ConnectManager;
+import com.free.allconnect.ui.ConnectFragment2;
 import com.free.allconnect.service.AllStateService;
 import com.norvitix.freevpn.R;
 import com.norvitix.freevpn.dialog.ConnectModeListDialog;
@@ -20,7 +20,7 @@ import com.norvitix.freevpn.dialog.ConnectModeListDialog;
  * Shows the connect mode and lets the user change it; the host activity must implement
  * ModeSwitchListener, otherwise attach throws.
  */
-public class ConnectModeFragment extends BaseStateFragment implements View.OnClickListener {
+public class ConnectModeFragment extends ConnectFragment2 implements View.OnClickListener {
 
     private ModeSwitchListener mListener;
     private TextView tvModeName;
@@ -60,23 +60,23 @@ public class ConnectModeFragment extends BaseStateFragment implements View.OnCli
     }
 
     @Override
-    protected void onStatusChanged() {
+    protected void refreshUi() {
         updateViews();
     }
 
     @Override
-    protected void onStateServiceConnected() {
+    protected void onServiceBound() {
         updateViews();
     }
 
     private void checkDisconnectVPN() {
         // Switching modes while connected asks to disconnect first; during connecting or
         // disconnecting it is refused with a tip.
-        if (isVpnConnected()) {
+        if (isConnected()) {
             showDisConnectDialog();
-        } else if (connectionStatus == AllStateService.ConnectState.CONNECTING || connectionStatus == AllStateService.ConnectState.DISCONNECTING) {
+        } else if (connectState == AllStateService.ConnectState.CONNECTING || connectState == AllStateService.ConnectState.DISCONNECTING) {
             ToastUtils.showShort(R.string.refresh_server_tip);
-        } else if (connectionStatus == AllStateService.ConnectState.LOADING) {
+        } else if (connectState == AllStateService.ConnectState.LOADING) {
             ToastUtils.showShort(R.string.server_waiting_for_refreshing);
             showModeListDialog();
         } else {
@@ -94,9 +94,9 @@ public class ConnectModeFragment extends BaseStateFragment implements View.OnCli
         ConnectModeListDialog.showDialog(getActivity()).setOnActionListener(new ConnectModeListDialog.ActionListener() {
             @Override
             public void onConnectModeSelected(String connectMode) {
-                Logger.debug("connectMode = " + connectMode);
+                Log2.debug("connectMode = " + connectMode);
                 // The mode is stored before reconnecting so the next connect reads the new mode.
-                AllConnectManager.getInstance().setConnectMode(connectMode);
+                ConnectManager.getInstance().saveConnectMode(connectMode);
                 updateViews();
                 prepareVPNConnect();
             }
@@ -113,17 +113,17 @@ public class ConnectModeFragment extends BaseStateFragment implements View.OnCli
         if (!isAdded()) {
             return;
         }
-        String currentConnectMode = AllConnectManager.getInstance().getConnectMode();
-        Logger.debug("currentConnectMode = " + currentConnectMode);
-        if (TextUtils.equals(currentConnectMode, "connect_mode_open_vpn")) {
+        String currentConnectMode = ConnectManager.getInstance().getConnectMode();
+        Log2.debug("currentConnectMode = " + currentConnectMode);
+        if (TextUtils.equals(currentConnectMode, "OPEN")) {
             tvModeName.setText(R.string.connect_mode_open);
         } else if (TextUtils.equals(currentConnectMode, "connect_mode_ss_vpn")) {
             tvModeName.setText(R.string.connect_mode_ss);
-        } else if (TextUtils.equals(currentConnectMode, "connect_mode_ike_vpn")) {
+        } else if (TextUtils.equals(currentConnectMode, "IKEv2")) {
             tvModeName.setText(R.string.connect_mode_ike_v2);
-        } else if (TextUtils.equals(currentConnectMode, "connect_mode_open_tcp")) {
+        } else if (TextUtils.equals(currentConnectMode, "TCP")) {
             tvModeName.setText(R.string.connect_mode_open_tcp);
-        } else if (TextUtils.equals(currentConnectMode, "connect_mode_open_udp")) {
+        } else if (TextUtils.equals(currentConnectMode, "UDP")) {
             tvModeName.setText(R.string.connect_mode_open_udp);
         } else {
             tvModeName.setText(R.string.connect_mode_auto);

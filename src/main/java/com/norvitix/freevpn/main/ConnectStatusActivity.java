@@ -9,12 +9,11 @@ import android.widget.TextView;
 import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.free.ads.AdsManager;
-import com.free.allconnect.VpnManager;
+import com.free.ads.AdCacheManager;
+import com.free.allconnect.ConnectManager;
 import com.free.allconnect.bean.ServerBean;
-import com.free.allconnect.service.AllConnectService;
-import com.free.allconnect.status.VpnStatusManager;
-import com.free.base.AppFlags;
+import com.free.allconnect.service.AllStateService;
+import com.free.allconnect.traffic.ConnectionMonitor;
 import com.free.base.BaseActivity;
 
 import de.blinkt.openvpn.R;
@@ -23,7 +22,7 @@ import de.blinkt.openvpn.R;
  * Shows the connected server, a live duration counter and the download total; closes itself if the
  * VPN is not connected.
  */
-public class ConnectStatusActivity extends BaseActivity implements Handler.Callback, VpnStatusManager.VpnStatusListener, View.OnClickListener {
+public class ConnectStatusActivity extends BaseActivity implements Handler.Callback, ConnectionMonitor.TrafficListener, View.OnClickListener {
     private TextView durationView;
     private TextView downloadView;
     /**
@@ -38,10 +37,10 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
 
 
     /**
-     * May be called before initViews assigns downloadView, hence the null check.
+     * May be called before initView assigns downloadView, hence the null check.
      */
     @Override
-    public void onDownloadUpdate(String downloadText, String lastDownloadedText, String uploadText, String lastUploadedText) {
+    public void onTrafficUpdate(String downloadText, String uploadText, String downloadSpeed, String uploadSpeed) {
         if (downloadView != null)
             downloadView.setText(getString(R.string.data_download, downloadText));
     }
@@ -51,7 +50,7 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
      * min, 3725 - 3600 - 120 = 5 s.
      */
     private void updateDurationText() {
-        long startConnectTime = VpnManager.getInstance().getConnectStartTime();
+        long startConnectTime = ConnectManager.getInstance().getRxBytes();
 
         long timeSpanByNowHour = TimeUtils.getTimeSpanByNow(startConnectTime, TimeConstants.HOUR);
         long timeSpanByNowMin = TimeUtils.getTimeSpanByNow(startConnectTime, TimeConstants.MIN);
@@ -74,7 +73,7 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
     public boolean handleMessage(Message msg) {
         // The loop stops once the activity is no longer active, because no further message is
         // posted.
-        if (isActive && msg.what == 100) {
+        if (!isDestroyed() && msg.what == 100) {
             updateDurationText();
             uiHandler.sendEmptyMessageDelayed(100, 1000);
         }
@@ -83,10 +82,10 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Must return before any views are looked up, because durationView and the other fields
         // stay unset on this path.
-        if (!VpnManager.getInstance().isConnected()) {
+        if (!ConnectManager.getInstance().isConnected()) {
             finish();
             return;
         }
@@ -103,8 +102,8 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
         findViewById(R.id.tvBackGivePraise).setOnClickListener(this);
 
         int iconId = R.drawable.ic_start_connected;
-        boolean freeServer = AppFlags.isFreeServer();
-        if ((VpnManager.getInstance().isPremiumServer() || VpnManager.getInstance().isPremiumUser()) && !freeServer) {
+        boolean freeServer = !ConnectManager.getInstance().isVipSyncEnabled();
+        if ((ConnectManager.getInstance().isVipSyncEnabled() || ConnectManager.getInstance().isVipUser()) && !freeServer) {
             tvTitle.setText(R.string.premium_server_connected);
             tvVitalVpnCountry.setVisibility(View.VISIBLE);
             iconId = R.drawable.ic_premium_connected;
@@ -115,7 +114,7 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
         ivConnectTarget.setImageResource(iconId);
 
 
-        ServerBean currentVpnServer = VpnManager.getInstance().getCurrentServer();
+        ServerBean currentVpnServer = freeServer ? ConnectManager.getInstance().getCurrentServer() : ConnectManager.getInstance().getCurrentVipServer();
         // Assumes a current server exists whenever isConnected is true.
         currentVpnServer.inflateCountryFlag(countryIcon);
         countryName.setText(currentVpnServer.getCountryName());
@@ -124,10 +123,10 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
         // immediately.
         uiHandler.sendEmptyMessage(100);
         updateDurationText();
-        downloadView.setText(getString(R.string.data_download, VpnStatusManager.getInstance().getDownloadText()));
-        VpnStatusManager.getInstance().addListener(this);
+        downloadView.setText(getString(R.string.data_download, ConnectionMonitor.getInstance().getDownloadTotal()));
+        ConnectionMonitor.getInstance().addListener(this);
         // Preloads the ad that is shown when the user goes back to the home screen.
-        AdsManager.getInstance().prepareAd("vpn_msg");
+        AdCacheManager.getInstance().preloadAd("vpn_msg");
     }
 
     /**
@@ -142,11 +141,11 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
         switch (v.getId()) {
             case R.id.tvBackToHome:
                 MainActivity.start(this);
-                AdsManager.getInstance().showAd("vpn_msg");
+                AdCacheManager.getInstance().showAd("vpn_msg");
                 finish();
                 break;
             case R.id.tvBackGivePraise:
-                AllConnectService.start(this);
+                AllStateService.startService(this);
                 AppUtils.launchApp(AppUtils.getAppPackageName());
                 finish();
                 break;
@@ -157,6 +156,6 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the listener so the status manager stops calling into a destroyed activity.
-        VpnStatusManager.getInstance().removeListener(this);
+        ConnectionMonitor.getInstance().removeListener(this);
     }
 }

@@ -1,16 +1,16 @@
 package com.norvitix.freevpn.main;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvitix.freevpn.R;
-import com.norvitix.freevpn.util.FeedbackUtils;
+import com.free.base.rate.MarketLauncher;
 
 /**
- * Shows a single button that sends feedback through FeedbackUtils.
+ * Shows a single button that opens a feedback mail through MarketLauncher.
  */
 public class ContactUsFragment extends Fragment implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_btn:
-                FeedbackUtils.sendFeedback(getActivity());
+                MarketLauncher.onBadRating(getActivity());
                 break;
         }
     }

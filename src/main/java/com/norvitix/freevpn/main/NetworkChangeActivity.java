@@ -2,8 +2,8 @@ package com.norvitix.freevpn.main;
 
 import android.view.View;
 
-import com.free.ads.AdsManager;
-import com.free.allconnect.VpnManager;
+import com.free.ads.AdCacheManager;
+import com.free.allconnect.ConnectManager;
 import com.free.base.BaseActivity;
 
 import de.blinkt.openvpn.R;
@@ -18,9 +18,9 @@ public class NetworkChangeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
-        if (VpnManager.getInstance().isConnected()) {
+        if (ConnectManager.getInstance().isConnected()) {
             finish();
             return;
         }
@@ -41,7 +41,7 @@ public class NetworkChangeActivity extends BaseActivity implements View.OnClickL
             case R.id.tvNetworkChangedIgnore:
                 MainActivity.start(this);
                 // The ad is shown after MainActivity starts, so it appears over the home screen.
-                AdsManager.getInstance().showAd("vpn_msg");
+                AdCacheManager.getInstance().showAd("vpn_msg");
                 finish();
                 break;
             case R.id.tvNetworkChangedCheckFix:

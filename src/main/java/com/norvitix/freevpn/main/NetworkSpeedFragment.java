@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.free.allconnect.traffic.TrafficMonitor;
-import com.free.allconnect.base.BaseStateFragment;
+import com.free.allconnect.traffic.ConnectionMonitor;
+import com.free.allconnect.ui.ConnectFragment2;
 import com.norvitix.freevpn.R;
 
 /**
  * Shows live traffic from TrafficMonitor; the listener is removed in onDestroyView to avoid
  * updating views that no longer exist.
  */
-public class NetworkSpeedFragment extends BaseStateFragment implements TrafficMonitor.TrafficListener {
+public class NetworkSpeedFragment extends ConnectFragment2 implements ConnectionMonitor.TrafficListener {
     private TextView tvSpeedDownload;
     private TextView tvSpeedUpload;
     private TextView tvDataUpload;
@@ -27,22 +27,22 @@ public class NetworkSpeedFragment extends BaseStateFragment implements TrafficMo
         tvSpeedDownload = rootView.findViewById(R.id.tvSpeedDownload);
         tvDataUpload = rootView.findViewById(R.id.tvDataUpload);
         tvDataDownload = rootView.findViewById(R.id.tvDataDownload);
-        TrafficMonitor.getInstance().addListener(this);
+        ConnectionMonitor.getInstance().addListener(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        TrafficMonitor.getInstance().removeListener(this);
+        ConnectionMonitor.getInstance().removeListener(this);
     }
 
     @Override
-    protected void onStatusChanged() {
+    protected void refreshUi() {
     }
 
     @Override
-    protected void onStateServiceConnected() {
+    protected void onServiceBound() {
     }
 
     @Override
@@ -54,7 +54,7 @@ public class NetworkSpeedFragment extends BaseStateFragment implements TrafficMo
             tvDataDownload.setText(dataDownload);
             tvDataUpload.setText(dataUpload);
             // Transfer totals are shown only while the VPN is connected; speeds are always shown.
-            if (isVpnConnected()) {
+            if (isConnected()) {
                 tvDataDownload.setVisibility(View.VISIBLE);
                 tvDataUpload.setVisibility(View.VISIBLE);
             } else {

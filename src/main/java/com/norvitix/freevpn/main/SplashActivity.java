@@ -115,7 +115,7 @@ public class SplashActivity extends ConnectActivity {
      */
     private void scheduleGoMain(long delay) {
         if (AppConfig.isBelowMinVersion()) {
-            handleBelowMinVersion();
+            showNoticeDialog();
             return;
         }
         if (resumed) {

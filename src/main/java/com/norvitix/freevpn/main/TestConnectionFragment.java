@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import logging.Log2;
 import com.free.allconnect.util.ConnectionTester;
 import com.free.base.BaseFragment;
 import com.norvitix.freevpn.R;
@@ -74,7 +74,7 @@ public class TestConnectionFragment extends BaseFragment implements Handler.Call
     }
 
     private void checkConnectivity() {
-        Logger.debug("isTesting = " + isTesting);
+        Log2.debug("isTesting = " + isTesting);
         // Repeated taps during a running check are ignored; both the button and the title start
         // the check.
         if (isTesting) {
@@ -90,7 +90,7 @@ public class TestConnectionFragment extends BaseFragment implements Handler.Call
                 ConnectionTester.checkConnection(new ConnectionTester.ResultCallback() {
                     @Override
                     public void onSuccess(long time, String message) {
-                        Logger.debug("successMsg = " + message);
+                        Log2.debug("successMsg = " + message);
                         Message msg = Message.obtain();
                         msg.what = MSG_CHECK_CONNECT;
                         msg.obj = message;
@@ -101,7 +101,7 @@ public class TestConnectionFragment extends BaseFragment implements Handler.Call
 
                     @Override
                     public void onError(String errorMsg) {
-                        Logger.debug("errorMsg = " + errorMsg);
+                        Log2.debug("errorMsg = " + errorMsg);
                         Message msg = Message.obtain();
                         msg.what = MSG_CHECK_CONNECT;
                         msg.obj = errorMsg;

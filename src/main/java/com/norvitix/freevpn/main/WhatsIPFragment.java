@@ -7,14 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
-import com.free.allconnect.bean.IPBean;
+import com.free.allconnect.ConnectManager;
+import com.free.allconnect.ui.ConnectFragment2;
+import com.free.base.AppConfig;
+import com.free.base.bean.IPBean;
 import com.free.allconnect.bean.ServerBean;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.free.allconnect.service.AllStateService;
-import com.free.base.util.CountryNameUtils;
+import com.free.base.misc.CountryFlags;
 import com.norvitix.freevpn.R;
 import com.norvitix.freevpn.util.IpInfoUtils;
 
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Shows the local location, or the server country when connected, and opens IP details.
  */
-public class WhatsIPFragment extends BaseStateFragment implements View.OnClickListener {
+public class WhatsIPFragment extends ConnectFragment2 implements View.OnClickListener {
     private TextView tvLocationTitle;
 
     @Override
@@ -51,11 +52,11 @@ public class WhatsIPFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onStatusChanged() {
+    protected void refreshUi() {
     }
 
     @Override
-    protected void onStateServiceConnected() {
+    protected void onServiceBound() {
         updateView();
     }
 
@@ -77,7 +78,7 @@ public class WhatsIPFragment extends BaseStateFragment implements View.OnClickLi
     public void onEvent(IpInfoUpdateEvent updateEvent) {
         // While connected, the location title already includes the server line, so IP updates do
         // not overwrite it.
-        if (connectionStatus != AllStateService.ConnectState.CONNECTED) {
+        if (connectState != AllStateService.ConnectState.CONNECTED) {
             setCurrentLocation();
         }
     }
@@ -93,9 +94,9 @@ public class WhatsIPFragment extends BaseStateFragment implements View.OnClickLi
             return;
         }
         try {
-            ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
-            if (serverBean != null && connectionStatus == AllStateService.ConnectState.CONNECTED) {
-                String countryName = CountryNameUtils.getCountryName(serverBean.getCountry());
+            ServerBean serverBean = ConnectManager.getInstance().getCurrentServer();
+            if (serverBean != null && connectState == AllStateService.ConnectState.CONNECTED) {
+                String countryName = CountryFlags.getCountryName(serverBean.getCountry());
                 CharSequence locationTitle = tvLocationTitle.getText();
                 // Appends to the current text, so repeated CONNECTED events would add the server
                 // line more than once.
@@ -109,17 +110,17 @@ public class WhatsIPFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     private void setCurrentLocation() {
-        IPBean ipBean = AllConnectManager.getInstance().getIpInfo();
+        IPBean ipBean = AppConfig.getLastIpInfoBean();
         // Without IP info, the device locale's country is used.
         String country = ipBean != null ? ipBean.getCountry() : Locale.getDefault().getCountry();
-        country = CountryNameUtils.getCountryName(country);
+        country = CountryFlags.getCountryName(country);
         tvLocationTitle.setText(getString(R.string.local_location, country));
     }
 
     private void showIpInfo() {
-        ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
+        ServerBean serverBean = ConnectManager.getInstance().getCurrentServer();
         // Server IP details are shown only when connected; otherwise local IP details are shown.
-        if (serverBean != null && isVpnConnected()) {
+        if (serverBean != null && isConnected()) {
             IpInfoUtils.showServerIpInfo(getContext(), serverBean.getHost());
         } else {
             IpInfoUtils.showLocalIpInfo(getContext());

@@ -21,15 +21,15 @@ import io.reactivex.schedulers.Schedulers;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.free.allconnect.VpnManager;
-import com.free.base.AppFlags;
+import com.free.base.AppConfig;
 import com.free.base.BaseActivity;
-import com.free.base.appmanager.model.AppInfo;
-import com.orhanobut.logger.Logger;
+import com.free.base.appmanager.info.AppItem;
+import com.free.base.appmanager.util.AppSorter;
+import com.free.base.misc.ServerListHelper;
+import logging.Log2;
 import com.norvitix.freevpn.proxy.adapter.AllAppAdapter;
 import com.norvitix.freevpn.proxy.adapter.SelectedAppAdapter;
 import com.norvitix.freevpn.proxy.util.AppSelector;
-import com.norvitix.freevpn.proxy.util.AppSorter;
 
 import de.blinkt.openvpn.R;
 
@@ -43,14 +43,14 @@ import java.util.List;
  *
  */
 public class SelectProxyActivity extends BaseActivity implements View.OnClickListener {
-    List<AppInfo> allApps = new ArrayList<>();
+    List<AppItem> allApps = new ArrayList<>();
     private RecyclerView allAppRecycler;
     BaseQuickAdapter allAppAdapter;
 
     private List<String> allowedPackages = new ArrayList<>(); // 已选中的App包名
 
     private ProgressBar progressBar;
-    List<AppInfo> selectedApps = new ArrayList<>();
+    List<AppItem> selectedApps = new ArrayList<>();
     private RecyclerView selectedRecycler;
     SelectedAppAdapter selectedAdapter;
 
@@ -61,7 +61,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
     private PackageManager packageManager;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Starts the selected list as five empty slots (null), so the grid shows five placeholders
         // before the installed apps finish loading.
         for (int i = 0; i < 5; i ++) {
@@ -76,7 +76,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
         TextView desc = findViewById(R.id.tv_app_desc);
         // The description shows the maximum number of selectable apps. This list itself is capped
         // at five slots.
-        desc.setText(getString(R.string.select_app_desc, VpnManager.getInstance().getMaxSelectApps()));
+        desc.setText(getString(R.string.select_app_desc, 5));
 
         selectedRecycler = findViewById(R.id.rv_select_list);
         selectedRecycler.setLayoutManager(new GridLayoutManager(this, 3));
@@ -108,8 +108,8 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
         super(R.layout.activity_select_proxy);
     }
 
-    private AppInfo findAppByPackage(String packageName) {
-        for (AppInfo app : allApps) {
+    private AppItem findAppByPackage(String packageName) {
+        for (AppItem app : allApps) {
             if (TextUtils.equals(app.getPackageName(), packageName)) {
                 return app;
             }
@@ -118,8 +118,8 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds the selected slots from the saved allow list. If that list is empty, the VpnManager
-     * defaults are used instead. Packages that are no longer installed are skipped, and at most
+     * Rebuilds the selected slots from the saved allow list. If that list is empty, the default
+     * server list is used instead. Packages that are no longer installed are skipped, and at most
      * five apps are taken, in list order.
      */
     final void updateSelectedApps() {
@@ -129,20 +129,20 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
 
         if (!allowedPackages.isEmpty()) {
             for (String packageName : allowedPackages) {
-                AppInfo findApp = findAppByPackage(packageName);
+                AppItem findApp = findAppByPackage(packageName);
                 // The cap of five matches the slot count in SelectedAppAdapter.fillPlaceholders.
                 // Extra entries are silently dropped.
                 if (findApp != null && selectedApps.size() < 5) {
-                    findApp.setSelected(true);
+                    findApp.setChecked(true);
                     selectedApps.add(findApp);
                 }
             }
         } else {
-            List<String> alwaysSelected = VpnManager.getInstance().getDefaultAllowApps();
+            List<String> alwaysSelected = ServerListHelper.getServerList();
             for (String packageName : alwaysSelected) {
-                AppInfo findApp = findAppByPackage(packageName);
+                AppItem findApp = findAppByPackage(packageName);
                 if (findApp != null && selectedApps.size() < 5) {
-                    findApp.setSelected(true);
+                    findApp.setChecked(true);
                     selectedApps.add(findApp);
                 }
             }
@@ -166,7 +166,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
     private void loadAllowList() {
         try {
             allowedPackages.clear();
-            String allowStr = AppFlags.getAllowAppList();
+            String allowStr = AppConfig.getAllowAppList();
             if (!TextUtils.isEmpty(allowStr)) {
                 // The trailing comma written by saveAllowList gives no trailing empty entry,
                 // because String.split drops trailing empty strings. For example, "a,b," becomes
@@ -175,7 +175,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
                 if (split.length > 0) {
                     List<String> list = Arrays.asList(split);
                     allowedPackages.addAll(list);
-                    Logger.d("allow app list = " + list);
+                    Log2.debug("allow app list = " + list);
                 }
             }
         } catch (Exception e) {
@@ -189,25 +189,25 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
      */
     final void saveAllowList() {
         StringBuilder builder = new StringBuilder();
-        Iterator<AppInfo> iterator = selectedApps.iterator();
+        Iterator<AppItem> iterator = selectedApps.iterator();
         while (iterator.hasNext()) {
-            AppInfo appInfo = iterator.next();
+            AppItem appInfo = iterator.next();
             if (appInfo != null) {
                 builder.append(appInfo.getPackageName());
                 builder.append(",");
             }
         }
         String allowAppList = builder.toString();
-        Logger.d("allowAppList = " + allowAppList);
-        AppFlags.setAllowAppList(allowAppList);
+        Log2.debug("allowAppList = " + allowAppList);
+        AppConfig.saveAllowAppList(allowAppList);
     }
 
 
     /**
      * Returns null to exclude a package: this app itself, packages with no icon, or null input.
-     * Non-system apps get priority 10000, and system apps keep the AppInfo default.
+     * Non-system apps get priority 10000, and system apps keep the AppItem default.
      */
-    private static AppInfo toAppItem(PackageManager packageManager, PackageInfo pkgInfo) {
+    private static AppItem toAppItem(PackageManager packageManager, PackageInfo pkgInfo) {
         if (packageManager == null || pkgInfo == null) {
             return null;
         }
@@ -226,18 +226,15 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
         int versionCode = pkgInfo.versionCode;
         boolean isSystem = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 
-        AppInfo item = new AppInfo();
+        AppItem item = new AppItem();
 
         item.setApplicationInfo(appInfo);
         item.setPackageName(pkgName);
-        item.setAppName(appName);
-        item.setSourceDir(path);
-        item.setVersionName(version);
-        item.setVersionCode(versionCode);
-        item.setSystemApp(isSystem);
+        item.setLabel(appName);
+        item.setVersion(version);
 
         if (!isSystem) {
-            item.setPriority(10000);
+            item.setSortOrder(10000);
         }
 
         return item;
@@ -251,13 +248,13 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
         if(progressBar!=null){
             progressBar.setVisibility(View.VISIBLE);
         }
-        Observable.create(new ObservableOnSubscribe<ArrayList<AppInfo>>() {
+        Observable.create(new ObservableOnSubscribe<ArrayList<AppItem>>() {
             @Override
-            public void subscribe(ObservableEmitter<ArrayList<AppInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<AppItem>> emitter) throws Exception {
                 // 读取白名单设置
                 loadAllowList();
 
-                ArrayList<AppInfo> appList = new ArrayList<>();
+                ArrayList<AppItem> appList = new ArrayList<>();
 
                 // This is the activity's PackageManager, fetched again for this thread rather than
                 // taken from the field.
@@ -265,18 +262,18 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
                 List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
 
                 for (PackageInfo pkg : installedPackages) {
-                    AppInfo item = toAppItem(packageManager, pkg);
+                    AppItem item = toAppItem(packageManager, pkg);
                     if (item == null) {
                         continue;
                     }
-                    item.setSelected(false);
+                    item.setChecked(false);
                     appList.add(item);
                 }
 
                 // 排序
-                AppSorter.sort(appList);
+                AppSorter.sortByArrayOrder(SelectProxyActivity.this, appList);
                 // 默认选中几个App
-                AppSelector.applyDefaultPackages(appList, VpnManager.getInstance().getDefaultAllowApps());
+                AppSelector.applyDefaultPackages(appList, ServerListHelper.getServerList());
                 // 白名单优先级高于默认设置
                 AppSelector.applyAllowedPackages(appList, allowedPackages);
 
@@ -320,7 +317,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
                 // effect when confirm is pressed.
                 if (!rememberToggle.isSelected()) {
                     // 取消记住选择app
-                    AppFlags.setRememberAllowApps(false);
+                    AppConfig.saveAllowAllApps(true);
                 }
             }
             break;
@@ -334,7 +331,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
                 // Remember only controls the extra flag.
                 saveAllowList();
                 if (rememberToggle.isSelected()) {
-                    AppFlags.setRememberAllowApps(true);
+                    AppConfig.saveAllowAllApps(false);
                 }
                 // There is no break here, so confirm falls through into btn_back and finishes the
                 // activity after setting RESULT_OK.

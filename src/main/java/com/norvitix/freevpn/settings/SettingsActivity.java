@@ -3,18 +3,20 @@ package com.norvitix.freevpn.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.a.a.f;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.free.base.settings.AboutUsActivity;
 import com.norvitix.freevpn.R;
+
+import logging.Log2;
 
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -85,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         SPUtils.getInstance().put("key_show_notification", switchNotification.isChecked());
         break;
       case R.id.tv_about_us:
-        AboutUsActivity.startAboutUsPage(this);
+        AboutUsActivity.start(this);
         break;
     }
   }
@@ -103,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
       // Span in whole seconds between first and third click, so clicks at 0 ms and 3400 ms give 3.
       timeSpan = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
     }
-    f.a("clickCount = " + clickCount + "\n"
+    Log2.debug("clickCount = " + clickCount + "\n"
         + "timeSpan = " + timeSpan + "\n"
         + "clickTimes = " + clickTimes[0] + " " + clickTimes[1] + " " + clickTimes[2]);
     // Every third click closes a group: shows the dialog if fast enough, then clears all slots so
@@ -119,11 +121,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
   }
 
   private void showDebugInfo() {
-    long firstInstallTime = SPUtils.getInstance().getLong("key_load_ads_install_time");
-    long installedDays = SPUtils.getInstance().getLong("key_load_ads_install_days", 0L);
-    boolean isLoadFromNetwork = SPUtils.getInstance().getBoolean("key_load_ads_from_network");
-    long adsConfigCacheTime = SPUtils.getInstance().getLong("key_ads_config_cache_time");
-    String matchedName = SPUtils.getInstance().getString("key_ad_param_name", "");
+    long firstInstallTime = SPUtils.getInstance().getLong("key_load_ads_install_time_6");
+    long installedDays = SPUtils.getInstance().getLong("key_load_ads_install_days_6", 0L);
+    boolean isLoadFromNetwork = SPUtils.getInstance().getBoolean("key_load_ads_from_network_6");
+    long adsConfigCacheTime = SPUtils.getInstance().getLong("key_ads_config_cache_time_5");
+    String matchedName = SPUtils.getInstance().getString("key_ad_param_name_6", "");
     StringBuilder builder = new StringBuilder();
     builder.append("firstInstallTime = ")
         .append(TimeUtils.millis2String(firstInstallTime))
@@ -143,10 +145,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     builder.append("\n").append("cachedHours = ").append(cachedHours)
         .append("\n").append("cachedMins = ").append(cachedMins);
     AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-    builder1.a("Debug Info");
-    builder1.b(builder.toString());
-    builder1.a("OK", null);
-    builder1.c();
+    builder1.setTitle("Debug Info");
+    builder1.setMessage(builder.toString());
+    builder1.setPositiveButton("OK", null);
+    builder1.show();
   }
 
   public static void startActivity(Activity activity) {

@@ -7,25 +7,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.app.log.Logger;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.free.ads.AdManager;
-import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateActivity;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.free.ads.AdCacheManager;
+import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.AllStateService;
 import com.free.allconnect.service.LoadDataService;
-import com.free.base.p2p.P2PUpdateIntentService;
+import com.free.allconnect.ui.ConnectActivity;
+import com.free.base.analytics.AdsEventReporter;
+import com.free.base.guide.GuideActivity;
+import com.free.base.p2p.P2PUpdateConfigWorker;
 import com.norvitix.freevpn.R;
-import com.norvitix.freevpn.guide.GuideActivity;
 import com.norvitix.freevpn.main.MainActivity;
+
+import logging.Log2;
 
 /**
  * 闪屏页
  */
-public class SplashActivity extends BaseStateActivity {
+public class SplashActivity extends ConnectActivity {
     /**
      * 动画是否结束
      */
@@ -55,26 +60,26 @@ public class SplashActivity extends BaseStateActivity {
             finish();
             return;
         }
-        AdManager.getInstance().init();
-        AdManager.getInstance().preload();
-        P2PUpdateIntentService.start(this);
+        AdCacheManager.getInstance().loadLocalConfig();
+        AdCacheManager.getInstance().refillCache();
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(P2PUpdateConfigWorker.class));
 
-        AdManager.getInstance().reportEvent("vpn_qidong");
+        AdsEventReporter.logEvent2("vpn_qidong");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void onVpnStateServiceConnected() {
-        Logger.log("onVpnStateServiceConnected");
+    protected void onServiceBound() {
+        Log2.debug("onVpnStateServiceConnected");
         // Only when not already connected does it prepare the connection and reload data. Either
         // way the jump to the next screen is scheduled.
-        if (connectionStatus != AllStateService.ConnectState.CONNECTED) {
-            AllConnectManager.getInstance().prepare();
-            LoadDataService.start(Utils.getApp());
+        if (connectState != AllStateService.ConnectState.CONNECTED) {
+            ConnectManager.getInstance().loadIpInfo();
+            LoadDataService.startRefreshFromCache(Utils.getApp());
         }
         goMainActivityDelay(1000);
     }
@@ -114,18 +119,18 @@ public class SplashActivity extends BaseStateActivity {
     }
 
     @Override
-    protected void onStatusChanged() {
-        Logger.log("connectStatus = " + connectionStatus);
+    protected void refreshUi() {
+        Log2.debug("connectStatus = " + connectState);
     }
 
     private void goMainActivity() {
         // The guide is shown until "key_guide_first_open" is stored as false; a missing key counts
         // as a first open.
         if (SPUtils.getInstance().getBoolean("key_guide_first_open", true)) {
-            GuideActivity.startGuideActivity(SplashActivity.this);
+            GuideActivity.start(SplashActivity.this);
         } else {
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
-            AdManager.getInstance().onEnterMain();
+            AdCacheManager.getInstance().showAd("vpn_qidong");
         }
         finish();
     }

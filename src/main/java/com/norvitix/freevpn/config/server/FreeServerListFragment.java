@@ -27,7 +27,6 @@ import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.ping.ServerSelector;
 import com.free.allconnect.service.LoadDataService;
 import com.free.allconnect.ui.ConnectFragment2;
-import com.free.allconnect.util.ServerUtils;
 import com.free.base.dialog.BaseDialog;
 import com.free.base.dialog.SingleTitleDialog;
 import com.free.base.helper.util.Preferences;
@@ -166,7 +165,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
      * Reloads the server list from {@link ConnectManager} and refreshes the adapter.
      */
     private void refreshServerList() {
-        List<ServerBean> servers = ConnectManager.getInstance().getServerList();
+        List<ServerBean> servers = ConnectManager.getInstance().getServers2();
         if (servers == null) {
             return;
         }
@@ -204,7 +203,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
      */
     private void requestServerLoad() {
         // A refresh is refused while a ping runs, so the server list is not replaced under it.
-        if (ConnectManager.getInstance().isPinging()) {
+        if (ConnectManager.getInstance().isForceBypass()) {
             ToastUtils.showShort(R.string.server_pinging);
             return;
         }
@@ -249,7 +248,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     public void onCountryClicked(CountryBean country) {
         // Selection is ignored while pinging. notifyDataSetChanged resets any expand or click
         // state the adapter applied.
-        if (ConnectManager.getInstance().isPinging()) {
+        if (ConnectManager.getInstance().isForceBypass()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -259,17 +258,17 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
         // country is taken directly. Otherwise ServerSelector pings the country's servers and
         // reports back via the callback.
         if (ConnectManager.getInstance().isPingCompleted()) {
-            connectServer(ServerUtils.getLowestPingServer(country));
+            connectServer(com.free.allconnect.server.ServerSelector.getLowestPingServer(country));
         } else {
             ServerSelector selector = new ServerSelector(country.getSubItems());
             selector.setCallback(new ServerSelector.ServerSelectorCallback() {
                 @Override
-                public void onPinging() {
+                public void onPingStart() {
                     showPingingMessage();
                 }
 
                 @Override
-                public void onSelected(ServerBean server) {
+                public void onPingFinished(ServerBean server) {
                     connectServer(server);
                 }
             });
@@ -281,7 +280,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     public void onServerClicked(ServerBean server) {
         // This uses the same ping guard as a country click. A single server is chosen directly,
         // with no selector and no resumed check.
-        if (ConnectManager.getInstance().isPinging()) {
+        if (ConnectManager.getInstance().isForceBypass()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -300,7 +299,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
 
     @Override
     public void onRefresh() {
-        b.c.a.f.b("isVpnConnected = " + isConnected());
+        logging.Log2.debug("isVpnConnected = " + isConnected());
         // While connected, the user must confirm the disconnect before the list reloads.
         if (isConnected()) {
             confirmDisconnectThenRefresh();
@@ -317,7 +316,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     protected void onServiceBound() {
         // On binding, the spinner shows only when not connected. A load starts only if no ping is
         // running, otherwise the ping's finish event ends the spinner.
-        boolean isPinging = ConnectManager.getInstance().isPingRunning();
+        boolean isPinging = ConnectManager.getInstance().isForceBypass();
         if (!isConnected()) {
             if (isAdded() && refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
@@ -370,7 +369,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // The spinner reflects a ping that may already be running when the view is created.
-        refreshLayout.setRefreshing(ConnectManager.getInstance().isPinging());
+        refreshLayout.setRefreshing(ConnectManager.getInstance().isForceBypass());
 
         tipView = view.findViewById(R.id.rl_server_first_tip);
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {

@@ -27,7 +27,6 @@ import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.ping.ServerSelector;
 import com.free.allconnect.service.LoadDataService;
 import com.free.allconnect.ui.ConnectFragment2;
-import com.free.allconnect.util.ServerUtils;
 import com.free.base.dialog.BaseDialog;
 import com.free.base.dialog.SingleTitleDialog;
 import com.free.base.helper.util.Preferences;
@@ -166,7 +165,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
      */
     private void refreshServerList() {
         // The list is built from the VIP server list. A null list keeps the previous groups.
-        List<ServerBean> servers = ConnectManager.getInstance().getVipServerList();
+        List<ServerBean> servers = ConnectManager.getInstance().getVipServers();
         if (servers == null) {
             return;
         }
@@ -201,7 +200,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
      */
     private void requestServerLoad() {
         // A refresh is refused while a ping runs.
-        if (ConnectManager.getInstance().isPinging()) {
+        if (ConnectManager.getInstance().isForceBypass()) {
             ToastUtils.showShort(R.string.server_pinging);
             return;
         }
@@ -242,7 +241,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
     @Override
     public void onCountryClicked(CountryBean country) {
         // Taps are ignored while pinging. The notify resets the adapter's item state.
-        if (ConnectManager.getInstance().isPinging()) {
+        if (ConnectManager.getInstance().isForceBypass()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -253,17 +252,17 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
         if (!PremiumChecker.isPremium()) {
             IapActivity.start(getContext(), "billing_iap_page_enter_from_server");
         } else if (ConnectManager.getInstance().isPingCompleted()) {
-            connectServer(ServerUtils.getLowestPingServer(country));
+            connectServer(com.free.allconnect.server.ServerSelector.getLowestPingServer(country));
         } else {
             ServerSelector selector = new ServerSelector(country.getSubItems());
             selector.setCallback(new ServerSelector.ServerSelectorCallback() {
                 @Override
-                public void onPinging() {
+                public void onPingStart() {
                     showPingingMessage();
                 }
 
                 @Override
-                public void onSelected(ServerBean server) {
+                public void onPingFinished(ServerBean server) {
                     connectServer(server);
                 }
             });
@@ -273,7 +272,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
 
     @Override
     public void onServerClicked(ServerBean server) {
-        if (ConnectManager.getInstance().isPinging()) {
+        if (ConnectManager.getInstance().isForceBypass()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -311,13 +310,13 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
 
     @Override
     protected void onServiceBound() {
-        boolean isPinging = ConnectManager.getInstance().isPingRunning();
+        boolean isPinging = ConnectManager.getInstance().isForceBypass();
         // The spinner is shown only when not connected.
         if (!isConnected()) {
             if (isAdded() && refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
             }
-            if (isPinging) {
+            if (!isPinging) {
                 requestServerLoad();
             }
         }
@@ -363,7 +362,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // The spinner reflects a ping already running when the view is created.
-        refreshLayout.setRefreshing(ConnectManager.getInstance().isPinging());
+        refreshLayout.setRefreshing(ConnectManager.getInstance().isForceBypass());
 
         tipView = view.findViewById(R.id.rl_server_first_tip);
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {

@@ -244,19 +244,19 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
         boolean isPremium = PremiumChecker.isPremium();
         if (!isPremium && needsForceUpdate()) {
-            switchConnectionState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllStateService.ConnectState.DISABLED);
             checkForceUpdate();
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            switchConnectionState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllStateService.ConnectState.DISABLED);
             ToastUtils.showToast(R.string.no_available_network);
             AdsEventReporter.logEvent2("ClickConnectNoNetwork");
             return;
         }
         // 检测是否可用
         if (ConnectManager.getInstance().isBlockedInChina()) {
-            switchConnectionState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllStateService.ConnectState.DISABLED);
             showAvoidDialog();
             AdsEventReporter.logEvent2("ClickConnectBan");
             return;
@@ -270,7 +270,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
             intent = VpnService.prepare(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
-            switchConnectionState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllStateService.ConnectState.DISABLED);
             showNotSupported(R.string.vpn_not_supported_during_lockdown);
             return;
         }
@@ -283,7 +283,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 getActivity().startActivityForResult(intent, 2000);
             } catch (Exception e) {
                 e.printStackTrace();
-                switchConnectionState(AllStateService.ConnectState.DISABLED);
+                setConnectState(AllStateService.ConnectState.DISABLED);
                 showNotSupported(R.string.vpn_not_supported);
             }
         } else {
@@ -389,7 +389,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
             AdsEventReporter.logEvent2("ClickConnectStart");
         } else {
-            switchConnectionState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllStateService.ConnectState.DISABLED);
             FragmentActivity activity = getActivity();
             if (isAdded() && activity != null) {
                 ConnectFailedActivity.launch(activity);
@@ -456,7 +456,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 @Override
                 public void onPingStart() {
                     Log2.debug("onPingStart");
-                    switchConnectionState(AllStateService.ConnectState.SELECTING);
+                    setConnectState(AllStateService.ConnectState.SELECTING);
                 }
 
                 @Override
@@ -475,7 +475,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                     @Override
                     public void onPingStart() {
                         Log2.debug("onPingStart");
-                        switchConnectionState(AllStateService.ConnectState.SELECTING);
+                        setConnectState(AllStateService.ConnectState.SELECTING);
                     }
 
                     @Override
@@ -502,7 +502,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 if (resultCode == Activity.RESULT_OK) {
                     startConnectFlow();
                 } else {
-                    switchConnectionState(AllStateService.ConnectState.DISABLED);
+                    setConnectState(AllStateService.ConnectState.DISABLED);
                 }
                 break;
             case 2017:
@@ -582,7 +582,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                     }
                     // Cancelling the ping is not enough to reset the button, so the state is set
                     // here.
-                    switchConnectionState(AllStateService.ConnectState.DISABLED);
+                    setConnectState(AllStateService.ConnectState.DISABLED);
                     break;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.free.base.appmanager.model.AppInfo;
+import com.free.base.appmanager.info.AppItem;
 
 import de.blinkt.openvpn.R;
 
@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * Grid of the selected apps. Null entries are empty slots that show a plus icon and hint text.
  */
-public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder>{
+public class SelectedAppAdapter extends BaseQuickAdapter<AppItem, BaseViewHolder>{
 
     private PackageManager manager;
 
-    public SelectedAppAdapter(PackageManager manager, List<AppInfo> data) {
+    public SelectedAppAdapter(PackageManager manager, List<AppItem> data) {
         super(R.layout.layout_selected_app_item, data);
         this.manager = manager;
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, AppInfo item) {
+    protected void convert(BaseViewHolder helper, AppItem item) {
         View deleteView  = helper.getView(R.id.iv_delete);
 
         if (item == null) {
@@ -33,7 +33,7 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
             helper.setText(R.id.tv_app_name, R.string.select_app_item_desc);
         } else {
             helper.setImageDrawable(R.id.iv_app_icon, item.getApplicationInfo().loadIcon(manager));
-            helper.setText(R.id.tv_app_name, item.getAppName());
+            helper.setText(R.id.tv_app_name, item.getLabel());
             deleteView.setVisibility(View.VISIBLE);
 
             // Only filled slots register a delete click, so empty slots never report a child
@@ -45,9 +45,9 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
     /**
      * Removes the app, clears its selected flag, and pads the list back up to five slots.
      */
-    public void removeSelectedApp(AppInfo removeApp) {
+    public void removeSelectedApp(AppItem removeApp) {
         getData().remove(removeApp);
-        removeApp.setSelected(false);
+        removeApp.setChecked(false);
 
         fillPlaceholders();
     }
@@ -57,8 +57,8 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
      */
     public boolean hasSelection() {
         boolean flag = false;
-        List<AppInfo> data = getData();
-        for (AppInfo app : data) {
+        List<AppItem> data = getData();
+        for (AppItem app : data) {
             if (app != null) {
                 flag = true;
                 break;
@@ -71,7 +71,7 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
      * 填充空数据
      */
     public void fillPlaceholders() {
-        List<AppInfo> data = getData();
+        List<AppItem> data = getData();
         // Adds only as many nulls as bring the size to five. A list of five or more entries is
         // left unchanged.
         if (data.size() < 5) {
@@ -86,8 +86,8 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
     /**
      * Removes the given app only if present, then pads the list back to five slots.
      */
-    public void removeIfPresent(AppInfo app) {
-        List<AppInfo> data = getData();
+    public void removeIfPresent(AppItem app) {
+        List<AppItem> data = getData();
         if (data.contains(app)) {
             data.remove(app);
         }
@@ -99,8 +99,8 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
      */
     public int countSelected() {
         int count = 0;
-        List<AppInfo> data = getData();
-        for (AppInfo app : data) {
+        List<AppItem> data = getData();
+        for (AppItem app : data) {
             if (app != null) {
                 count++;
             }
@@ -111,11 +111,11 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder
     /**
      * Puts the clicked app into the first null slot, keeping the list size unchanged.
      */
-    public void replaceEmptySlot(AppInfo clicked) {
-        List<AppInfo> data = getData();
+    public void replaceEmptySlot(AppItem clicked) {
+        List<AppItem> data = getData();
         int pos = 0;
         for (int i = 0; i < data.size(); i ++) {
-            AppInfo app = data.get(i);
+            AppItem app = data.get(i);
             if (app == null) {
                 pos = i;
                 break;

@@ -7,20 +7,21 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.f;
 import com.blankj.utilcode.util.AppUtils;
 import com.norvitix.freevpn.R;
-import com.norvitix.freevpn.rate.RateManager;
-import com.norvitix.freevpn.rate.anim.DotAnimators;
+import com.free.base.rate.MarketLauncher;
+import com.free.base.rate.animation.RateAnimations;
 
 import java.lang.ref.WeakReference;
+
+import logging.Log2;
 
 /**
  * Shows a star rating bar with a repeating hint dot; the host activity must implement
@@ -32,7 +33,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
   private RatingBar ratingBar;
   /**
    * These fields are static, so every instance shares one handler, one click flag and one loop; a
-   * new view resets the loop but never clears clickSomething or isDestroy.
+   * new view resets the loop and isDestroy but never clears clickSomething.
    */
   private static Handler handler = new Handler();
   private static boolean clickSomething;
@@ -78,7 +79,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
       public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if (fromUser) {
           clickSomething = true;
-          f.c("rating = " + rating);
+          Log2.debug("rating = " + rating);
           // The rating is truncated, so only exactly 5 stars goes to the store; 4.5 becomes 4 and
           // opens feedback.
           openRatingAction((int) rating);
@@ -89,8 +90,9 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
         .setText(getString(R.string.rate_us_title, AppUtils.getAppName()));
     rootView.setOnClickListener(this);
 
-    RateManager.markShown();
+    MarketLauncher.recordTipsShown();
 
+    isDestroy = false;
     dotAnimRunnable = new DotAnimRunnable(rateDot, ratingBar);
     // Drops any loop left over from an earlier view so only one dot animation runs at a time.
     handler.removeCallbacksAndMessages(null);
@@ -119,11 +121,11 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
 
   private void openRatingAction(int rating) {
     if (rating == 5) {
-      RateManager.openStore(getActivity());
-      RateManager.markRated();
+      MarketLauncher.onFiveStarRating(getActivity());
+      MarketLauncher.recordFiveStarRating();
     } else {
-      RateManager.markDismissed();
-      RateManager.openFeedback(getActivity());
+      MarketLauncher.recordLowRating();
+      MarketLauncher.onLowRating(getActivity());
     }
   }
 
@@ -177,7 +179,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
       final int finalDx = dotRect.centerX() - start;
 
       dot.setVisibility(View.VISIBLE);
-      final AnimatorSet animatorSet = DotAnimators.createMove(dot, finalDx, dy);
+      final AnimatorSet animatorSet = RateAnimations.createTapAnimation(dot, finalDx, dy);
       if (animatorSet != null) {
         // Cancelling first resets the set in case it was already running before the restart.
         animatorSet.cancel();

@@ -6,22 +6,23 @@ import android.animation.AnimatorSet;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.f;
 import com.blankj.utilcode.util.AppUtils;
 import com.norvitix.freevpn.R;
-import com.norvitix.freevpn.rate.RateManager;
-import com.norvitix.freevpn.rate.anim.DotAnimators;
+import com.free.base.rate.MarketLauncher;
+import com.free.base.rate.animation.RateAnimations;
 
 import java.lang.ref.WeakReference;
+
+import logging.Log2;
 
 /**
  * Same rating prompt as NewRateTipsFragment, but it removes itself from the activity instead of
@@ -40,8 +41,8 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
   private View rateDot;
   private RatingBar ratingBar;
   /**
-   * Static and shared with all instances: a new view restarts the loop but never clears
-   * clickSomething or isDestroy.
+   * Static and shared with all instances: a new view restarts the loop and clears isDestroy, but
+   * never clears clickSomething.
    */
   private static Handler handler = new Handler();
   private static boolean clickSomething;
@@ -55,12 +56,12 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     // fragment is back in an activity.
     if (!isAdded() || activity == null) return;
     try {
-      FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-      transaction.a(R.anim.fab_slide_in_from_right_slow, R.anim.fab_slide_out_to_left,
+      FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+      transaction.setCustomAnimations(R.anim.fab_slide_in_from_right_slow, R.anim.fab_slide_out_to_left,
           R.anim.fab_slide_in_from_right, R.anim.fab_slide_out_to_left);
-      transaction.a(this);
+      transaction.remove(this);
       // Any failure in the removal is only printed; the prompt then stays on screen.
-      transaction.c();
+      transaction.commit();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -79,11 +80,11 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
 
   private void openRatingAction(int rating) {
     if (rating == 5) {
-      RateManager.openStore(getActivity());
-      RateManager.markRated();
+      MarketLauncher.onFiveStarRating(getActivity());
+      MarketLauncher.recordFiveStarRating();
     } else {
-      RateManager.markDismissed();
-      RateManager.openFeedback(getActivity());
+      MarketLauncher.recordLowRating();
+      MarketLauncher.onLowRating(getActivity());
     }
   }
 
@@ -124,7 +125,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
       public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if (fromUser) {
           clickSomething = true;
-          f.c("rating = " + rating);
+          Log2.debug("rating = " + rating);
           // Truncated to int, so only a full 5 goes to the store; anything less counts as
           // dismissed and opens feedback.
           openRatingAction((int) rating);
@@ -135,8 +136,9 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         .setText(getString(R.string.rate_us_title, AppUtils.getAppName()));
     rootView.setOnClickListener(this);
 
-    RateManager.markShown();
+    MarketLauncher.recordTipsShown();
 
+    isDestroy = false;
     dotAnimRunnable = new DotAnimRunnable(rateDot, ratingBar);
     // Clears any earlier loop so only one dot animation is ever queued.
     handler.removeCallbacksAndMessages(null);
@@ -196,7 +198,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
       final int finalDx = dotRect.centerX() - start;
 
       dot.setVisibility(View.VISIBLE);
-      final AnimatorSet animatorSet = DotAnimators.createMove(dot, finalDx, dy);
+      final AnimatorSet animatorSet = RateAnimations.createTapAnimation(dot, finalDx, dy);
       if (animatorSet != null) {
         animatorSet.cancel();
         animatorSet.start();

@@ -1,0 +1,9 @@
+package logging;
+
+/**
+ * Writes one log line.
+ */
+public interface LogWriter {
+
+    void write(int level, String tag, String message);
+}

@@ -1,0 +1,20 @@
+package com.norvitix.freevpn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Runs that the start drives as a user would; each prints the screens' text and saves their PNGs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Runs {
+
+    @Test
+    public void firstScreen() {
+        AppHost.launch();
+        AppHost.show("splash");
+    }
+}
