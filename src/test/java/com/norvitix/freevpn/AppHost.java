@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.VpnService;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -104,7 +105,10 @@ public final class AppHost {
             }
             Intent activity = shadowOf(app()).getNextStartedActivity();
             if (activity != null) {
-                if (resolve(activity, true) != null) {
+                if (activity.filterEquals(VpnService.prepare(app()))) {
+                    // the system's VPN consent dialog (the intent VpnService.prepare gives): the user grants it
+                    shadowOf(current()).receiveResult(activity, Activity.RESULT_OK, null);
+                } else if (resolve(activity, false) != null) {
                     start(activity);
                 } else {
                     System.out.println("[host] no activity for " + activity);
@@ -131,6 +135,39 @@ public final class AppHost {
     public static void tap(String idName) {
         find(idName).performClick();
         follow();
+    }
+
+    /** Presses Back on the top activity. */
+    public static void back() {
+        current().onBackPressed();
+        follow();
+    }
+
+    /** The user leaves for another app (Home) and comes back to the top activity. */
+    public static void leaveAndReturn() {
+        top().pause().stop().restart().resume();
+        follow();
+    }
+
+    /** Taps the shown text (top window first): the clickable view that holds it, e.g. a list row. */
+    public static void tapText(String text) {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            roots.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                if (view.isShown() && target.isClickable()) {
+                    target.performClick();
+                    follow();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no text shown: " + text);
     }
 
     public static void longPress(String idName) {

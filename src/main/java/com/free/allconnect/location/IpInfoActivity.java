@@ -274,8 +274,8 @@ public class IpInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // ipAddress is read from "key_server_ip", which startActivity2 never puts in the intent.
-        // Launches through startActivity2 therefore look up the device's own address.
+        // ipAddress comes from "key_server_ip" (IpInfoUtils.showServerIpInfo); launches through
+        // startActivity2 carry none and look up the device's own address.
         ipAddress = getIntent().getStringExtra("key_server_ip");
         adLayoutType = getIntent().getIntExtra("ad_layout_type", 0);
 

@@ -1,7 +1,6 @@
 package com.norvitix.freevpn.app;
 
 import androidx.core.content.ContextCompat;
-import androidx.work.Configuration;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class App extends BaseApplication implements Configuration.Provider {
+public class App extends BaseApplication {
 
     /**
      * Order matters: crash reporting goes first so failures in the setup below are reported.
@@ -84,12 +83,5 @@ public class App extends BaseApplication implements Configuration.Provider {
 
         // This runs last, after the network, servers and ads are configured.
         AppInitializer.init();
-    }
-
-    /**
-     * WorkManager starts on first use with the default configuration.
-     */
-    @Override public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
     }
 }

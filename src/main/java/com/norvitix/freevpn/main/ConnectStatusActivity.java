@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.TimeUtils;
+import com.free.base.helper.util.TimeUtils;
 import com.free.ads.AdCacheManager;
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.bean.ServerBean;

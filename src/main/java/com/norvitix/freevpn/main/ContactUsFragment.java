@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvitix.freevpn.R;
-import com.free.base.rate.MarketLauncher;
+import com.norvitix.freevpn.util.FeedbackUtils;
 
 /**
- * Shows a single button that opens a feedback mail through MarketLauncher.
+ * Shows a single button that sends feedback through FeedbackUtils.
  */
 public class ContactUsFragment extends Fragment implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_btn:
-                MarketLauncher.onBadRating(getActivity());
+                FeedbackUtils.sendFeedback(getActivity());
                 break;
         }
     }
