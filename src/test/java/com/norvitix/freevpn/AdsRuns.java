@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.free.ads.AdCacheManager;
 import com.free.ads.activity.FamilyProductActivity;
 import com.free.ads.bean.AdObject;
@@ -12,7 +13,10 @@ import com.free.ads.fragment.ExitNativeAdView;
 import com.free.ads.mix.NativeIntAd;
 import com.free.ads.service.AdIntentService;
 import com.free.allconnect.location.IpInfoActivity;
+import com.free.allconnect.bean.InitResponse;
 import com.free.base.AppConfig;
+import com.free.base.misc.AssetReader;
+import com.free.base.misc.HexCodec;
 import com.free.base.guide.GuideActivity;
 import com.free.base.helper.util.Preferences;
 
@@ -46,6 +50,7 @@ public class AdsRuns {
 
     /** Shows the full-screen ad, then closes it with the control its style gives. */
     static void showAndClose(String name) {
+        pass(300);
         int style = shownStyle();
         AppHost.show(name);
         if (style == 1) {
@@ -109,11 +114,22 @@ public class AdsRuns {
         }
     }
 
-    /** The interstitial (vpn_conn: its fb source fails, the admob one loads) after a disconnect. */
+    /** The interstitial of vpn_conn (its fb source fails, the admob one loads): it opens and closes. */
     @Test
     public void interstitial() {
         launch();
-        AppHost.show("x");
+        showAndClose("first_start");
+        AdCacheManager.getInstance().preloadAd("vpn_conn");
+        AppHost.idle(100);
+        AdObject ad = AdCacheManager.getInstance().getCachedAdObject("vpn_conn");
+        System.out.println("[ads] vpn_conn cached: " + ad.getClass().getSimpleName());
+        ad.setAdClickCallback(null);
+        System.out.println("[ads] shown: " + AdCacheManager.getInstance().showAdWithCallback("vpn_conn", new com.free.ads.listener.AdClickCallback() {
+            @Override public void onAdClosed() { System.out.println("[ads] interstitial closed"); }
+            @Override public void onAdClicked() { }
+        }));
+        AppHost.idle(100);
+        AppHost.show("after_interstitial");
     }
 
     /** Inline ads: NativeAdFragment on the IP page, ExitNativeAdView with its placeholder. */
@@ -142,7 +158,11 @@ public class AdsRuns {
     @Test
     public void contentAndFamily() {
         launch();
-        pass(5000);
+        pass(1500);
+        // LoadDataService stores them past the licence check: do what it does with the bundled config
+        InitResponse response = JSON.parseObject(HexCodec.decodeText(AssetReader.readAsset("server")), InitResponse.class);
+        AdCacheManager.getInstance().setContentAdsConfig(response.getContentAdsConfig());
+        AdCacheManager.getInstance().setFamilyAdsConfig(response.getFamilyAdsConfig());
         Intent intent = new Intent(AppHost.app(), ContentIntAd.class)
                 .putExtra("content_app_status_key", AdCacheManager.getInstance().getContentAdsConfig().getAppStatus())
                 .putExtra("content_ads_key", AdCacheManager.getInstance().getFirstContentAd());

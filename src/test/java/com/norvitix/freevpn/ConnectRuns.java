@@ -154,6 +154,8 @@ public class ConnectRuns {
     /** Launch after the first-run screens were passed once (as the guide sets it), close the splash ad. */
     static void home() {
         GuideActivity.setFirstOpen(false);
+        // a server picked earlier in the server list (its pick stores the current server so)
+        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers2().get(0));
         AppHost.launch();
         AppHost.idle(3000);
         closeAd();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
@@ -110,12 +111,12 @@ public class OldRuns {
     }
 
     /** The engine stand-in reports a state, as the OpenVPN engine does past the licence check. */
-    static void engineReports(ConnectionStatus level) {
+    public static void engineReports(ConnectionStatus level) {
         VpnStatus.updateStateString(level.name(), "", 0, level);
         AppHost.idle(1000);
     }
 
-    static void chooseServer() {
+    public static void chooseServer() {
         ServerBean server = new ServerBean();
         server.setHost("127.0.0.2");
         server.setCountry("DE");
@@ -123,7 +124,7 @@ public class OldRuns {
         ConnectManager.getInstance().setCurrentServer(server);
     }
 
-    static void launch() {
+    public static void launch() {
         GuideActivity.setFirstOpen(false);
         AppHost.launch();
         AppHost.idle(3000);
@@ -184,7 +185,8 @@ public class OldRuns {
         AppHost.show("old_connect");
         AppHost.tap("tv_mode_switch_btn");
         AppHost.show("old_connect_mode_list");
-        AppHost.tap("tvTitle");
+        ((ViewGroup) AppHost.find("ll_mode_list")).getChildAt(1).findViewById(R.id.tvTitle).performClick();
+        AppHost.follow();
         AppHost.show("old_connect_mode_chosen");
         AppHost.idle(12000);
         AppHost.show("old_connect_loaded");
@@ -218,18 +220,19 @@ public class OldRuns {
         AppHost.show("old_rate_tips");
         Host host = (Host) AppHost.current();
         touchRating(host.fragment(RateTipsFragment.class).getView().findViewById(R.id.rate_bar), 5);
+        AppHost.follow();
         touchRating(host.fragment(NewRateTipsFragment.class).getView().findViewById(R.id.rate_bar), 3);
+        AppHost.follow();
         AppHost.show("old_rate_tips_rated");
         AppHost.leaveAndReturn();
         AppHost.show("old_rate_tips_back");
     }
 
     /** A tap on the given star of a rating bar. */
-    static void touchRating(RatingBar bar, int stars) {
+    public static void touchRating(RatingBar bar, int stars) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.1f) / bar.getNumStars();
         long time = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        AppHost.follow();
     }
 }

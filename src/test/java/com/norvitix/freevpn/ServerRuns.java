@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.free.allconnect.ConnectManager;
 import com.free.base.guide.GuideActivity;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.logic.VpnStateService;
 
 import java.lang.reflect.Field;
@@ -67,7 +65,7 @@ public class ServerRuns {
     @Test
     public void vipNeedsPremium() {
         openList();
-        ((ViewPager) AppHost.find("viewPager")).setCurrentItem(1);
+        ((ViewGroup) ((ViewGroup) AppHost.find("viewpagertab")).getChildAt(0)).getChildAt(1).performClick();
         AppHost.idle(500);
         AppHost.show("servers_vip");
         tapInRow("Japan", "radioServerSelected");
@@ -84,15 +82,18 @@ public class ServerRuns {
     @Test
     public void refresh() {
         openList();
-        AppHost.tap("menu_refresh");
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         AppHost.idle(26000);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        spinning();
+        AppHost.tap("menu_refresh");
+        spinning();
+        AppHost.show("servers_menu_refreshing");
+        AppHost.idle(26000);
+        spinning();
         AppHost.show("servers_load_stopped_at_check");
         pull();
-        AppHost.show("servers_pull_refreshing");
+        spinning();
         AppHost.idle(26000);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        spinning();
         AppHost.longPress("toolbar");
         AppHost.show("servers_load_stats");
 
@@ -128,6 +129,10 @@ public class ServerRuns {
         AppHost.tap("btn_main_servers");
         AppHost.idle(500);
         AppHost.show("servers_free");
+    }
+
+    static void spinning() {
+        System.out.println("refreshing: " + ((SwipeRefreshLayout) AppHost.find("refreshLayout")).isRefreshing());
     }
 
     public static boolean inList() {

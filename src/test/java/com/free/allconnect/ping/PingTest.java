@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.free.allconnect.bean.CountryBean;
@@ -14,11 +15,13 @@ import com.free.allconnect.bean.ServerBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 /** Pinging with the machine's ping binary (loopback hosts answer), and the lowest-ping rules. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PingTest {
 
     private static ServerBean server(String host, long ping) {

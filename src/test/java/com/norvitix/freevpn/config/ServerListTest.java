@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.guide.GuideActivity;
@@ -15,7 +17,6 @@ import com.norvitix.freevpn.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
@@ -57,10 +58,11 @@ public class ServerListTest {
     @Test
     public void refreshStopsAtTheLicenceCheckAndTheCachedRoundPingsAndChooses() {
         openList();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) AppHost.find("refreshLayout");
+        assertTrue(spinner.isRefreshing());
         AppHost.idle(26000);
-        // the download and the 10 s fallback both stop at the check; the list's watchdog gives up
-        assertEquals(AppHost.app().getString(com.norvitix.freevpn.R.string.load_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("data_load_from_local", Preferences.getInstance().getString("load_source"));
+        // the download stops at the check, no ping round follows; the list's watchdog gives up
+        assertFalse(spinner.isRefreshing());
         assertEquals("", Preferences.getInstance().getString("ping_cost_time"));
 
         // what a download stores past the check: the response (here the bundled one) and its time

@@ -1,0 +1,48 @@
+package com.free.allconnect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RatingBar;
+
+import com.free.base.rate.MarketLauncher;
+import com.free.base.rate.RatePrefs;
+import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.config.ServerListTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectActivityRateTest {
+
+    @Test
+    public void lowRatingOnTheCardTakesFeedbackFiveStarsInTheDialogTheStore() {
+        AppHost.launch();
+        ConnectActivity activity = (ConnectActivity) AppHost.start(new Intent(AppHost.app(), ServerListTabActivity.class));
+        assertTrue(MarketLauncher.shouldShowRateTips());
+        activity.showFragment(android.R.id.content, 0);
+        AppHost.idle(500);
+        assertFalse(MarketLauncher.shouldShowRateTips()); // one prompt a day
+        rate(3);
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
+        assertTrue(RatePrefs.isMask());
+
+        activity.showDialog(true);
+        AppHost.idle(500);
+        rate(5);
+        Intent store = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals("market://details?id=com.norvitix.freevpn", store.getDataString());
+        assertTrue(RatePrefs.hasRatedGood());
+    }
+
+    private static void rate(int stars) {
+        RatingBar bar = (RatingBar) AppHost.find("rate_bar");
+        bar.setRating(stars);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
+    }
+}

@@ -1,0 +1,51 @@
+package com.norvitix.freevpn.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.free.allconnect.ConnectManager;
+import com.free.allconnect.service.AllStateService;
+import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.OldRuns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.blinkt.openvpn.core.ConnectionStatus;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConnectReportActivityTest {
+
+    @Test
+    public void reportCountsTheConnectedTimeAndRatingRestartsTheStateService() {
+        ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
+        OldRuns.launch();
+        Activity closed = AppHost.start(new Intent(AppHost.app(), ConnectReportActivity.class));
+        assertTrue(closed.isFinishing());
+
+        OldRuns.chooseServer();
+        OldRuns.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        ConnectReportActivity.start(AppHost.app(), "action_start", true);
+        AppHost.idle(2000);
+        Activity report = AppHost.current();
+        assertTrue(report instanceof ConnectReportActivity);
+        assertEquals("127.0.0.2", ((TextView) AppHost.find("tvHost")).getText().toString());
+        assertTrue(((TextView) AppHost.find("tvDuration")).getText().toString().matches("00:00:0\\d"));
+
+        while (shadowOf(AppHost.app()).getNextStartedService() != null) {
+            // drop what the start left
+        }
+        ((android.view.View) AppHost.find("tvBackGivePraise")).performClick();
+        assertEquals(AllStateService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
+        assertTrue(report.isFinishing());
+        OldRuns.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+    }
+}

@@ -1,0 +1,78 @@
+package com.norvitix.freevpn.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.free.allconnect.ConnectManager;
+import com.free.allconnect.location.IpInfoActivity;
+import com.free.allconnect.service.AllStateService;
+import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.OldRuns;
+import com.norvitix.freevpn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
+
+import de.blinkt.openvpn.core.ConnectionStatus;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OldFragmentsTest {
+
+    @Test
+    public void modeChoiceIsSavedAndAConnectOpensTheReport() {
+        ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
+        ConnectManager.getInstance().setAppLocked(false);
+        OldRuns.launch();
+        OldRuns.chooseServer();
+        ShadowVpnService.setPrepareResult(null);
+        AppHost.start(OldRuns.Host.intent(ConnectModeFragment.class, ConnectFragment.class));
+        AppHost.tap("tv_mode_switch_btn");
+        ((ViewGroup) AppHost.find("ll_mode_list")).getChildAt(1).findViewById(R.id.tvTitle).performClick();
+        AppHost.follow();
+        assertEquals("IKEv2", ConnectManager.getInstance().getConnectMode());
+        assertEquals("IKEv2", ((TextView) AppHost.find("tv_mode_name")).getText().toString());
+
+        OldRuns.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        assertTrue(AppHost.current() instanceof ConnectReportActivity);
+        ConnectManager.getInstance().saveConnectMode("AUTO");
+        OldRuns.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+    }
+
+    @Test
+    public void infoFragmentsTestTheLinkShowTheServerIpAndSendFeedback() {
+        ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
+        OldRuns.launch();
+        OldRuns.chooseServer();
+        AppHost.start(OldRuns.Host.intent(WhatsIPFragment.class, NetworkSpeedFragment.class, TestConnectionFragment.class, ContactUsFragment.class));
+        AppHost.tap("tv_check_btn");
+        for (int i = 0; i < 50 && AppHost.find("progressBar").isShown(); i++) {
+            AppHost.idle(100);
+        }
+        assertTrue(((TextView) AppHost.find("tv_check_title")).getText().toString().startsWith("Connected"));
+        assertFalse(AppHost.find("tvSpeedDownload").getRootView().findViewById(R.id.tvDataDownload).isShown());
+
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // drop what the start left
+        }
+        AppHost.find("tv_feedback_btn").performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
+
+        OldRuns.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        assertTrue(((TextView) AppHost.find("tv_location_title")).getText().toString().contains("Germany"));
+        AppHost.tap("tv_location_btn");
+        assertTrue(AppHost.current() instanceof IpInfoActivity);
+        assertEquals("127.0.0.2", AppHost.current().getIntent().getStringExtra("key_server_ip"));
+        OldRuns.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+    }
+}

@@ -1,0 +1,139 @@
+package com.norvitix.freevpn.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.free.ads.mix.NativeIntAd;
+import com.free.allconnect.ConnectManager;
+import com.free.base.AppConfig;
+import com.free.base.gdpr.PrivacyActivity;
+import com.free.base.guide.GuideActivity;
+import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.iap.IapActivity;
+import com.norvitix.freevpn.iap.PremiumChecker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashFlowTest {
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true); // animations advance one frame per step of pass()
+    }
+
+    private static void pass(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            AppHost.idle(100);
+        }
+    }
+
+    @Test
+    public void firstOpenGoesThroughPrivacyGuideAndUnpaidPurchaseToHome() {
+        AppHost.launch();
+        pass(3000);
+        assertTrue(AppHost.current() instanceof PrivacyActivity);
+        assertEquals("DE", AppConfig.getUserCountry()); // from the local server's lookup
+
+        AppHost.tap("btnAccept");
+        pass(500);
+        assertTrue(AppHost.current() instanceof GuideActivity);
+        ((ViewPager) AppHost.find("viewPager")).setCurrentItem(2);
+        pass(500);
+        assertEquals(View.GONE, AppHost.current().findViewById(com.norvitix.freevpn.R.id.tvSkip).getVisibility());
+        AppHost.tap("btnGo");
+        assertFalse(GuideActivity.isFirstOpen());
+        assertTrue(AppHost.current() instanceof IapActivity);
+        assertEquals("billing_iap_page_enter_from_guide", AppHost.current().getIntent().getStringExtra("key_from"));
+
+        AppHost.tap("btn_iap_subscribe");
+        pass(500);
+        assertFalse(PremiumChecker.isPremium());
+        assertTrue(AppHost.current() instanceof IapActivity);
+        AppHost.tap("btn_iap_close");
+        pass(1000);
+        assertTrue(AppHost.current() instanceof MainActivity);
+        AppHost.find("bottom_button");
+    }
+
+    @Test
+    public void laterOpenShowsTheReadyLaunchAdAndPremiumGoesStraightHome() {
+        GuideActivity.setFirstOpen(false);
+        AppConfig.saveUserCountry("DE");
+        AppHost.launch();
+        pass(1500);
+        assertTrue(AppHost.current() instanceof NativeIntAd);
+        assertEquals("vpn_qidong", AppHost.current().getIntent().getStringExtra("ad_place_id"));
+
+        ConnectManager.getInstance().setVip(true);
+        AppHost.launch();
+        pass(1500);
+        assertTrue(AppHost.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void belowTheMinimumVersionOnlyTheForceUpgradeDialogShows() {
+        AppConfig.saveMinVersion(Integer.MAX_VALUE);
+        Activity splash = AppHost.launch();
+        pass(3000);
+        assertTrue(AppHost.current() instanceof SplashActivity);
+        assertFalse(splash.isFinishing());
+        AppHost.find("btnUpgrade");
+    }
+
+    /** With both lookups failing, the loader's failure answer still saves a country and the splash moves on. */
+    @Test
+    public void failedLookupsEndTheWait() throws InterruptedException {
+        String redirect = System.getProperty("okgo.redirect");
+        System.setProperty("okgo.redirect", "http://127.0.0.1:9"); // nothing listens there
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            splash.fetchIpInfo();
+            Intent next = null;
+            for (int i = 0; i < 150 && next == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(AppHost.app()).getNextStartedActivity();
+            }
+            assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(Locale.getDefault().getCountry(), AppConfig.getUserCountry());
+            assertNull(AppConfig.getLastIpInfoBean());
+        } finally {
+            if (redirect == null) {
+                System.clearProperty("okgo.redirect");
+            } else {
+                System.setProperty("okgo.redirect", redirect);
+            }
+        }
+    }
+
+    @Test
+    public void paidAnswerMakesVipAndClosingFromHomeOpensNothing() {
+        IapActivity iap = (IapActivity) AppHost.start(new Intent("com.norvitix.freevpn.IabAction")
+                .putExtra("key_from", "billing_iap_page_enter_from_home"));
+        iap.onPurchasesUpdated(BillingClient.BillingResponseCode.OK, Collections.singletonList("premium_monthly"));
+        assertTrue(PremiumChecker.isPremium());
+        assertTrue(iap.isFinishing());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+}
