@@ -1,9 +1,11 @@
 // Stand-in for the web services the app asks (ipinfo.io and ip-api.com lookups, plain files such as the p2p list):
 // a small HTTP server on 127.0.0.1 that runs and tests start; it sets "okgo.redirect" so that the OkGo replacement
 // sends every request here as /<original host>/<path>. Lookups are computed from data/geo.csv (first matching address
-// prefix); any other request is answered with the file data/<host>/<path>, or 404.
+// prefix); any other request is answered with the file data/<host>/<path>, or with data/<host>/<path>.plain encoded
+// the way the app reads its configs (its own HexCodec.encodeText), or 404.
 package localserver;
 
+import com.free.base.misc.HexCodec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,8 +56,11 @@ public final class LocalWebServer {
                     ip, g[1], g[2], g[3], g[4], g[5], g[6], g[7], g[8]);
         } else {
             File file = new File(DATA, exchange.getRequestURI().getPath());
+            File plain = new File(file.getPath() + ".plain");
             if (file.isFile()) {
                 body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            } else if (plain.isFile()) {
+                body = HexCodec.encodeText(new String(Files.readAllBytes(plain.toPath()), StandardCharsets.UTF_8));
             }
         }
         byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);

@@ -149,24 +149,18 @@ public class AdPipelineTest {
     }
 
     @Test
-    public void aFailingSourceFallsToTheNextAndWhenAllFailTheLastErrorIsReported() {
-        clear("vpn_conn");
-        Result conn = new Result();
-        ads.loadAd("vpn_conn", conn);
-        AppHost.idle(10);
-        // its first source is an Audience Network one, whose SDK is not initialised
-        assertTrue(conn.ad instanceof AdmobIntAd);
-        final boolean[] closed = {false};
-        assertTrue(ads.showAdWithCallback("vpn_conn", new AdClickCallback() {
-            @Override public void onAdClosed() { closed[0] = true; }
-            @Override public void onAdClicked() { }
-        }));
-        AppHost.idle(10);
-        assertTrue("the interstitial closed", closed[0]);
-
+    public void aFailedSourceFallsToTheNextAndWhenAllFailTheLastErrorIsReportedAndTheKindIsFreed() {
+        clear("vpn_close");
         AdPlaceBean close = JSON.parseObject("{adPlaceID:'vpn_close',adStatus:1,adSources:["
-                + "{adSourceName:'fb',adFormatType:'adv_nav',adStatus:1},"
-                + "{adSourceName:'admob',adFormatType:'adv_nav',adStatus:0}]}", AdPlaceBean.class);
+                + "{adSourceName:'admob',adFormatType:'int',adStatus:0},"
+                + "{adSourceName:'admob',adFormatType:'adv_nav',adStatus:1,adPlaceID:'second'}]}", AdPlaceBean.class);
+        Result loaded = new Result();
+        new SyncAdLoader(AppHost.app(), close).withCallback(loaded).startLoad();
+        AppHost.idle(10);
+        assertEquals("second", loaded.ad.getAdSourcesBean().getAdPlaceID());
+        assertSame(loaded.ad, ads.getCachedAdObject("vpn_close"));
+
+        close.getAdSources().get(1).setAdStatus(0);
         Result failed = new Result();
         EventBus.getDefault().register(this);
         new SyncAdLoader(AppHost.app(), close).withCallback(failed).startLoad();
@@ -175,6 +169,21 @@ public class AdPipelineTest {
         assertEquals(-200, failed.code);
         assertEquals("vpn_close", failedPlace);
         assertFalse("the next load of the kind may start", ads.isAdTypeLoading(close));
+    }
+
+    @Test
+    public void theConnectPlaceCachesAnInterstitialWhoseCloseReachesTheCaller() {
+        clear("vpn_conn");
+        ads.preloadAd("vpn_conn");
+        AppHost.idle(10);
+        assertTrue(ads.getCachedAdObject("vpn_conn") instanceof AdmobIntAd);
+        boolean[] closed = {false};
+        assertTrue(ads.showAdWithCallback("vpn_conn", new AdClickCallback() {
+            @Override public void onAdClosed() { closed[0] = true; }
+            @Override public void onAdClicked() { }
+        }));
+        AppHost.idle(10);
+        assertTrue(closed[0]);
     }
 
     @Test

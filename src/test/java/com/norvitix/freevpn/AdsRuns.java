@@ -114,7 +114,7 @@ public class AdsRuns {
         }
     }
 
-    /** The interstitial of vpn_conn (its fb source fails, the admob one loads): it opens and closes. */
+    /** The interstitial of vpn_conn: it opens and closes. */
     @Test
     public void interstitial() {
         launch();
@@ -136,7 +136,7 @@ public class AdsRuns {
     @Test
     public void inlineAds() {
         launch();
-        pass(5000);
+        showAndClose("first_start");
         IpInfoActivity.startActivity2(AppHost.current(), 0, false);
         AppHost.idle(1000);
         AppHost.show("ipinfo_native_fragment");

@@ -184,7 +184,7 @@ public class ConnectRuns {
     }
 
     /** Closes a full-screen ad the way a user does, by its close or skip button (after its countdown). */
-    static void closeAd() {
+    public static void closeAd() {
         if (AppHost.current() instanceof com.free.ads.mix.NativeIntAd) {
             AppHost.idle(6000);
         }

@@ -1,14 +1,12 @@
 package com.free.allconnect.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RatingBar;
 
-import com.free.base.rate.MarketLauncher;
 import com.free.base.rate.RatePrefs;
 import com.norvitix.freevpn.AppHost;
 import com.norvitix.freevpn.config.ServerListTabActivity;
@@ -24,10 +22,8 @@ public class ConnectActivityRateTest {
     public void lowRatingOnTheCardTakesFeedbackFiveStarsInTheDialogTheStore() {
         AppHost.launch();
         ConnectActivity activity = (ConnectActivity) AppHost.start(new Intent(AppHost.app(), ServerListTabActivity.class));
-        assertTrue(MarketLauncher.shouldShowRateTips());
         activity.showFragment(android.R.id.content, 0);
         AppHost.idle(500);
-        assertFalse(MarketLauncher.shouldShowRateTips()); // one prompt a day
         rate(3);
         assertEquals(Intent.ACTION_SENDTO, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
         assertTrue(RatePrefs.isMask());

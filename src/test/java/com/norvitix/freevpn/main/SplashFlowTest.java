@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,14 +23,15 @@ import com.norvitix.freevpn.AppHost;
 import com.norvitix.freevpn.iap.IapActivity;
 import com.norvitix.freevpn.iap.PremiumChecker;
 
+import localserver.LocalWebServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -103,27 +104,26 @@ public class SplashFlowTest {
 
     /** With both lookups failing, the loader's failure answer still saves a country and the splash moves on. */
     @Test
-    public void failedLookupsEndTheWait() throws InterruptedException {
+    public void failedLookupsEndTheWait() throws Exception {
+        Field server = AppHost.class.getDeclaredField("webServer"); // started once, so launch keeps the redirect below
+        server.setAccessible(true);
+        if (server.get(null) == null) {
+            server.set(null, LocalWebServer.start());
+        }
         String redirect = System.getProperty("okgo.redirect");
         System.setProperty("okgo.redirect", "http://127.0.0.1:9"); // nothing listens there
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            splash.fetchIpInfo();
-            Intent next = null;
-            for (int i = 0; i < 150 && next == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(AppHost.app()).getNextStartedActivity();
+            AppHost.launch();
+            for (int i = 0; i < 100 && TextUtils.isEmpty(AppConfig.getUserCountry()); i++) {
+                Thread.sleep(30);
+                AppHost.idle(100);
             }
-            assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(Locale.getDefault().getCountry(), AppConfig.getUserCountry());
             assertNull(AppConfig.getLastIpInfoBean());
+            pass(1000);
+            assertTrue(AppHost.current() instanceof PrivacyActivity);
         } finally {
-            if (redirect == null) {
-                System.clearProperty("okgo.redirect");
-            } else {
-                System.setProperty("okgo.redirect", redirect);
-            }
+            System.setProperty("okgo.redirect", redirect);
         }
     }
 

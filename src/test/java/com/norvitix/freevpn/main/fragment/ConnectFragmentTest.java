@@ -3,10 +3,23 @@ package com.norvitix.freevpn.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.free.ads.AdCacheManager;
+import com.free.ads.bean.ContentAdsBean;
+import com.free.ads.bean.ContentAdsConfig;
+import com.free.ads.mix.NativeIntAd;
 import com.free.allconnect.ConnectManager;
+import com.free.allconnect.dialog.ShiftUpdateDialog;
 import com.free.allconnect.event.ConnectionFailedEvent;
+import com.free.allconnect.logger.LoggerActivity;
+import com.free.base.AppConfig;
+import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.ConnectRuns;
+import com.norvitix.freevpn.dialog.AdConfirmDialog;
 import com.norvitix.freevpn.main.ConnectFailedActivity;
+import com.norvitix.freevpn.main.ConnectReportActivity;
 import com.norvitix.freevpn.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
+
+import java.util.Collections;
 
 import com.free.base.guide.GuideActivity;
 
@@ -68,5 +85,77 @@ public class ConnectFragmentTest {
     public void tappingAModeSavesIt() {
         AppHost.tapText("OpenVPN UDP");
         assertEquals("UDP", ConnectManager.getInstance().getConnectMode());
+    }
+
+    @Test
+    public void connectedShowsTheAdThenTheReportAndDisconnectStopsTheEngines() {
+        AppHost.tap("bottom_button");
+        report(VpnStateService.State.CONNECTED);
+        assertTrue(AppHost.current() instanceof NativeIntAd);
+        ConnectRuns.closeAd();
+        assertReport("action_start");
+        AppHost.tap("tvBackToHome");
+        ConnectRuns.closeAd();
+        CharonVpnService.RECORD.clear();
+        AppHost.tap("bottom_button");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AdConfirmDialog);
+        AppHost.tap("action_ok_btn");
+        AppHost.idle(300);
+        assertEquals(Collections.singletonList("stop"), CharonVpnService.RECORD);
+        ConnectRuns.closeAd();
+        assertReport("action_stop");
+    }
+
+    @Test
+    public void connectedWithoutALoadedAdOpensTheReportAtOnce() {
+        AppHost.tap("bottom_button");
+        AdCacheManager.getInstance().clearAllVpnAds();
+        report(VpnStateService.State.CONNECTED);
+        assertReport("action_start");
+    }
+
+    @Test
+    public void aBlockedCountryGetsTheAvoidDialogAndOkClosesTheApp() {
+        AppConfig.saveUserCountryTest("CN");
+        AppHost.tap("bottom_button");
+        assertTrue(AppHost.screenText().contains("Service not available"));
+        MainActivity main = (MainActivity) AppHost.current();
+        AppHost.tap("action_ok_btn");
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void appStatus2ShowsTheUpdateDialogInsteadOfConnecting() {
+        ContentAdsBean ad = new ContentAdsBean();
+        ad.setPackageName("com.example.newvpn");
+        ContentAdsConfig config = new ContentAdsConfig();
+        config.setAppStatus(2);
+        config.setAdsList(Collections.singletonList(ad));
+        AdCacheManager.getInstance().setContentAdsConfig(config);
+        AppHost.tap("bottom_button");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShiftUpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!AppHost.screenText().contains("Loading"));
+    }
+
+    @Test
+    public void longPressOpensTheLogWindowOnlyWithThePref() {
+        AppHost.longPress("bottom_button");
+        assertTrue(AppHost.current() instanceof MainActivity);
+        Preferences.getInstance().putBoolean("key_enable_show_log_window", true);
+        AppHost.longPress("bottom_button");
+        assertTrue(AppHost.current() instanceof LoggerActivity);
+        AppHost.tapText("IKEv2");
+        assertEquals(1, ((ViewPager) AppHost.find("logger_pager")).getCurrentItem());
+    }
+
+    private static void report(VpnStateService.State state) {
+        VpnStateService.report(state, VpnStateService.ErrorState.NO_ERROR);
+        AppHost.idle(100);
+    }
+
+    private static void assertReport(String action) {
+        assertTrue(AppHost.current() instanceof ConnectReportActivity);
+        assertEquals(action, AppHost.current().getIntent().getAction());
     }
 }
