@@ -3,6 +3,8 @@ package com.norvitix.freevpn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.free.ads.AdCacheManager;
@@ -19,6 +21,7 @@ import com.free.base.misc.AssetReader;
 import com.free.base.misc.HexCodec;
 import com.free.base.guide.GuideActivity;
 import com.free.base.helper.util.Preferences;
+import com.norvitix.freevpn.dialog.AdConfirmDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs of issue 6: each kind of ad loads, shows on its screen and is closed as a user closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +128,6 @@ public class AdsRuns {
         AppHost.idle(100);
         AdObject ad = AdCacheManager.getInstance().getCachedAdObject("vpn_conn");
         System.out.println("[ads] vpn_conn cached: " + ad.getClass().getSimpleName());
-        ad.setAdClickCallback(null);
         System.out.println("[ads] shown: " + AdCacheManager.getInstance().showAdWithCallback("vpn_conn", new com.free.ads.listener.AdClickCallback() {
             @Override public void onAdClosed() { System.out.println("[ads] interstitial closed"); }
             @Override public void onAdClicked() { }
@@ -132,33 +136,49 @@ public class AdsRuns {
         AppHost.show("after_interstitial");
     }
 
-    /** Inline ads: NativeAdFragment on the IP page, ExitNativeAdView with its placeholder. */
+    /** Inline ads: NativeAdFragment on the IP page, the disconnect dialog's ad, ExitNativeAdView with its placeholder. */
     @Test
     public void inlineAds() {
         launch();
         showAndClose("first_start");
         IpInfoActivity.startActivity2(AppHost.current(), 0, false);
-        AppHost.idle(1000);
+        AppHost.follow();
+        pass(1000);
         AppHost.show("ipinfo_native_fragment");
         AppHost.back();
-        Activity activity = AppHost.current();
+        AppHost.show("ipinfo_closed");
+        // what ConnectFragment.disconnect(true) does (the connected state lies past the licence check)
+        AdCacheManager.getInstance().clearAllVpnAds();
+        AppHost.idle(100);
+        AdConfirmDialog.showDialog(AppHost.current(), R.string.disconnect_dialog_title);
+        pass(300);
+        AppHost.show("disconnect_dialog_ad");
+        AppHost.tap("action_cancel_btn");
+        AppHost.show("disconnect_dialog_closed");
+        AdObject cached = AdCacheManager.getInstance().getCachedAdObject("vpn_close");
+        cached.setCacheTime(0); // expired: the exit view has to load
         AdCacheManager.getInstance().removeInvalidAds();
+        Activity activity = AppHost.current();
         Dialog dialog = new Dialog(activity);
-        ExitNativeAdView view = new ExitNativeAdView(activity);
-        dialog.setContentView(view);
+        dialog.setContentView(new ExitNativeAdView(activity));
         dialog.show();
+        View decor = dialog.getWindow().getDecorView();
+        while (decor.getWidth() == 0) { // one frame: the view attaches, starts its load and lays out its placeholder
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         AppHost.show("exit_native_loading");
-        AppHost.idle(1000);
+        pass(300);
         AppHost.show("exit_native_shown");
         dialog.dismiss();
         AppHost.follow();
+        AppHost.show("exit_native_closed");
     }
 
     /** The own-content ad and the family page, from the configs the server config carries. */
     @Test
     public void contentAndFamily() {
         launch();
-        pass(1500);
+        showAndClose("first_start");
         // LoadDataService stores them past the licence check: do what it does with the bundled config
         InitResponse response = JSON.parseObject(HexCodec.decodeText(AssetReader.readAsset("server")), InitResponse.class);
         AdCacheManager.getInstance().setContentAdsConfig(response.getContentAdsConfig());
@@ -169,11 +189,14 @@ public class AdsRuns {
         AppHost.start(intent);
         AppHost.idle(500);
         AppHost.show("content_ad");
-        AppHost.tap("ad_native_close");
+        AppHost.back(); // app_status 1 keeps the close button hidden: Back closes it
+        AppHost.idle(1500); // the exit screen it opens closes itself
         AppHost.show("content_ad_closed");
         AppHost.start(new Intent(AppHost.app(), FamilyProductActivity.class));
         AppHost.idle(500);
         AppHost.show("family");
+        AppHost.back();
+        AppHost.show("family_closed");
     }
 
     /** The config refresh stops at the licence check; its own entry fetches, parses and stores. */

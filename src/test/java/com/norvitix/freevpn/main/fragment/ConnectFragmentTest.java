@@ -1,6 +1,7 @@
 package com.norvitix.freevpn.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
@@ -88,12 +89,12 @@ public class ConnectFragmentTest {
     }
 
     @Test
-    public void connectedShowsTheAdThenTheReportAndDisconnectStopsTheEngines() {
+    public void connectedReportFollowsTheAdAndDisconnectStopsTheEngineThenShowsAnAd() {
         AppHost.tap("bottom_button");
+        report(VpnStateService.State.CONNECTING);
         report(VpnStateService.State.CONNECTED);
-        assertTrue(AppHost.current() instanceof NativeIntAd);
-        ConnectRuns.closeAd();
-        assertReport("action_start");
+        // the "vpn_conn" ad here is the interstitial stand-in, which closes on the next looper turn
+        assertReport("action_start", false);
         AppHost.tap("tvBackToHome");
         ConnectRuns.closeAd();
         CharonVpnService.RECORD.clear();
@@ -102,16 +103,17 @@ public class ConnectFragmentTest {
         AppHost.tap("action_ok_btn");
         AppHost.idle(300);
         assertEquals(Collections.singletonList("stop"), CharonVpnService.RECORD);
-        ConnectRuns.closeAd();
-        assertReport("action_stop");
+        assertTrue(AppHost.current() instanceof NativeIntAd);
     }
 
     @Test
-    public void connectedWithoutALoadedAdOpensTheReportAtOnce() {
+    public void withoutAdsAllowedTheReportOpensAtOnce() {
         AppHost.tap("bottom_button");
-        AdCacheManager.getInstance().clearAllVpnAds();
+        report(VpnStateService.State.CONNECTING);
+        // the ads' paid flag, as a purchase stores it
+        Preferences.getInstance().putBoolean("is_vip", true);
         report(VpnStateService.State.CONNECTED);
-        assertReport("action_start");
+        assertReport("action_start", true);
     }
 
     @Test
@@ -135,7 +137,7 @@ public class ConnectFragmentTest {
         AppHost.tap("bottom_button");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShiftUpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(!AppHost.screenText().contains("Loading"));
+        assertFalse(AppHost.screenText().contains("Loading"));
     }
 
     @Test
@@ -154,8 +156,10 @@ public class ConnectFragmentTest {
         AppHost.idle(100);
     }
 
-    private static void assertReport(String action) {
+    /** isM: no ad was shown before the report. */
+    private static void assertReport(String action, boolean isM) {
         assertTrue(AppHost.current() instanceof ConnectReportActivity);
         assertEquals(action, AppHost.current().getIntent().getAction());
+        assertEquals(isM, AppHost.current().getIntent().getBooleanExtra("key_is_m", !isM));
     }
 }
