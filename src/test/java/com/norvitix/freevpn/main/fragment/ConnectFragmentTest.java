@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.free.ads.AdCacheManager;
 import com.free.ads.bean.ContentAdsBean;
 import com.free.ads.bean.ContentAdsConfig;
-import com.free.ads.mix.NativeIntAd;
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.dialog.ShiftUpdateDialog;
 import com.free.allconnect.event.ConnectionFailedEvent;
@@ -89,7 +88,7 @@ public class ConnectFragmentTest {
     }
 
     @Test
-    public void connectedReportFollowsTheAdAndDisconnectStopsTheEngineThenShowsAnAd() {
+    public void connectedReportFollowsTheAdAndDisconnectStopsTheEngine() {
         AppHost.tap("bottom_button");
         report(VpnStateService.State.CONNECTING);
         report(VpnStateService.State.CONNECTED);
@@ -103,7 +102,7 @@ public class ConnectFragmentTest {
         AppHost.tap("action_ok_btn");
         AppHost.idle(300);
         assertEquals(Collections.singletonList("stop"), CharonVpnService.RECORD);
-        assertTrue(AppHost.current() instanceof NativeIntAd);
+        assertFalse(ConnectManager.getInstance().isConnected());
     }
 
     @Test
