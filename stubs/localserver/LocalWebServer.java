@@ -1,8 +1,8 @@
 // Stand-in for the web services the app asks (ipinfo.io and ip-api.com lookups, plain files such as the p2p list):
-// a small HTTP server on 127.0.0.1 that runs and tests start; it sets "okgo.redirect" so that the OkGo replacement
-// sends every request here as /<original host>/<path>. Lookups are computed from data/geo.csv (first matching address
-// prefix); any other request is answered with the file data/<host>/<path>, or with data/<host>/<path>.plain encoded
-// the way the app reads its configs (its own HexCodec.encodeText), or 404.
+// a small HTTP server on 127.0.0.1 that the start and the tests start (AppHost.launch); it sets "okgo.redirect"
+// so that the OkGo replacement sends every request here as /<original host>/<path>. Lookups are computed from
+// data/geo.csv (first matching address prefix); any other request is answered with the file data/<host>/<path>,
+// or with data/<host>/<path>.plain encoded the way the app reads its configs (its own HexCodec.encodeText), or 404.
 package localserver;
 
 import com.free.base.misc.HexCodec;

@@ -1,7 +1,7 @@
 // Stand-in for OkGo (com.lzy.okgo): a small working replacement that hands requests on to OkHttp and delivers callbacks on the main looper.
 // Setting: system property "okgo.redirect" (for example "http://127.0.0.1:8089"); when set, every request goes to it,
 // with the original host as the first path segment ("http://ipinfo.io/json" -> "http://127.0.0.1:8089/ipinfo.io/json"),
-// so that runs can point the app at the local server in stubs/localserver.
+// so that the start and the tests can point the app at the local server in stubs/localserver.
 package com.lzy.okgo;
 
 import android.app.Application;

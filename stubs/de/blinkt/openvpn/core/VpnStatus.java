@@ -1,5 +1,6 @@
-// Stand-in for the OpenVPN engine: the engine's state and log hub. updateStateString is also the entry
-// through which a run or test makes the (tunnel-less) engine report a state, e.g.
+// Stand-in for the OpenVPN engine: the engine's state and log hub, which the app's services listen to once
+// the start or a test has started the app. updateStateString is also the entry through which a test makes
+// the (tunnel-less) engine report a state, e.g.
 // VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED).
 package de.blinkt.openvpn.core;
 

@@ -1,6 +1,6 @@
-// Stand-in for strongSwan: the bound state service. It holds the IKEv2 engine's state and tells registered
-// listeners on the main thread. report(State, ErrorState) is the entry through which CharonVpnService, a
-// run or a test makes the (tunnel-less) engine report a state.
+// Stand-in for strongSwan: the bound state service; the host (AppHost, in the start and the tests) builds it
+// for the app to bind. It holds the IKEv2 engine's state and tells registered listeners on the main thread. report(State,
+// ErrorState) is the entry through which CharonVpnService or a test makes the (tunnel-less) engine report a state.
 package org.strongswan.android.logic;
 
 import android.app.Service;

@@ -14,11 +14,32 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.VpnService;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
+
+import com.free.allconnect.ConnectManager;
+import com.free.allconnect.bean.ServerBean;
+import com.free.base.guide.GuideActivity;
+import com.norvitix.freevpn.main.ConnectFragment;
+import com.norvitix.freevpn.main.ConnectModeFragment;
+import com.norvitix.freevpn.rate.fragment.NewRateTipsFragment;
+
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +57,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * The host's part under Robolectric, as Android would do it: the Application comes from the manifest
  * (Robolectric builds it), the app's own bound services get their binders, the launcher activity
  * starts, and every activity and service that the app then starts is built and driven through its
- * lifecycle; activity results go back to the caller. A run or test uses the small API below to act
+ * lifecycle; activity results go back to the caller. The start or a test uses the small API below to act
  * as a user: start, tap a view by its id name, advance time, read the screen, save a PNG of it.
  */
 public final class AppHost {
@@ -239,6 +261,156 @@ public final class AppHost {
     public static <T extends Service> T service(Class<T> cls) {
         ServiceController<? extends Service> controller = services.get(cls);
         return controller == null ? null : (T) controller.get();
+    }
+
+    /** An open after the first-run screens were passed once (as the guide sets it). */
+    public static Activity launchAfterFirstRun() {
+        GuideActivity.setFirstOpen(false);
+        launch();
+        idle(3000);
+        return current();
+    }
+
+    /** Closes full-screen ads over the app as a user would, with their close control. */
+    public static void closeAds() {
+        for (int i = 0; i < 5 && current().getClass().getName().startsWith("com.free.ads"); i++) {
+            idle(6000);
+            for (String close : new String[] {"ad_native_close", "ad_native_circle_progress_view", "ad_native_skip"}) {
+                try {
+                    tap(close);
+                    break;
+                } catch (AssertionError notShown) {
+                    // this ad layout has another close control
+                }
+            }
+        }
+    }
+
+    /** The server a pick in the server list stores. */
+    public static void chooseServer() {
+        ServerBean server = new ServerBean();
+        server.setHost("127.0.0.2");
+        server.setCountry("DE");
+        server.setCountryName("Germany");
+        ConnectManager.getInstance().setCurrentServer(server);
+    }
+
+    /** The engine stand-in reports a state, as the OpenVPN engine does past the licence check. */
+    public static void engineReports(ConnectionStatus level) {
+        VpnStatus.updateStateString(level.name(), "", 0, level);
+        idle(1000);
+    }
+
+    /** Enqueues one run of the worker and lets WorkManager run it to its end. */
+    public static WorkInfo runWork(Class<? extends ListenableWorker> worker) {
+        OneTimeWorkRequest request = OneTimeWorkRequest.from(worker);
+        WorkManager workManager = WorkManager.getInstance(app());
+        workManager.enqueue(request);
+        try {
+            for (int i = 0; i < 400; i++) {
+                WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
+                shadowOf(Looper.getMainLooper()).idle();
+                if (info != null && info.getState().isFinished()) {
+                    return info;
+                }
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        throw new AssertionError(worker.getSimpleName() + " did not finish");
+    }
+
+    /** Lets the periodic work that the start scheduled finish its first run (tests then own the prefs). */
+    public static void settle() {
+        WorkSpecDao dao = WorkManagerImpl.getInstance(app()).getWorkDatabase().workSpecDao();
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean pending = false;
+            for (String name : new String[]{"p2p_update_config", "ip_info_update", "vpn_msg_ad"}) {
+                for (WorkInfo info : infos(name)) {
+                    String id = info.getId().toString();
+                    pending |= CompletableFuture.supplyAsync(() -> dao.getWorkSpec(id).periodStartTime).join() == 0;
+                }
+            }
+            if (!pending) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("scheduled work did not run");
+    }
+
+    public static List<WorkInfo> infos(String uniqueName) {
+        try {
+            return WorkManager.getInstance(app()).getWorkInfosForUniqueWork(uniqueName).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A plain host activity: the fragments named in the extra "fragments", one under the other. */
+    public static class FragmentHost extends FragmentActivity implements ConnectModeFragment.ModeSwitchListener, NewRateTipsFragment.RateTipsListener {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            LinearLayout column = new LinearLayout(this);
+            column.setOrientation(LinearLayout.VERTICAL);
+            setContentView(column);
+            for (String name : getIntent().getStringExtra("fragments").split(",")) {
+                LinearLayout box = new LinearLayout(this);
+                box.setId(View.generateViewId());
+                column.addView(box);
+                Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
+                getSupportFragmentManager().beginTransaction().add(box.getId(), fragment).commitNow();
+            }
+        }
+
+        public static Intent intent(Class<?>... fragments) {
+            StringBuilder names = new StringBuilder();
+            for (Class<?> cls : fragments) {
+                names.append(names.length() == 0 ? "" : ",").append(cls.getName());
+            }
+            return new Intent(app(), FragmentHost.class).putExtra("fragments", names.toString());
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T extends Fragment> T fragment(Class<T> cls) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(fragment)) {
+                    return (T) fragment;
+                }
+            }
+            return null;
+        }
+
+        /** Results of the VPN consent, the server list and the failure page go to the fragments. */
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+
+        @Override
+        public void prepareVPNConnect() {
+            fragment(ConnectFragment.class).prepareVPNConnect();
+        }
+
+        @Override
+        public void showDisConnectDialog() {
+            fragment(ConnectFragment.class).showDisConnectDialog();
+        }
+
+        @Override
+        public void onHideRequested() {
+            getSupportFragmentManager().beginTransaction().remove(fragment(NewRateTipsFragment.class)).commit();
+        }
     }
 
     private static ActivityController<? extends Activity> top() {

@@ -6,9 +6,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The start: boots the app under Robolectric (its host here) and shows what it shows.
- * Usage: mvn -q test-compile exec:exec@start [-Drun=NAME], NAME a method of {@link Runs} (default firstScreen)
- * or Class#method for a class of runs in this package.
+ * The start: boots the app under Robolectric (its host here) and shows its first screen ({@link Runs#firstScreen}).
+ * Usage: mvn -q test-compile exec:exec@start
  */
 public final class Start {
     private Start() {
@@ -16,17 +15,7 @@ public final class Start {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        String run = args.length > 0 ? args[0] : "firstScreen";
-        Class<?> runs = Runs.class;
-        if (run.contains("#")) {
-            try {
-                runs = Class.forName(Start.class.getPackage().getName() + "." + run.substring(0, run.indexOf('#')));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(run, e);
-            }
-            run = run.substring(run.indexOf('#') + 1);
-        }
-        Result result = new JUnitCore().run(Request.method(runs, run));
+        Result result = new JUnitCore().run(Request.method(Runs.class, "firstScreen"));
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

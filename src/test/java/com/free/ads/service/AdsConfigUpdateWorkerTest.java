@@ -9,7 +9,6 @@ import androidx.work.WorkerParameters;
 import com.blankj.utilcode.util.SPUtils;
 import com.free.ads.event.LoadAdConfigFinished;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.WorkRuns;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,10 +34,10 @@ public class AdsConfigUpdateWorkerTest {
     @Test
     public void onlyAParsableRemoteValueIsStoredAndAnnounced() {
         AppHost.launch();
-        WorkRuns.settle();
+        AppHost.settle();
         SPUtils.getInstance().remove("key_ads_config_5");
         // the remote config stand-in fails every fetch: the run stores nothing
-        assertEquals(WorkInfo.State.FAILED, WorkRuns.runWork(AdsConfigUpdateWorker.class).getState());
+        assertEquals(WorkInfo.State.FAILED, AppHost.runWork(AdsConfigUpdateWorker.class).getState());
         AppHost.idle(1000);
         assertEquals("", SPUtils.getInstance().getString("key_ads_config_5"));
 

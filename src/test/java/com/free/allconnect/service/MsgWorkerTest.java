@@ -7,7 +7,6 @@ import androidx.work.WorkInfo;
 
 import com.free.ads.AdCacheManager;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.WorkRuns;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -22,13 +21,13 @@ public class MsgWorkerTest {
     @Test
     public void vpnMsgAdIsLoadedOnlyWhileConnected() {
         AppHost.launch();
-        WorkRuns.settle();
-        assertEquals(WorkInfo.State.FAILED, WorkRuns.runWork(MsgWorker.class).getState());
+        AppHost.settle();
+        assertEquals(WorkInfo.State.FAILED, AppHost.runWork(MsgWorker.class).getState());
 
         VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
         AppHost.idle(1000);
         try {
-            assertEquals(WorkInfo.State.SUCCEEDED, WorkRuns.runWork(MsgWorker.class).getState());
+            assertEquals(WorkInfo.State.SUCCEEDED, AppHost.runWork(MsgWorker.class).getState());
             AppHost.idle(1000);
             assertNotNull(AdCacheManager.getInstance().getCachedAdObject("vpn_msg"));
         } finally {

@@ -7,7 +7,6 @@ import androidx.work.WorkInfo;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.free.base.AppConfig;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.WorkRuns;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -33,18 +32,18 @@ public class IPInfoUpdateWorkerTest {
     @Test
     public void directConnectionIsLookedUpOnlyWhileTheVpnIsDown() {
         AppHost.launch();
-        WorkRuns.settle();
+        AppHost.settle();
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
             AppConfig.saveLastIpInfoBean(null);
-            assertEquals(WorkInfo.State.SUCCEEDED, WorkRuns.runWork(IPInfoUpdateWorker.class).getState());
+            assertEquals(WorkInfo.State.SUCCEEDED, AppHost.runWork(IPInfoUpdateWorker.class).getState());
             assertEquals("127.0.0.1", AppConfig.getLastIpInfoBean().getIp());
             assertEquals(1, events.count);
 
             VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
             AppHost.idle(1000);
-            assertEquals(WorkInfo.State.FAILED, WorkRuns.runWork(IPInfoUpdateWorker.class).getState());
+            assertEquals(WorkInfo.State.FAILED, AppHost.runWork(IPInfoUpdateWorker.class).getState());
             assertEquals(1, events.count);
         } finally {
             EventBus.getDefault().unregister(events);

@@ -8,7 +8,6 @@ import androidx.work.WorkInfo;
 import com.alibaba.fastjson.JSON;
 import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.WorkRuns;
 
 import de.blinkt.openvpn.VpnProfile;
 
@@ -30,7 +29,7 @@ public class P2PUpdateConfigWorkerTest {
     @Test
     public void serverListIsStoredOnceADayAndTheVpnLeavesItsAppsOut() throws Exception {
         AppHost.launch();
-        WorkRuns.settle();
+        AppHost.settle();
         Preferences.getInstance().remove("key_p2p_pkgs");
         Preferences.getInstance().remove("key_p2p_cache_time");
         List<String> asset = P2PConfig.getP2pPackages();
@@ -38,10 +37,10 @@ public class P2PUpdateConfigWorkerTest {
                 new File(LocalWebServer.DATA, "config.sample-app.example/p2p.json").toPath()), "UTF-8"), String.class);
         assertEquals(5, asset.size());
 
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkRuns.runWork(P2PUpdateConfigWorker.class).getState());
+        assertEquals(WorkInfo.State.SUCCEEDED, AppHost.runWork(P2PUpdateConfigWorker.class).getState());
         assertEquals(served, P2PConfig.getP2pPackages());
         // within a day the worker does not ask again
-        assertEquals(WorkInfo.State.FAILED, WorkRuns.runWork(P2PUpdateConfigWorker.class).getState());
+        assertEquals(WorkInfo.State.FAILED, AppHost.runWork(P2PUpdateConfigWorker.class).getState());
 
         // the VPN profile keeps the p2p apps out of the tunnel (buildProfile needs the hidden open_readme)
         VpnProfile profile = new VpnProfile();

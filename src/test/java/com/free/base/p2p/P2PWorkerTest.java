@@ -10,7 +10,6 @@ import android.provider.Settings;
 import androidx.work.WorkInfo;
 
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.WorkRuns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,9 @@ public class P2PWorkerTest {
     @Test
     public void unlistedDeviceIsSentTheDisconnectAction() {
         AppHost.launch();
-        WorkRuns.settle();
+        AppHost.settle();
         Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkRuns.runWork(P2PWorker.class).getState());
+        assertEquals(WorkInfo.State.SUCCEEDED, AppHost.runWork(P2PWorker.class).getState());
         Intent sent = null;
         for (Intent i = shadowOf(AppHost.app()).getNextStartedActivity(); i != null; i = shadowOf(AppHost.app()).getNextStartedActivity()) {
             sent = "com.norvitix.freevpn.P2P_DISCONNECT_VPN".equals(i.getAction()) ? i : sent;

@@ -4,28 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.LoadDataService;
-import com.free.base.guide.GuideActivity;
 import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.ServerRuns;
 import com.norvitix.freevpn.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
 
     private static void openList() {
-        GuideActivity.setFirstOpen(false);
-        AppHost.launch();
-        AppHost.idle(3000);
-        ServerRuns.closeAds();
+        AppHost.launchAfterFirstRun();
+        AppHost.closeAds();
         AppHost.tap("btn_main_servers");
         AppHost.idle(500);
         assertTrue(AppHost.current() instanceof ServerListTabActivity);
@@ -33,12 +36,12 @@ public class ServerListTest {
 
     private static void choose(String row, String radioRow) {
         if (row != null) {
-            ServerRuns.tapInRow(row, null);
+            tapInRow(row, null);
         }
-        ServerRuns.tapInRow(radioRow, "radioServerSelected");
+        tapInRow(radioRow, "radioServerSelected");
         AppHost.follow();
-        ServerRuns.waitWhile(ServerRuns::inList);
-        ServerRuns.closeAds();
+        waitWhile(ServerListTest::inList);
+        AppHost.closeAds();
         assertTrue(AppHost.current() instanceof MainActivity);
     }
 
@@ -71,11 +74,63 @@ public class ServerListTest {
         LoadDataService.startRefreshFromCache(AppHost.app());
         AppHost.follow();
         assertTrue(ConnectManager.getInstance().isForceBypass());
-        ServerRuns.waitWhile(() -> ConnectManager.getInstance().isForceBypass());
+        waitWhile(() -> ConnectManager.getInstance().isForceBypass());
         assertTrue(ConnectManager.getInstance().isPingCompleted());
         assertFalse(Preferences.getInstance().getString("ping_cost_time").isEmpty());
         // every loopback host answers in under a millisecond: the first of the list is the best
         assertEquals("127.0.0.2", ConnectManager.getInstance().getCurrentServer().getHost());
         assertEquals("127.0.0.7", ConnectManager.getInstance().getCurrentVipServer().getHost());
+    }
+
+    private static boolean inList() {
+        return AppHost.current() instanceof ServerListTabActivity;
+    }
+
+    /** Clicks the row (of either tab) whose title starts with the given text, or the view with idName inside it. */
+    private static void tapInRow(String title, String idName) {
+        View row = findRow(AppHost.current().getWindow().getDecorView(), title);
+        if (row == null) {
+            throw new AssertionError("no row " + title);
+        }
+        (idName == null ? row : row.findViewById(id(idName))).performClick();
+        if (idName == null) {
+            AppHost.idle(50);
+        }
+    }
+
+    private static View findRow(View view, String title) {
+        if (view instanceof RecyclerView) {
+            ViewGroup recycler = (ViewGroup) view;
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                TextView location = recycler.getChildAt(i).findViewById(id("tvServerLocation"));
+                if (location != null && location.getText().toString().startsWith(title)) {
+                    return recycler.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = findRow(((ViewGroup) view).getChildAt(i), title);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int id(String name) {
+        return AppHost.app().getResources().getIdentifier(name, "id", AppHost.app().getPackageName());
+    }
+
+    /** Lets time pass in small steps (background pings answer meanwhile) while the condition holds. */
+    private static void waitWhile(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            AppHost.idle(100);
+        }
     }
 }

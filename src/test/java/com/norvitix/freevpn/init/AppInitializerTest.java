@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.work.WorkInfo;
 
-import com.norvitix.freevpn.WorkRuns;
+import com.norvitix.freevpn.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +21,12 @@ public class AppInitializerTest {
         String[][] scheduled = {{"p2p_update_config", "com.free.base.p2p.P2PUpdateConfigWorker"},
                 {"ip_info_update", "com.free.allconnect.work.IPInfoUpdateWorker"},
                 {"vpn_msg_ad", "com.free.allconnect.service.MsgWorker"}};
-        List<WorkInfo> before = WorkRuns.infos("p2p_update_config");
+        List<WorkInfo> before = AppHost.infos("p2p_update_config");
         // a later start keeps the scheduled work as it is
         AppInitializer.init();
-        assertEquals(before.get(0).getId(), WorkRuns.infos("p2p_update_config").get(0).getId());
+        assertEquals(before.get(0).getId(), AppHost.infos("p2p_update_config").get(0).getId());
         for (String[] work : scheduled) {
-            List<WorkInfo> infos = WorkRuns.infos(work[0]);
+            List<WorkInfo> infos = AppHost.infos(work[0]);
             assertEquals(1, infos.size());
             assertTrue(infos.get(0).getTags().contains(work[1]));
             assertTrue(infos.get(0).getState() == WorkInfo.State.ENQUEUED || infos.get(0).getState() == WorkInfo.State.RUNNING);

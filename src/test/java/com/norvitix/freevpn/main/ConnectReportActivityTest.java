@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.AllStateService;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.OldRuns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,12 @@ public class ConnectReportActivityTest {
     @Test
     public void reportCountsTheConnectedTimeAndRatingRestartsTheStateService() {
         ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
-        OldRuns.launch();
+        AppHost.launchAfterFirstRun();
         Activity closed = AppHost.start(new Intent(AppHost.app(), ConnectReportActivity.class));
         assertTrue(closed.isFinishing());
 
-        OldRuns.chooseServer();
-        OldRuns.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        AppHost.chooseServer();
+        AppHost.engineReports(ConnectionStatus.LEVEL_CONNECTED);
         ConnectReportActivity.start(AppHost.app(), "action_start", true);
         AppHost.idle(2000);
         Activity report = AppHost.current();
@@ -46,6 +45,6 @@ public class ConnectReportActivityTest {
         ((android.view.View) AppHost.find("tvBackGivePraise")).performClick();
         assertEquals(AllStateService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
         assertTrue(report.isFinishing());
-        OldRuns.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+        AppHost.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.AllStateService;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.OldRuns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ public class NetworkChangeActivityTest {
     @Test
     public void ignoreOpensTheHomeScreenAndAConnectedVpnClosesThePrompt() {
         ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
-        OldRuns.launch();
+        AppHost.launchAfterFirstRun();
         AppHost.start(new Intent(AppHost.app(), NetworkChangeActivity.class));
         AppHost.tap("tvNetworkChangedIgnore");
         assertTrue(AppHost.current() instanceof MainActivity);

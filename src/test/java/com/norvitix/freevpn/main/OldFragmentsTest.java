@@ -13,7 +13,6 @@ import com.free.allconnect.ConnectManager;
 import com.free.allconnect.location.IpInfoActivity;
 import com.free.allconnect.service.AllStateService;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.OldRuns;
 import com.norvitix.freevpn.R;
 
 import org.junit.Test;
@@ -32,28 +31,28 @@ public class OldFragmentsTest {
     public void modeChoiceIsSavedAndAConnectOpensTheReport() {
         ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
         ConnectManager.getInstance().setAppLocked(false);
-        OldRuns.launch();
-        OldRuns.chooseServer();
+        AppHost.launchAfterFirstRun();
+        AppHost.chooseServer();
         ShadowVpnService.setPrepareResult(null);
-        AppHost.start(OldRuns.Host.intent(ConnectModeFragment.class, ConnectFragment.class));
+        AppHost.start(AppHost.FragmentHost.intent(ConnectModeFragment.class, ConnectFragment.class));
         AppHost.tap("tv_mode_switch_btn");
         ((ViewGroup) AppHost.find("ll_mode_list")).getChildAt(1).findViewById(R.id.tvTitle).performClick();
         AppHost.follow();
         assertEquals("IKEv2", ConnectManager.getInstance().getConnectMode());
         assertEquals("IKEv2", ((TextView) AppHost.find("tv_mode_name")).getText().toString());
 
-        OldRuns.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        AppHost.engineReports(ConnectionStatus.LEVEL_CONNECTED);
         assertTrue(AppHost.current() instanceof ConnectReportActivity);
         ConnectManager.getInstance().saveConnectMode("AUTO");
-        OldRuns.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+        AppHost.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
     }
 
     @Test
     public void infoFragmentsTestTheLinkShowTheServerIpAndSendFeedback() {
         ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
-        OldRuns.launch();
-        OldRuns.chooseServer();
-        AppHost.start(OldRuns.Host.intent(WhatsIPFragment.class, NetworkSpeedFragment.class, TestConnectionFragment.class, ContactUsFragment.class));
+        AppHost.launchAfterFirstRun();
+        AppHost.chooseServer();
+        AppHost.start(AppHost.FragmentHost.intent(WhatsIPFragment.class, NetworkSpeedFragment.class, TestConnectionFragment.class, ContactUsFragment.class));
         AppHost.tap("tv_check_btn");
         TextView result = (TextView) AppHost.find("tv_check_title");
         for (int i = 0; i < 50 && !result.getText().toString().startsWith("Connected"); i++) {
@@ -67,11 +66,11 @@ public class OldFragmentsTest {
         AppHost.find("tv_feedback_btn").performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
 
-        OldRuns.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        AppHost.engineReports(ConnectionStatus.LEVEL_CONNECTED);
         assertTrue(((TextView) AppHost.find("tv_location_title")).getText().toString().contains("Germany"));
         AppHost.tap("tv_location_btn");
         assertTrue(AppHost.current() instanceof IpInfoActivity);
         assertEquals("127.0.0.2", AppHost.current().getIntent().getStringExtra("key_server_ip"));
-        OldRuns.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+        AppHost.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
     }
 }

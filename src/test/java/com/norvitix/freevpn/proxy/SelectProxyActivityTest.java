@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.free.base.AppConfig;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.OldRuns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ public class SelectProxyActivityTest {
         shadowOf(AppHost.app().getPackageManager()).installPackage(info);
         AppConfig.clearAllowAppList();
         AppConfig.saveAllowAllApps(true);
-        OldRuns.launch();
+        AppHost.launchAfterFirstRun();
 
         Activity screen = AppHost.start(new Intent(AppHost.app(), SelectProxyActivity.class));
         AppHost.idle(1000);

@@ -16,7 +16,6 @@ import com.free.allconnect.logger.LoggerActivity;
 import com.free.base.AppConfig;
 import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.ConnectRuns;
 import com.norvitix.freevpn.dialog.AdConfirmDialog;
 import com.norvitix.freevpn.main.ConnectFailedActivity;
 import com.norvitix.freevpn.main.ConnectReportActivity;
@@ -95,7 +94,7 @@ public class ConnectFragmentTest {
         // the "vpn_conn" ad here is the interstitial stand-in, which closes on the next looper turn
         assertReport("action_start", false);
         AppHost.tap("tvBackToHome");
-        ConnectRuns.closeAd();
+        AppHost.closeAds();
         CharonVpnService.RECORD.clear();
         AppHost.tap("bottom_button");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AdConfirmDialog);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.RatingBar;
 
 import com.free.base.rate.RatePrefs;
 import com.norvitix.freevpn.AppHost;
-import com.norvitix.freevpn.OldRuns;
 import com.norvitix.freevpn.R;
 
 import org.junit.Test;
@@ -23,20 +25,28 @@ public class RateTipsFragmentTest {
 
     @Test
     public void fiveStarsOpenTheStoreFewerTheFeedbackMailAndBothTipsHideOnReturn() {
-        OldRuns.launch();
-        OldRuns.Host host = (OldRuns.Host) AppHost.start(OldRuns.Host.intent(RateTipsFragment.class, NewRateTipsFragment.class));
+        AppHost.launchAfterFirstRun();
+        AppHost.FragmentHost host = (AppHost.FragmentHost) AppHost.start(AppHost.FragmentHost.intent(RateTipsFragment.class, NewRateTipsFragment.class));
         while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
             // drop what the start left
         }
-        OldRuns.touchRating(host.fragment(RateTipsFragment.class).getView().findViewById(R.id.rate_bar), 5);
+        touchRating(host.fragment(RateTipsFragment.class).getView().findViewById(R.id.rate_bar), 5);
         assertEquals("market", shadowOf(AppHost.app()).getNextStartedActivity().getData().getScheme());
         assertTrue(RatePrefs.hasRatedGood());
-        OldRuns.touchRating(host.fragment(NewRateTipsFragment.class).getView().findViewById(R.id.rate_bar), 3);
+        touchRating(host.fragment(NewRateTipsFragment.class).getView().findViewById(R.id.rate_bar), 3);
         assertEquals(Intent.ACTION_SENDTO, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
         assertTrue(RatePrefs.isMask());
 
         AppHost.leaveAndReturn();
         assertNull(host.fragment(RateTipsFragment.class));
         assertNull(host.fragment(NewRateTipsFragment.class));
+    }
+
+    /** A tap on the given star of a rating bar. */
+    private static void touchRating(RatingBar bar, int stars) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.1f) / bar.getNumStars();
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 }
