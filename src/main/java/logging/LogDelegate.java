@@ -1,7 +1,7 @@
 package logging;
 
 /**
- * LogSink that forwards each message to the shared Logger.
+ * LogSink that forwards each message to the shared LogWriter.
  */
 public abstract class LogDelegate implements LogSink {
 

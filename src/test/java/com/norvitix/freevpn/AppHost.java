@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.MissingForegroundServiceTypeException;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -53,7 +55,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +75,7 @@ public final class AppHost {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final Map<Activity, Intent> startIntents = new HashMap<>();
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Deque<Intent> pendingActivities = new ArrayDeque<>();
     private static LocalWebServer webServer;
 
     private AppHost() {
@@ -92,6 +97,7 @@ public final class AppHost {
         }
         stack.clear();
         services.clear();
+        pendingActivities.clear();
         bindAppServices();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         start(launcher);
@@ -99,10 +105,24 @@ public final class AppHost {
         return current();
     }
 
-    /** Builds the activity an intent resolves to (explicit or by action) and brings it to the front. */
+    /**
+     * Builds the activity an intent resolves to (explicit or by action) and brings it to the front.
+     * An activity that the manifest declares singleTask and that is in the stack comes to the front
+     * instead: the activities above it finish and it receives the intent in onNewIntent.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         Class<? extends Activity> cls = (Class<? extends Activity>) resolve(intent, false);
+        for (ActivityController<? extends Activity> existing : stack) {
+            if (existing.get().getClass() == cls && launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<? extends Activity> above : stack.subList(stack.indexOf(existing) + 1, stack.size())) {
+                    above.get().finish();
+                }
+                finishTop();
+                existing.newIntent(intent);
+                return existing.get();
+            }
+        }
         Activity previous = current();
         if (previous != null) {
             top().pause();
@@ -125,7 +145,7 @@ public final class AppHost {
                 startService(service);
                 continue;
             }
-            Intent activity = shadowOf(app()).getNextStartedActivity();
+            Intent activity = nextStartedActivity();
             if (activity != null) {
                 if (activity.filterEquals(VpnService.prepare(app()))) {
                     // the system's VPN consent dialog (the intent VpnService.prepare gives): the user grants it
@@ -143,6 +163,16 @@ public final class AppHost {
         }
     }
 
+    /** The oldest activity start not yet handled (Robolectric hands out the newest first). */
+    private static Intent nextStartedActivity() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        pendingActivities.addAll(started);
+        return pendingActivities.poll();
+    }
+
     /** Lets the given time pass on the main looper, then follows the app. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -151,6 +181,15 @@ public final class AppHost {
 
     public static Activity current() {
         return stack.isEmpty() ? null : top().get();
+    }
+
+    /** The activities in the stack, bottom first. */
+    public static List<Activity> activities() {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            activities.add(controller.get());
+        }
+        return activities;
     }
 
     /** Taps the shown view with the given id name (in the activity or a dialog over it). */
@@ -438,7 +477,9 @@ public final class AppHost {
                 } catch (RuntimeException notForResult) {
                     // the finished activity was not started for a result
                 }
-                top().restart().resume();
+                if (!current().isFinishing()) {
+                    top().restart().resume();
+                }
             }
             startIntents.remove(activity);
         }
@@ -458,6 +499,15 @@ public final class AppHost {
             services.put(cls, controller);
         }
         controller.withIntent(intent).startCommand(0, services.size());
+        // as Android 14 does for an app that targets it: startForeground needs the manifest's foregroundServiceType
+        try {
+            if (shadowOf((Service) controller.get()).getLastForegroundNotificationId() != 0
+                    && app().getPackageManager().getServiceInfo(new ComponentName(app(), cls), 0).getForegroundServiceType() == 0) {
+                throw new MissingForegroundServiceTypeException("no foregroundServiceType for " + cls.getName());
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -488,6 +538,14 @@ public final class AppHost {
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    private static int launchMode(Class<?> cls) {
+        try {
+            return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException notInManifest) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 

@@ -11,7 +11,7 @@ import com.free.allconnect.ui.ConnectFragment2;
 import com.norvitix.freevpn.R;
 
 /**
- * Shows live traffic from TrafficMonitor; the listener is removed in onDestroyView to avoid
+ * Shows live traffic from ConnectionMonitor; the listener is removed in onDestroyView to avoid
  * updating views that no longer exist.
  */
 public class NetworkSpeedFragment extends ConnectFragment2 implements ConnectionMonitor.TrafficListener {

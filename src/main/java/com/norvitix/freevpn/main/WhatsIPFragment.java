@@ -64,7 +64,7 @@ public class WhatsIPFragment extends ConnectFragment2 implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // Registered only between start and stop, so events missed while stopped are caught up in
-        // onStateServiceConnected.
+        // onServiceBound.
         EventBus.getDefault().register(this);
     }
 

@@ -24,6 +24,8 @@ public class NetworkChangeActivityTest {
         AppHost.launchAfterFirstRun();
         AppHost.start(new Intent(AppHost.app(), NetworkChangeActivity.class));
         AppHost.tap("tvNetworkChangedIgnore");
+        // the vpn_msg ad shows over the home screen
+        AppHost.closeAds();
         assertTrue(AppHost.current() instanceof MainActivity);
 
         ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.CONNECTED);

@@ -105,6 +105,21 @@ public class ConnectFragmentTest {
     }
 
     @Test
+    public void backToHomeBringsTheOneHomeToTheFrontAndAFailureOpensOnePage() {
+        AppHost.tap("bottom_button");
+        report(VpnStateService.State.CONNECTING);
+        report(VpnStateService.State.CONNECTED);
+        assertReport("action_start", false);
+        AppHost.tap("tvBackToHome");
+        AppHost.closeAds();
+        assertEquals(1, count(MainActivity.class));
+        assertFalse(AppHost.activities().stream().anyMatch(ConnectReportActivity.class::isInstance));
+        EventBus.getDefault().post(new ConnectionFailedEvent());
+        AppHost.follow();
+        assertEquals(1, count(ConnectFailedActivity.class));
+    }
+
+    @Test
     public void withoutAdsAllowedTheReportOpensAtOnce() {
         AppHost.tap("bottom_button");
         report(VpnStateService.State.CONNECTING);
@@ -147,6 +162,10 @@ public class ConnectFragmentTest {
         assertTrue(AppHost.current() instanceof LoggerActivity);
         AppHost.tapText("IKEv2");
         assertEquals(1, ((ViewPager) AppHost.find("logger_pager")).getCurrentItem());
+    }
+
+    private static long count(Class<?> cls) {
+        return AppHost.activities().stream().filter(cls::isInstance).count();
     }
 
     private static void report(VpnStateService.State state) {
