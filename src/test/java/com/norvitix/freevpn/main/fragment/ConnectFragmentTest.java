@@ -88,13 +88,7 @@ public class ConnectFragmentTest {
 
     @Test
     public void connectedReportFollowsTheAdAndDisconnectStopsTheEngine() {
-        AppHost.tap("bottom_button");
-        report(VpnStateService.State.CONNECTING);
-        report(VpnStateService.State.CONNECTED);
-        // the "vpn_conn" ad here is the interstitial stand-in, which closes on the next looper turn
-        assertReport("action_start", false);
-        AppHost.tap("tvBackToHome");
-        AppHost.closeAds();
+        connectAndGoBackHome();
         CharonVpnService.RECORD.clear();
         AppHost.tap("bottom_button");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AdConfirmDialog);
@@ -106,12 +100,7 @@ public class ConnectFragmentTest {
 
     @Test
     public void backToHomeBringsTheOneHomeToTheFrontAndAFailureOpensOnePage() {
-        AppHost.tap("bottom_button");
-        report(VpnStateService.State.CONNECTING);
-        report(VpnStateService.State.CONNECTED);
-        assertReport("action_start", false);
-        AppHost.tap("tvBackToHome");
-        AppHost.closeAds();
+        connectAndGoBackHome();
         assertEquals(1, count(MainActivity.class));
         assertFalse(AppHost.activities().stream().anyMatch(ConnectReportActivity.class::isInstance));
         EventBus.getDefault().post(new ConnectionFailedEvent());
@@ -162,6 +151,17 @@ public class ConnectFragmentTest {
         assertTrue(AppHost.current() instanceof LoggerActivity);
         AppHost.tapText("IKEv2");
         assertEquals(1, ((ViewPager) AppHost.find("logger_pager")).getCurrentItem());
+    }
+
+    /** Connect; the report follows the ad; "Back to home" from it. */
+    private static void connectAndGoBackHome() {
+        AppHost.tap("bottom_button");
+        report(VpnStateService.State.CONNECTING);
+        report(VpnStateService.State.CONNECTED);
+        // the "vpn_conn" ad here is the interstitial stand-in, which closes on the next looper turn
+        assertReport("action_start", false);
+        AppHost.tap("tvBackToHome");
+        AppHost.closeAds();
     }
 
     private static long count(Class<?> cls) {
