@@ -113,9 +113,10 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         Class<? extends Activity> cls = (Class<? extends Activity>) resolve(intent, false);
-        for (ActivityController<? extends Activity> existing : stack) {
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> existing = stack.get(i);
             if (existing.get().getClass() == cls && launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                for (ActivityController<? extends Activity> above : stack.subList(stack.indexOf(existing) + 1, stack.size())) {
+                for (ActivityController<? extends Activity> above : stack.subList(i + 1, stack.size())) {
                     above.get().finish();
                 }
                 finishTop();
