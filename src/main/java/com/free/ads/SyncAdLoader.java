@@ -131,8 +131,8 @@ public class SyncAdLoader {
     }
 
     /**
-     * Only the admob "adv_nav" and admob "int" formats are loaded. A status of 0 fails straight to
-     * the next source.
+     * Only the admob "adv_nav" and admob "int" formats are loaded; any other source fails with -100.
+     * A status of 0 fails straight to the next source.
      */
     private void loadSource(AdSourcesBean sources) {
         String sourceType = sources.getAdFormatType();
@@ -144,9 +144,10 @@ public class SyncAdLoader {
 
         if (sourceName.equals("admob") && sourceType.equals("adv_nav")) {
             loadUnifiedAd(sources);
-        }
-        if (sourceName.equals("admob") && sourceType.equals("int")) {
+        } else if (sourceName.equals("admob") && sourceType.equals("int")) {
             loadInterstitial(sources);
+        } else {
+            onLoadFailed(-100);
         }
     }
 

@@ -17,6 +17,7 @@ import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobIntAd;
 import com.free.ads.bean.AdmobUnifiedAdvanceAd;
 import com.free.ads.bean.ContentAdsBean;
+import com.free.ads.bean.FamilyAdsConfig;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.content.ContentIntAd;
@@ -153,6 +154,7 @@ public class AdPipelineTest {
         clear("vpn_close");
         AdPlaceBean close = JSON.parseObject("{adPlaceID:'vpn_close',adStatus:1,adSources:["
                 + "{adSourceName:'admob',adFormatType:'int',adStatus:0},"
+                + "{adSourceName:'fb',adFormatType:'nav',adStatus:1}," // no loader for it: it fails too
                 + "{adSourceName:'admob',adFormatType:'adv_nav',adStatus:1,adPlaceID:'second'}]}", AdPlaceBean.class);
         Result loaded = new Result();
         new SyncAdLoader(AppHost.app(), close).withCallback(loaded).startLoad();
@@ -160,7 +162,7 @@ public class AdPipelineTest {
         assertEquals("second", loaded.ad.getAdSourcesBean().getAdPlaceID());
         assertSame(loaded.ad, ads.getCachedAdObject("vpn_close"));
 
-        close.getAdSources().get(1).setAdStatus(0);
+        close.getAdSources().get(2).setAdStatus(0);
         Result failed = new Result();
         EventBus.getDefault().register(this);
         new SyncAdLoader(AppHost.app(), close).withCallback(failed).startLoad();
@@ -202,6 +204,9 @@ public class AdPipelineTest {
         assertFalse(AppHost.current() instanceof ContentIntAd);
         AppHost.start(new Intent(AppHost.app(), FamilyProductActivity.class));
         assertTrue(AppHost.screenText().contains(ads.getFamilyAdsConfig().getFamilyList().get(1).getTitle()));
+        // a family list of this app alone leaves nothing to show: the page closes
+        ads.setFamilyAdsConfig(JSON.parseObject("{family_list:[{package_name:'" + AppHost.app().getPackageName() + "'}]}", FamilyAdsConfig.class));
+        assertTrue(AppHost.start(new Intent(AppHost.app(), FamilyProductActivity.class)).isFinishing());
     }
 
     @Test

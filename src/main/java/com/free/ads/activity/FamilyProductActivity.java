@@ -151,9 +151,12 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
 
         // Must run before picking the primary ad so this app's own entry is never featured.
         removeInstalledApps(contentAdsList);
+        // A list that held only this app is empty now, so the screen closes too.
+        if (contentAdsList.isEmpty()) {
+            finish();
+            return;
+        }
 
-        // If removal emptied the list this call throws, since the list is not rechecked after
-        // removal.
         primaryAd = contentAdsList.get(0);
         bindPrimaryAd();
 
