@@ -37,7 +37,7 @@ import java.util.List;
  * that kind can run at a time.
  */
 public class AdCacheManager {
-    private static AdCacheManager instance;
+    private static volatile AdCacheManager instance;
     private boolean debugMode = false;
     private boolean launcherLoading = false;
     private boolean homeLoading = false;

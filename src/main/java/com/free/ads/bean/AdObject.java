@@ -277,7 +277,7 @@ public abstract class AdObject<T> {
         return "AdObject{" +
                 "\n\tadPlaceId='" + adPlaceId + '\'' +
                 "\n\tcacheSeconds=" + getCachedSeconds() + "s" +
-                "\n\tadPlacementId = " + adSourcesBean.getAdPlaceID() +
+                "\n\tadPlacementId = " + (adSourcesBean == null ? null : adSourcesBean.getAdPlaceID()) +
                 "\n\tcacheTime=" + TimeUtils.formatTime(cacheTime) +
                 "\n\tcreateTime=" + TimeUtils.formatTime(createTime) +
                 "\n}";

@@ -142,8 +142,9 @@ public class NativeAdFragment extends BaseAdFragment {
         adShown = true;
         // The style comes from the arguments and falls back to 11 when none were set.
         adObject.setAdStyle(showStyle);
+        boolean show = false;
         try {
-            boolean show = AdDisplayHelper.showAd(adObject, adContainer,adTheme);
+            show = AdDisplayHelper.showAd(adObject, adContainer,adTheme);
 
             AdsEventReporter.reportInflated(adPlaceId + "_" + show);
         }catch (Exception e) {
@@ -155,7 +156,9 @@ public class NativeAdFragment extends BaseAdFragment {
         // Cleared after display so that later success events do not replace the ad.
         stopLoading();
 
-        AdsEventReporter.reportShow(adPlaceId);
+        if (show) {
+            AdsEventReporter.reportShow(adPlaceId);
+        }
     }
 
     private void hideRootView() {
@@ -345,6 +348,8 @@ public class NativeAdFragment extends BaseAdFragment {
     public void onPause() {
         super.onPause();
         Log2.debug(NativeAdFragment.class.getSimpleName() + " onPause");
+        // onResume posts the reload again.
+        handler.removeCallbacks(mRunable);
 
         if (!adShown) {
             boolean isLoading = AdCacheManager.getInstance().isAdTypeLoadingById(adPlaceId);

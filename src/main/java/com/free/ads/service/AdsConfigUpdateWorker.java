@@ -81,7 +81,7 @@ public class AdsConfigUpdateWorker extends Worker {
     private void saveAdParamInfo(String adParamName) {
         SPUtils.getInstance().put("key_ad_param_name_5", adParamName);
         SPUtils.getInstance().put("key_load_ads_install_time_5", InstallTimeHelper.getInstallTime());
-        SPUtils.getInstance().put("key_load_ads_install_days_5", TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), TimeConstants.DAY));
+        SPUtils.getInstance().put("key_load_ads_install_days_5", Math.abs(TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), TimeConstants.DAY)));
         SPUtils.getInstance().put("key_load_ads_from_network_5", true);
     }
 
