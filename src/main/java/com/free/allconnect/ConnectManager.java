@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
-    private static ConnectManager sInstance = null;
+    private static volatile ConnectManager sInstance = null;
 
     private AllStateService.ConnectState connectState = ConnectState.DISABLED;
 
@@ -745,7 +745,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         boolean enableFixIp = Preferences.getInstance().getBoolean("key_enable_fix_ip");
         String fixIp = Preferences.getInstance().getString("key_fix_ip");
 
-        if (enableFixIp && !TextUtils.isEmpty(fixIp)) {
+        if (currentServer != null && enableFixIp && !TextUtils.isEmpty(fixIp)) {
             currentServer.setHost(fixIp);
             currentServer.setSeeds(fixIp);
         }

@@ -2,11 +2,13 @@ package com.free.allconnect.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.free.allconnect.ConnectManager;
 import com.free.base.AppConfig;
 import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
@@ -38,5 +40,6 @@ public class DebugInfoActivityTest {
         AppHost.tap("enableFixIP");
         assertEquals("10.8.0.9", Preferences.getInstance().getString("key_fix_ip"));
         assertTrue(Preferences.getInstance().getBoolean("key_enable_fix_ip"));
+        assertNull(ConnectManager.getInstance().getCurrentServer()); // none chosen yet: nothing to fix
     }
 }
