@@ -101,6 +101,8 @@ public class AllConnectService extends Service implements AllStateService.StateL
             disconnectDelayed();
             return START_NOT_STICKY;
         }
+        // A new start cancels a pending delayed stop, which would otherwise end this attempt.
+        handler.removeCallbacksAndMessages(null);
         // The extras are kept so that auto-mode fallbacks and IKEv2 auth retries can rebuild the
         // connection from the same bundle. Each new start resets the fallback index.
         connectExtras = intent.getExtras();
@@ -151,7 +153,12 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 autoModeList.addAll(modeList);
                 Log2.debug("autoModeList = " + autoModeList);
                 autoConnectIndex = 0;
-                // This throws IndexOutOfBoundsException if the current country has no modes.
+                // A country with no modes fails at once, as an exhausted list does in stateChanged.
+                if (autoModeList.isEmpty()) {
+                    ConnectManager.getInstance().setSystemVpnMode(false);
+                    EventBus.getDefault().post(new ConnectionFailedEvent());
+                    return;
+                }
                 connectWithMode(autoModeList.get(autoConnectIndex));
             }
         }
@@ -195,7 +202,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
 
     /**
      * The DISCONNECTING state is shown right away. The actual stop of both engines follows 500 ms
-     * later on the main-thread handler.
+     * later on the main-thread handler, unless a new connection starts first.
      */
     private void disconnectDelayed() {
         if (stateService != null) {

@@ -55,8 +55,8 @@ public class AllStateService extends Service
     private final List<StateListener> stateListeners = new ArrayList<>();
     private final IBinder binder = new StateBinder();
     /**
-     * This is a shared slot written by every state source before posting. If two sources write
-     * before the posted update runs, the later value wins for both callables.
+     * This is a shared slot written by every state source (in synchronized methods) before
+     * posting. Each posted update keeps the value its source wrote.
      */
     private ConnectState pendingState;
     private int reconnectCount;
@@ -162,15 +162,16 @@ public class AllStateService extends Service
         return START_STICKY;
     }
 
-    public void setConnectState(ConnectState state) {
+    public synchronized void setConnectState(ConnectState state) {
         // The requested state is compared on the main-thread handler rather than right away. A
-        // repeated request for the current state notifies no one.
+        // repeated request for the current state notifies no one. The update compares the state
+        // requested here, since the shared slot may be overwritten before it runs.
         pendingState = state;
         applyStateUpdate(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (connectState != pendingState) {
-                    connectState = pendingState;
+                if (connectState != state) {
+                    connectState = state;
                     return true;
                 }
                 return false;
@@ -296,7 +297,7 @@ public class AllStateService extends Service
     }
 
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
+    public synchronized void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
         Log2.debug("OpenVPN state = " + state + " logmessage = " + logmessage + " level = " + level);
         // A drop to NOTCONNECTED straight from waiting for the first server reply counts as an
         // OpenVPN connect failure. This must be checked before openVpnStatus is overwritten.
@@ -339,11 +340,12 @@ public class AllStateService extends Service
             default:
                 break;
         }
+        final ConnectState newState = pendingState;
         applyStateUpdate(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (connectState != pendingState) {
-                    connectState = pendingState;
+                if (connectState != newState) {
+                    connectState = newState;
                     return true;
                 }
                 return false;
@@ -454,14 +456,15 @@ public class AllStateService extends Service
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSetConnectStateEvent(SetConnectionStateEvent event) {
+    public synchronized void onSetConnectStateEvent(SetConnectionStateEvent event) {
         if (event != null) {
             pendingState = event.connectState;
+            final ConnectState newState = pendingState;
             applyStateUpdate(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    if (connectState != pendingState) {
-                        connectState = pendingState;
+                    if (connectState != newState) {
+                        connectState = newState;
                         return true;
                     }
                     return false;
@@ -484,7 +487,7 @@ public class AllStateService extends Service
     }
 
     @Override
-    public void stateChanged() {
+    public synchronized void stateChanged() {
         if (vpnService != null) {
             VpnStateService.State vpnState = vpnService.getState();
             VpnStateService.ErrorState errorState = vpnService.getErrorState();
@@ -508,11 +511,12 @@ public class AllStateService extends Service
             } else if (vpnState == VpnStateService.State.CONNECTED) {
                 pendingState = ConnectState.CONNECTED;
             }
+            final ConnectState newState = pendingState;
             applyStateUpdate(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    if (connectState != pendingState) {
-                        connectState = pendingState;
+                    if (connectState != newState) {
+                        connectState = newState;
                         return true;
                     }
                     return false;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.free.ads.AdCacheManager;
@@ -13,6 +15,8 @@ import com.free.allconnect.ConnectManager;
 import com.free.allconnect.dialog.ShiftUpdateDialog;
 import com.free.allconnect.event.ConnectionFailedEvent;
 import com.free.allconnect.logger.LoggerActivity;
+import com.free.allconnect.service.AllConnectService;
+import com.free.allconnect.service.AllStateService;
 import com.free.base.AppConfig;
 import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
@@ -20,6 +24,9 @@ import com.norvitix.freevpn.dialog.AdConfirmDialog;
 import com.norvitix.freevpn.main.ConnectFailedActivity;
 import com.norvitix.freevpn.main.ConnectReportActivity;
 import com.norvitix.freevpn.main.MainActivity;
+
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import com.free.base.guide.GuideActivity;
 
@@ -96,6 +106,32 @@ public class ConnectFragmentTest {
         AppHost.idle(300);
         assertEquals(Collections.singletonList("stop"), CharonVpnService.RECORD);
         assertFalse(ConnectManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void aConnectStartedRightAfterADelayedStopIsNotStopped() {
+        AppHost.tap("bottom_button");
+        report(VpnStateService.State.CONNECTING);
+        AppHost.tap("bottom_button"); // stop while connecting: the engines stop 500 ms later
+        CharonVpnService.RECORD.clear();
+        AllConnectService.startServiceWithAction(new Bundle(), "IKEv2");
+        AppHost.follow();
+        AppHost.idle(600);
+        assertEquals(Collections.emptyList(), CharonVpnService.RECORD);
+    }
+
+    @Test
+    public void aDropReportedRightBeforeAReconnectStillReachesTheListeners() {
+        VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
+        AppHost.idle(100);
+        AllStateService states = AppHost.service(AllStateService.class);
+        List<AllStateService.ConnectState> seen = new ArrayList<>();
+        states.addStateListener(() -> seen.add(states.getConnectState()));
+        // the engine drops and reconnects before the main looper runs
+        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString("RECONNECTING", "", 0, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
+        AppHost.idle(100);
+        assertEquals(Arrays.asList(AllStateService.ConnectState.DISABLED, AllStateService.ConnectState.CONNECTING), seen);
     }
 
     @Test
