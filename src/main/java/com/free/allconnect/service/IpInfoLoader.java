@@ -52,6 +52,7 @@ public class IpInfoLoader implements Handler.Callback {
                     // The other lookup is cancelled by its tag once this one has succeeded.
                     OkGo.getInstance().cancelTag("tag_ip_api");
                 } catch (Exception e) {
+                    ipInfoFailed = true;
                     e.printStackTrace();
                 }
             }
@@ -86,6 +87,7 @@ public class IpInfoLoader implements Handler.Callback {
 
                     OkGo.getInstance().cancelTag("tag_ip_info");
                 } catch (Exception e) {
+                    ipApiFailed = true;
                     e.printStackTrace();
                 }
             }
@@ -119,6 +121,8 @@ public class IpInfoLoader implements Handler.Callback {
                 // and calls onCancel once. Once a source has loaded, polling stops without any
                 // callback.
                 if ((ipInfoFailed && ipApiFailed) || retryCount >= 10) {
+                    // Marked as answered, so a lookup that succeeds later does not confirm too.
+                    ipInfoLoaded = true;
                     if (null != callback) {
                         callback.onCancel();
                     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,12 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingClient;
 import com.free.ads.mix.NativeIntAd;
 import com.free.allconnect.ConnectManager;
+import com.free.allconnect.listener.ActionCallback;
+import com.free.allconnect.service.IpInfoLoader;
 import com.free.base.AppConfig;
 import com.free.base.gdpr.PrivacyActivity;
 import com.free.base.guide.GuideActivity;
 import com.norvitix.freevpn.AppHost;
 import com.norvitix.freevpn.iap.IapActivity;
 import com.norvitix.freevpn.iap.PremiumChecker;
+import com.sun.net.httpserver.HttpServer;
 
 import localserver.LocalWebServer;
 
@@ -32,8 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
@@ -124,6 +132,56 @@ public class SplashFlowTest {
             assertTrue(AppHost.current() instanceof PrivacyActivity);
         } finally {
             System.setProperty("okgo.redirect", redirect);
+        }
+    }
+
+    /** Both lookups answer only after the loader's 10 s wait: the late answer gives no second result. */
+    @Test
+    public void lookupsAnsweringAfterTheWaitGiveOneResult() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"country\":\"DE\",\"countryCode\":\"DE\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        String redirect = System.getProperty("okgo.redirect", "");
+        System.setProperty("okgo.redirect", "http://127.0.0.1:" + slow.getAddress().getPort());
+        try {
+            int[] results = new int[1];
+            IpInfoLoader loader = new IpInfoLoader();
+            loader.setCallback(new ActionCallback() {
+                @Override
+                public void onConfirm() {
+                    results[0]++;
+                }
+
+                @Override
+                public void onCancel() {
+                    results[0]++;
+                }
+            });
+            loader.loadIpInfo();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(1, results[0]);
+            hold.countDown();
+            for (int i = 0; i < 100 && AppConfig.getLastIpInfoBean() == null && AppConfig.getLastIpApiBean() == null; i++) {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("DE", AppConfig.getCountry2()); // a late answer is still saved
+            assertEquals(1, results[0]);
+        } finally {
+            hold.countDown();
+            System.setProperty("okgo.redirect", redirect);
+            slow.stop(0);
         }
     }
 
