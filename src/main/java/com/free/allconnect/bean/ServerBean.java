@@ -60,11 +60,15 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
     @Override
     public boolean equals(Object obj) {
         // Servers with equal hosts are equal; a null host here throws NullPointerException.
-        // hashCode is not overridden, so hash-based collections will not match equal hosts.
         if (obj instanceof ServerBean && ((ServerBean) obj).getHost().equals(this.getHost())) {
             return true;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return host != null ? host.hashCode() : 0;
     }
 
     public String getAliaName() {

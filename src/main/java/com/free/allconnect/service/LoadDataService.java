@@ -576,7 +576,8 @@ public class LoadDataService extends Service {
         }
         executorService = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 5L, TimeUnit.SECONDS, workQueue, factory, rejectedHandler);
         currentTime = System.currentTimeMillis();
-        totalCount = 0;
+        // Counted before submitting, so a ping that ends early cannot match a partial total.
+        totalCount = servers.size() + vipServers.size();
         finishedCount = 0;
         // Tasks are submitted from a separate thread, because rejectedHandler may block on put
         // while the pool is saturated.
@@ -585,13 +586,11 @@ public class LoadDataService extends Service {
                 super.run();
                 synchronized (servers) {
                     for (ServerBean server : servers) {
-                        totalCount++;
                         executorService.execute(new PingTask(server));
                     }
                 }
                 synchronized (vipServers) {
                     for (ServerBean server : vipServers) {
-                        totalCount++;
                         executorService.execute(new PingTask(server));
                     }
                 }

@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class ConnectionMonitor {
 
-    private static ConnectionMonitor instance;
+    private static volatile ConnectionMonitor instance;
 
     private boolean paused;
     private List<TrafficListener> listeners = new ArrayList<>();

@@ -60,6 +60,9 @@ public class IPInfoUpdateWorker extends Worker {
                         return Result.success();
                     }
                 }
+                if (response != null) {
+                    response.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
