@@ -122,10 +122,11 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 	}
 
 	public void refreshLog() {
-		logView.setText("");
+		// Posted like the appends, so lines still pending from an earlier refresh are cleared too.
+		handler.post(() -> logView.setText(""));
 		for (LogItem logItem : logItems) {
 			if (logItem.getVerbosityLevel() <= logLevel) {
-				appendLine(logItem.getString(getContext()));
+				appendLine(formatLogTime(logItem, 2) + logItem.getString(getContext()));
 			}
 		}
 	}
@@ -136,7 +137,7 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 		// Every item is kept whatever its level, so a later level change can show it again.
 		logItems.add(entry);
 		if (entry.getVerbosityLevel() <= logLevel) {
-			appendLine(formatLogTime(entry, 2) + " " + entry.getString(getContext()));
+			appendLine(formatLogTime(entry, 2) + entry.getString(getContext()));
 		}
 		return true;
 	}
