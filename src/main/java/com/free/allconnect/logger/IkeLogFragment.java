@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 
 import org.strongswan.android.logic.CharonVpnService;
@@ -68,6 +69,8 @@ public class IkeLogFragment extends Fragment implements Runnable {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// onStop may have stopped reading after this was posted; it stays stopped then.
+					if (!running) return;
 					stopReading();
 					startReading();
 				}
@@ -125,7 +128,8 @@ public class IkeLogFragment extends Fragment implements Runnable {
 			// The interrupt wakes the thread from its one-second sleep so join returns promptly.
 			readerThread.interrupt();
 			readerThread.join();
-		} catch (InterruptedException e) {
+			reader.close();
+		} catch (InterruptedException | IOException e) {
 		}
 	}
 

@@ -35,10 +35,10 @@ public class SeekBarTicks extends AppCompatSeekBar {
 		float height = getHeight() - getPaddingBottom() - getPaddingTop();
 		// With height 100 and ratio 0.6, (100 - 60) / 2 = 20, so ticks span the middle 60 px.
 		int tickMetric = (int) ((height - (height * tickHeightRatio)) / 2);
-		// Integer division, so getMax() must be above zero: width 400 and max 4 give 100 px per
-		// step.
-		int preStep = (int) (width / getMax());
-		int startX;
+		// Width 400 and max 4 give 100 px per step; the step keeps its fraction, so no rounding
+		// error adds up from tick to tick.
+		float preStep = (float) width / getMax();
+		float startX;
 
 		// Draws max - 1 inner ticks, none at either end of the track.
 		for (int tick = 1; tick < getMax(); tick++) {
