@@ -49,6 +49,7 @@ public abstract class ConnectActivity
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             service = null;
+            stateChanged();
         }
     };
 

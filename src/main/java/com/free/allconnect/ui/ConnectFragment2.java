@@ -76,12 +76,11 @@ public abstract class ConnectFragment2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only if the service connected, so a binding that never connected stays
-        // registered.
+        // Unbinds even if the service never connected or was disconnected.
         if (service != null) {
             service.removeStateListener(this);
-            getActivity().getApplicationContext().unbindService(serviceConnection);
         }
+        getActivity().getApplicationContext().unbindService(serviceConnection);
     }
 
     @Override
