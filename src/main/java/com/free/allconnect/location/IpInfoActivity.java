@@ -166,9 +166,6 @@ public class IpInfoActivity extends BaseActivity {
                 Log2.debug("ipinfo load success = " + response.body());
                 try {
                     if (!resultLoaded) {
-                        // Cancelled before parsing, so a parse failure below still leaves ip-api
-                        // cancelled.
-                        OkGo.getInstance().cancelTag("tag_ip_api");// cancel ongoing request
                         IPBean responData = JSON.parseObject(response.body(), IPBean.class);
                         ipAddress = responData.getIp();
                         city = responData.getCity();
@@ -181,6 +178,8 @@ public class IpInfoActivity extends BaseActivity {
                         latitude = splits[0];
                         longitude = splits[1];
                         postalCode = responData.getPostal();
+                        // Cancelled once parsed, so a failed parse leaves ip-api to answer.
+                        OkGo.getInstance().cancelTag("tag_ip_api");// cancel ongoing request
                         // update view
                         updateViews();
                     }
@@ -202,7 +201,6 @@ public class IpInfoActivity extends BaseActivity {
                 Log2.debug("ipapi load success = " + response.body());
                 try {
                     if (!resultLoaded) {
-                        OkGo.getInstance().cancelTag("tag_ip_info");
                         IPApiBean responData = JSON.parseObject(response.body(), IPApiBean.class);
                         // ip-api gives no postal code, so postalCode keeps its previous value,
                         // which is null on first load.
@@ -215,6 +213,7 @@ public class IpInfoActivity extends BaseActivity {
                         location = responData.getLat() + "," + responData.getLon();
                         latitude = String.valueOf(responData.getLat());
                         longitude = String.valueOf(responData.getLon());
+                        OkGo.getInstance().cancelTag("tag_ip_info");
                         // update view
                         updateViews();
                     }
@@ -270,6 +269,13 @@ public class IpInfoActivity extends BaseActivity {
             return true;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag("tag_ip_info");
+        OkGo.getInstance().cancelTag("tag_ip_api");
     }
 
     @Override
