@@ -47,6 +47,8 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
     private EditText fixIpInput;
     private ProgressBar progressBar;
     private View forceUpdateButton;
+    // The text watchers added by the last refreshDebugInfo, removed before it adds new ones.
+    private TextWatcher userCountryWatcher, msgIntervalWatcher, fixIpWatcher;
 
     public DebugInfoActivity() {
         super(R.layout.activity_debug_info);
@@ -114,16 +116,19 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             Network net = m.getActiveNetwork();
             if (net != null) {
                 NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(net);
-                // getNetworkCapabilities can return null for a network that went away between the
-                // two calls, which would throw here.
-                boolean hasTransportVPN = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
-                sb.append("\n\nhasTransportVPN = " + hasTransportVPN + "\n");
+                // getNetworkCapabilities returns null for a network that went away between the
+                // two calls; no line is printed for it then.
+                if (networkCapabilities != null) {
+                    boolean hasTransportVPN = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                    sb.append("\n\nhasTransportVPN = " + hasTransportVPN + "\n");
+                }
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] allNetworks = m.getAllNetworks();
             for (Network network : allNetworks) {
                 NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(network);
+                if (networkCapabilities == null) continue; // torn down meanwhile
                 // Prints one line per known network, so a VPN shows up as an extra "network =
                 // true" line next to the underlying transport.
                 boolean hasTransportVPN = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
@@ -250,11 +255,12 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
 
         EditText etUserCountry = (EditText) findViewById(R.id.etUserCountry);
+        etUserCountry.removeTextChangedListener(userCountryWatcher);
         String userCountryTest = AppConfig.getUserCountryTest();
         if (!TextUtils.isEmpty(userCountryTest)) {
             etUserCountry.setText(userCountryTest);
         }
-        etUserCountry.addTextChangedListener(new TextWatcher() {
+        etUserCountry.addTextChangedListener(userCountryWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -274,8 +280,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         EditText etShowMsgInterval = (EditText) findViewById(R.id.etShowMsgInterval);
+        etShowMsgInterval.removeTextChangedListener(msgIntervalWatcher);
         etShowMsgInterval.setText(String.valueOf(AppConfig.getShowMsgInterval()));
-        etShowMsgInterval.addTextChangedListener(new TextWatcher() {
+        etShowMsgInterval.addTextChangedListener(msgIntervalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -303,11 +310,12 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
 
         fixIpInput = (EditText) findViewById(R.id.etFixIP);
+        fixIpInput.removeTextChangedListener(fixIpWatcher);
         String fixIpInfo = Preferences.getInstance().getString("key_fix_ip");
         if (!TextUtils.isEmpty(fixIpInfo)) {
             fixIpInput.setText(fixIpInfo);
         }
-        fixIpInput.addTextChangedListener(new TextWatcher() {
+        fixIpInput.addTextChangedListener(fixIpWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
