@@ -47,8 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showProgress(String msg) {
-        // Each call builds a new dialog and overwrites the reference; a dialog that is still
-        // showing is no longer reachable through hideProgress.
+        // A dialog that is still showing is dismissed first, so hideProgress reaches the only one.
+        hideProgress();
         loadingDialog = new SafeProgressDialog(this, R.style.DarkDialog);
         loadingDialog.setMessage(msg);
         loadingDialog.setCancelable(false);

@@ -20,6 +20,8 @@ public class BaseFragment extends Fragment {
 
     protected void showProgress(String msg) {
         // Needs an attached activity; before attach or after detach getActivity returns null.
+        // A dialog that is still showing is dismissed first, so hideProgress reaches the only one.
+        hideProgress();
         progressDialog = new SafeProgressDialog(getActivity(), R.style.DarkDialog);
         progressDialog.setMessage(msg);
         progressDialog.setCancelable(false);
