@@ -187,6 +187,10 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             // false.
             cancelable = args.getBoolean("key_cancelable", true);
         }
+        // The target fragment given to newInstance hears the shown, rated and dismissed calls.
+        if (getTargetFragment() instanceof OnRateListener) {
+            listener = (OnRateListener) getTargetFragment();
+        }
     }
 
     @SuppressLint("InflateParams")
