@@ -11,11 +11,20 @@ public class JsonFormatter {
     }
     public static String format(String jsonStr){
         int level = 0;
+        boolean inString = false;
+        boolean escaped = false;
         //存放格式化的json字符串
         StringBuffer jsonForMatStr = new StringBuffer();
         for(int index=0;index<jsonStr.length();index++)
         {
             char c = jsonStr.charAt(index);
+            if (inString) {
+                // Inside a string value every character is kept; an unescaped quote ends it.
+                jsonForMatStr.append(c);
+                inString = escaped || c != '"';
+                escaped = !escaped && c == '\\';
+                continue;
+            }
             if (level > 0 && '\n' == jsonForMatStr.charAt(jsonForMatStr.length() - 1)) {
                 jsonForMatStr.append(indent(level));
             }
@@ -24,6 +33,10 @@ public class JsonFormatter {
                 case '[':
                     jsonForMatStr.append(c + "\n");
                     level++;
+                    break;
+                case '"':
+                    inString = true;
+                    jsonForMatStr.append(c);
                     break;
                 case ',' :
                     jsonForMatStr.append(c + "\n");

@@ -39,4 +39,13 @@ public class DebugInfoActivityTest {
         assertEquals("10.8.0.9", Preferences.getInstance().getString("key_fix_ip"));
         assertTrue(Preferences.getInstance().getBoolean("key_enable_fix_ip"));
     }
+
+    @Test
+    public void theLastLookupIsShownWithItsValuesWhole() {
+        AppHost.launch();
+        Preferences.getInstance().put("pref_last_ip_info_key_3", "{\"city\":\"Amsterdam, NH\",\"loc\":\"52.3676,4.9041\"}");
+        AppHost.start(new Intent("com.free.allconnect.DEBUG_INFO").setPackage(AppHost.app().getPackageName()));
+        String text = AppHost.screenText();
+        assertTrue(text, text.contains("IpInfo = { \t\"city\":\"Amsterdam, NH\", \t\"loc\":\"52.3676,4.9041\" }"));
+    }
 }
