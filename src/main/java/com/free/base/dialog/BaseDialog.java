@@ -26,10 +26,10 @@ public class BaseDialog extends AppCompatDialog {
     }
 
     /**
-     * Passing false clears the window animation, but slideAnimation stays true, so onStart sets
-     * the slide animation again.
+     * Passing false clears the window animation and keeps onStart from setting the slide again.
      */
     public void setAnimated(boolean slide) {
+        slideAnimation = slide;
         if (!slide) {
             getWindow().setWindowAnimations(0);
         }

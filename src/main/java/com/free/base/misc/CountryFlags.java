@@ -40,7 +40,7 @@ public class CountryFlags {
 
         canvas.drawARGB(0, 0, 0, 0);
 
-        left = padding / 2.0F;
+        left = (maxSize - bitmap.getWidth()) / 2.0F;
         top = (maxSize - bitmap.getHeight()) / 2.0F;
 
         canvas.drawBitmap(bitmap, left, top, paint);

@@ -50,6 +50,8 @@ public class P2PUpdateConfigWorker extends Worker {
                             Preferences.getInstance().putString("key_p2p_pkgs", bodyString);
                             return Result.success();
                         }
+                    } else {
+                        response.close();
                     }
                 }
             } catch (Throwable e) {
