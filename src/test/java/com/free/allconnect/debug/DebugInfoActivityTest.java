@@ -42,4 +42,13 @@ public class DebugInfoActivityTest {
         assertTrue(Preferences.getInstance().getBoolean("key_enable_fix_ip"));
         assertNull(ConnectManager.getInstance().getCurrentServer()); // none chosen yet: nothing to fix
     }
+
+    @Test
+    public void theLastLookupIsShownWithItsValuesWhole() {
+        AppHost.launch();
+        Preferences.getInstance().put("pref_last_ip_info_key_3", "{\"city\":\"Amsterdam, NH\",\"loc\":\"52.3676,4.9041\"}");
+        AppHost.start(new Intent("com.free.allconnect.DEBUG_INFO").setPackage(AppHost.app().getPackageName()));
+        String text = AppHost.screenText();
+        assertTrue(text, text.contains("IpInfo = { \t\"city\":\"Amsterdam, NH\", \t\"loc\":\"52.3676,4.9041\" }"));
+    }
 }
