@@ -15,6 +15,7 @@ import com.free.allconnect.bean.ServerBean;
 import com.free.allconnect.service.AllStateService;
 import com.free.allconnect.traffic.ConnectionMonitor;
 import com.free.base.BaseActivity;
+import com.norvitix.freevpn.config.ServerListTabActivity;
 
 import de.blinkt.openvpn.R;
 
@@ -148,6 +149,9 @@ public class ConnectStatusActivity extends BaseActivity implements Handler.Callb
                 AllStateService.startService(this);
                 AppUtils.launchApp(AppUtils.getAppPackageName());
                 finish();
+                break;
+            case R.id.tvVitalVpnCountry:
+                ServerListTabActivity.launch(this);
                 break;
         }
     }

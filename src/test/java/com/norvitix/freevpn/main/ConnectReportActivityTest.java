@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.AllStateService;
 import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.config.ServerListTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,20 @@ public class ConnectReportActivityTest {
         ((android.view.View) AppHost.find("tvBackGivePraise")).performClick();
         assertEquals(AllStateService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
         assertTrue(report.isFinishing());
+        AppHost.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
+    }
+
+    @Test
+    public void premiumLocationOnTheReportOpensTheServerList() {
+        AppHost.launchAfterFirstRun();
+        AppHost.chooseServer();
+        ConnectManager.getInstance().setCurrentVipServer(ConnectManager.getInstance().getCurrentServer());
+        ConnectManager.getInstance().setVipSyncEnabled(true);
+        AppHost.engineReports(ConnectionStatus.LEVEL_CONNECTED);
+        ConnectReportActivity.start(AppHost.app(), "action_start", true);
+        AppHost.idle(2000);
+        AppHost.tap("tvVitalVpnCountry");
+        assertTrue(AppHost.current() instanceof ServerListTabActivity);
         AppHost.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);
     }
 }
