@@ -97,9 +97,9 @@ public class WhatsIPFragment extends ConnectFragment2 implements View.OnClickLis
             ServerBean serverBean = ConnectManager.getInstance().getCurrentServer();
             if (serverBean != null && connectState == AllStateService.ConnectState.CONNECTED) {
                 String countryName = CountryFlags.getCountryName(serverBean.getCountry());
-                CharSequence locationTitle = tvLocationTitle.getText();
-                // Appends to the current text, so repeated CONNECTED events would add the server
-                // line more than once.
+                // Appends to the local line alone, so repeated CONNECTED events keep one server
+                // line.
+                CharSequence locationTitle = tvLocationTitle.getText().toString().split("\n")[0];
                 tvLocationTitle.setText(TextUtils.concat(locationTitle, "\n",getString(R.string.server_location, countryName)));
             } else {
                 setCurrentLocation();

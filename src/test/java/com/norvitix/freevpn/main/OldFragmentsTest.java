@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.free.allconnect.ConnectManager;
+import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.location.IpInfoActivity;
 import com.free.allconnect.service.AllStateService;
 import com.norvitix.freevpn.AppHost;
 import com.norvitix.freevpn.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +70,10 @@ public class OldFragmentsTest {
 
         AppHost.engineReports(ConnectionStatus.LEVEL_CONNECTED);
         assertTrue(((TextView) AppHost.find("tv_location_title")).getText().toString().contains("Germany"));
+        // a further state event while still connected leaves one server line
+        EventBus.getDefault().post(new ConnectionEvent(AllStateService.ConnectState.CONNECTED));
+        String title = ((TextView) AppHost.find("tv_location_title")).getText().toString();
+        assertEquals(title.indexOf("Server location"), title.lastIndexOf("Server location"));
         AppHost.tap("tv_location_btn");
         assertTrue(AppHost.current() instanceof IpInfoActivity);
         assertEquals("127.0.0.2", AppHost.current().getIntent().getStringExtra("key_server_ip"));
