@@ -241,19 +241,20 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on every onResume. Package scanning and reading the allow list happen on the io
-     * scheduler, and the result is delivered on the main thread.
+     * Runs on every onResume. The allow list is read on the main thread, which alone touches
+     * allowedPackages; package scanning happens on the io scheduler with a copy of it, and the
+     * result is delivered on the main thread.
      */
     private void loadInstalledApps() {
         if(progressBar!=null){
             progressBar.setVisibility(View.VISIBLE);
         }
+        // 读取白名单设置
+        loadAllowList();
+        final List<String> allowed = new ArrayList<>(allowedPackages);
         Observable.create(new ObservableOnSubscribe<ArrayList<AppItem>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<AppItem>> emitter) throws Exception {
-                // 读取白名单设置
-                loadAllowList();
-
                 ArrayList<AppItem> appList = new ArrayList<>();
 
                 // This is the activity's PackageManager, fetched again for this thread rather than
@@ -275,7 +276,7 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
                 // 默认选中几个App
                 AppSelector.applyDefaultPackages(appList, ServerListHelper.getServerList());
                 // 白名单优先级高于默认设置
-                AppSelector.applyAllowedPackages(appList, allowedPackages);
+                AppSelector.applyAllowedPackages(appList, allowed);
 
                 // 返回数据
                 emitter.onNext(appList);
