@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,6 +16,7 @@ import com.free.allconnect.ConnectManager;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.helper.util.Preferences;
 import com.norvitix.freevpn.AppHost;
+import com.norvitix.freevpn.config.server.IapServerListFragment;
 import com.norvitix.freevpn.main.MainActivity;
 
 import org.junit.Test;
@@ -64,8 +66,11 @@ public class ServerListTest {
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) AppHost.find("refreshLayout");
         assertTrue(spinner.isRefreshing());
         AppHost.idle(26000);
-        // the download stops at the check, no ping round follows; the list's watchdog gives up
+        // the download stops at the check, no ping round follows; each tab's watchdog gives up
         assertFalse(spinner.isRefreshing());
+        View vip = ((FragmentActivity) AppHost.current()).getSupportFragmentManager().getFragments().stream()
+                .filter(IapServerListFragment.class::isInstance).findFirst().get().getView();
+        assertFalse(((SwipeRefreshLayout) vip.findViewById(id("refreshLayout"))).isRefreshing());
         assertEquals("", Preferences.getInstance().getString("ping_cost_time"));
 
         // what a download stores past the check: the response (here the bundled one) and its time

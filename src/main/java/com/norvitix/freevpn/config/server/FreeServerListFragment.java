@@ -402,6 +402,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     public void onDetach() {
         super.onDetach();
         listener = null;
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -395,6 +395,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
     public void onDetach() {
         super.onDetach();
         listener = null;
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     /**
