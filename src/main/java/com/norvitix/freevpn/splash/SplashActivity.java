@@ -93,16 +93,15 @@ public class SplashActivity extends ConnectActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        // With no network the toast is shown and the splash is left at once. If the delay has also
-        // ended, goMainActivity can run twice here.
+        // With no network the toast is shown and the splash is left at once.
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showLong(R.string.no_available_network);
             goMainActivity();
         }
 
         // Covers a delay that ended while paused: onAnimationEnd skipped the jump, so it happens
-        // on return.
-        if (isDelayAnimEnd) {
+        // on return, unless the no-network branch above has already left.
+        if (isDelayAnimEnd && !isFinishing()) {
             goMainActivity();
         }
     }
