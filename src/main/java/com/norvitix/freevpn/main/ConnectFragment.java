@@ -132,11 +132,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only unbinds once a connection was delivered; if the service never connected, the
-        // binding is left in place.
-        if (loadDataService != null) {
-            getActivity().getApplicationContext().unbindService(loadDataServiceConnection);
-        }
+        // Unbinds whether or not a connection was delivered, since onCreate always binds.
+        getActivity().getApplicationContext().unbindService(loadDataServiceConnection);
     }
 
     @Override

@@ -606,7 +606,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         Intent intent = new Intent(getActivity(), LoadDataService.class);
         FragmentActivity activity = getActivity();
         // Bound on the application context so the binding is not tied to the activity; it is
-        // released in onDestroy only if the service ever connected.
+        // released in onDestroy whether or not the service ever connected.
         activity.getApplicationContext().bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
     }
 
@@ -630,10 +630,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadDataService != null) {
-            FragmentActivity activity = getActivity();
-            activity.getApplicationContext().unbindService(serviceConnection2);
-        }
+        FragmentActivity activity = getActivity();
+        activity.getApplicationContext().unbindService(serviceConnection2);
     }
 
     @Override
