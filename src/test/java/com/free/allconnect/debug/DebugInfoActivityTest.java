@@ -46,6 +46,7 @@ public class DebugInfoActivityTest {
     @Test
     public void theLastLookupIsShownWithItsValuesWhole() {
         AppHost.launch();
+        AppHost.settle(); // the start's own lookup is saved first
         Preferences.getInstance().put("pref_last_ip_info_key_3", "{\"city\":\"Amsterdam, NH\",\"loc\":\"52.3676,4.9041\"}");
         AppHost.start(new Intent("com.free.allconnect.DEBUG_INFO").setPackage(AppHost.app().getPackageName()));
         String text = AppHost.screenText();

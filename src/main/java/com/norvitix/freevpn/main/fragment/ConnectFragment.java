@@ -515,8 +515,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                             }
                         } else {
                             startVpnService();
-                            // The 300 ms delay gives startVpnService time to begin before the
-                            // connect flow needs the state service.
+                            // startVpnService sends a stop; the 300 ms delay gives it time to
+                            // begin before the connect flow needs the state service.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
