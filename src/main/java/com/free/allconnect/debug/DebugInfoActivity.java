@@ -128,7 +128,10 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             Network[] allNetworks = m.getAllNetworks();
             for (Network network : allNetworks) {
                 NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(network);
-                if (networkCapabilities == null) continue; // torn down meanwhile
+                // A network torn down meanwhile has no capabilities and is skipped.
+                if (networkCapabilities == null) {
+                    continue;
+                }
                 // Prints one line per known network, so a VPN shows up as an extra "network =
                 // true" line next to the underlying transport.
                 boolean hasTransportVPN = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);

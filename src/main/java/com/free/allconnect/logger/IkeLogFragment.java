@@ -70,7 +70,9 @@ public class IkeLogFragment extends Fragment implements Runnable {
 				@Override
 				public void run() {
 					// onStop may have stopped reading after this was posted; it stays stopped then.
-					if (!running) return;
+					if (!running) {
+						return;
+					}
 					stopReading();
 					startReading();
 				}
