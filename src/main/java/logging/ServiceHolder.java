@@ -7,7 +7,7 @@ public final class ServiceHolder {
 
     private static final ServiceHolder INSTANCE = new ServiceHolder();
 
-    private final LogWriter logger = new AndroidLogSink();
+    private final LogWriter logger = new AndroidLogWriter();
 
     private ServiceHolder() {
     }

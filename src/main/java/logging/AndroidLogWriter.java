@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Basic writer that delegates to android.util.Log.
  */
-public class AndroidLogSink implements LogWriter {
+public class AndroidLogWriter implements LogWriter {
   @Override
   public void write(int level, String tag, String message) {
     Preconditions.checkNotNull(message);
