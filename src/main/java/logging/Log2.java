@@ -8,9 +8,8 @@ public final class Log2 {
     }
 
     public static void setSink(LogSink sink) {
-        LogBackend current = backend;
         Preconditions.checkNotNull(sink);
-        current.setSink(sink);
+        backend.setSink(sink);
     }
 
     public static void logObject(Object obj) {
