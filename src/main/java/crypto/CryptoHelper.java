@@ -68,7 +68,7 @@ public class CryptoHelper {
         return "";
     }
 
-    public static String lowerCase(String value) {
+    public static String decodeToLowerCase(String value) {
         try {
             return TextCodec.decode(value).toLowerCase();
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class VpnConfigManager {
     private VpnConfigManager() {
     }
 
-    public static String lowerCase(String value) {
+    public static String decodeToLowerCase(String value) {
         try {
             return TextCodec.decode(value).toLowerCase();
         } catch (Exception e) {
@@ -206,8 +206,8 @@ public class VpnConfigManager {
             VpnProfile vp = cp.convertProfile();
             vp.mUsername = UuidProvider.getUuid();
             String obfsValue = bundle.getString(HexCodec.decodeText("2755e542c350f23654554232"));
-            vp.obfs = lowerCase(obfsValue);
-            vp.mPassword = lowerCase(bundle.getString(HexCodec.decodeText("27222d674ea3fb20456e")) + obfsValue);
+            vp.obfs = decodeToLowerCase(obfsValue);
+            vp.mPassword = decodeToLowerCase(bundle.getString(HexCodec.decodeText("27222d674ea3fb20456e")) + obfsValue);
             applyConnections(vp, bundle, disconnectInfoProtocol);
             Preferences.getInstance().putString("pref_last_profile_uuid", vp.getUUIDString());
             applyAllowedApps(vp);

@@ -239,7 +239,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 // If either extra is missing, string concatenation inserts the text "null" rather
                 // than failing.
                 String pwd = extras.getString("bundle_pwd") + extras.getString("bundle_seeds");
-                bundle.putString("obfs", CryptoHelper.lowerCase(pwd));
+                bundle.putString("obfs", CryptoHelper.decodeToLowerCase(pwd));
                 bundle.putString("name", "VPN - " + extras.getString("bundle_country_name"));
                 Intent serviceIntent = new Intent(this, CharonVpnService.class);
                 serviceIntent.putExtras(bundle);
