@@ -151,11 +151,11 @@ public class VpnConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Connection[] objectConnections = new Connection[connections.size()];
+        Connection[] connectionArray = new Connection[connections.size()];
         for (int i = 0; i < connections.size(); i++) {
-            objectConnections[i] = connections.get(i);
+            connectionArray[i] = connections.get(i);
         }
-        vpnProfile.mConnections = objectConnections;
+        vpnProfile.mConnections = connectionArray;
         vpnProfile.mConnectRetry = "1";
         vpnProfile.mConnectRetryMax = "1";
     }
