@@ -17,76 +17,76 @@ public class AdsEventReporter {
      */
     public static boolean enabled = true;
 
-    public static void reportCacheInvalid(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsCacheInvalidEvent");
-        logEvent2("AdsCacheInvalid_" + str);
+    public static void reportCacheInvalid(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsCacheInvalidEvent");
+        logEvent2("AdsCacheInvalid_" + adPlaceId);
     }
 
-    public static void reportRequestFailed(String str, int i) {
-        Log2.debug("adPlaceId = " + str + " reportAdsRequestFailedEvent errorCode = " + i, new Object[0]);
+    public static void reportRequestFailed(String adPlaceId, int errorCode) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsRequestFailedEvent errorCode = " + errorCode);
         // Event name includes the error code, e.g. placement "home" with code 3 gives
         // "AdResultFailed_home_3".
-        logEvent2("AdResultFailed_" + str + "_" + i);
+        logEvent2("AdResultFailed_" + adPlaceId + "_" + errorCode);
     }
 
-    public static void reportCanShow(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsCanShowEvent");
-        logEvent2("AdsCanShow_" + str);
+    public static void reportCanShow(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsCanShowEvent");
+        logEvent2("AdsCanShow_" + adPlaceId);
     }
 
-    public static void reportClick(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsClickEvent");
-        logEvent2("AdsClick_" + str);
+    public static void reportClick(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsClickEvent");
+        logEvent2("AdsClick_" + adPlaceId);
     }
 
-    public static void reportClose(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsCloseEvent");
-        logEvent2("AdsClose_" + str);
+    public static void reportClose(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsCloseEvent");
+        logEvent2("AdsClose_" + adPlaceId);
     }
 
-    public static void reportImpression(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsImpressionEvent");
-        logEvent2("AdsImpression_" + str);
+    public static void reportImpression(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsImpressionEvent");
+        logEvent2("AdsImpression_" + adPlaceId);
     }
 
-    public static void reportInflated(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsInflatedEvent");
-        logEvent2("AdsInflated_" + str);
+    public static void reportInflated(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsInflatedEvent");
+        logEvent2("AdsInflated_" + adPlaceId);
     }
 
-    public static void reportInflatedExp(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsInflatedExpEvent");
-        logEvent2("AdsInflatedExp_" + str);
+    public static void reportInflatedExp(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsInflatedExpEvent");
+        logEvent2("AdsInflatedExp_" + adPlaceId);
     }
 
-    public static void reportNotShow(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsNotShowEvent");
-        logEvent2("AdsNotShow_" + str);
+    public static void reportNotShow(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsNotShowEvent");
+        logEvent2("AdsNotShow_" + adPlaceId);
     }
 
-    public static void reportRequest(String str) {
-        Log2.logObject(("adPlaceId = " + str + " reportAdsRequestEvent"));
-        logEvent2("AdsRequest_" + str);
+    public static void reportRequest(String adPlaceId) {
+        Log2.logObject("adPlaceId = " + adPlaceId + " reportAdsRequestEvent");
+        logEvent2("AdsRequest_" + adPlaceId);
     }
 
-    public static void reportRequestSuccess(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsRequestSuccessEvent");
-        logEvent2("AdsRequestSuccess_" + str);
+    public static void reportRequestSuccess(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsRequestSuccessEvent");
+        logEvent2("AdsRequestSuccess_" + adPlaceId);
     }
 
-    public static void reportShow(String str) {
-        Log2.debug("adPlaceId = " + str + " reportAdsShowEvent");
-        logEvent2("AdsShow_" + str);
+    public static void reportShow(String adPlaceId) {
+        Log2.debug("adPlaceId = " + adPlaceId + " reportAdsShowEvent");
+        logEvent2("AdsShow_" + adPlaceId);
     }
 
     /**
      * Sends the event with an empty parameter bundle; any failure in obtaining the analytics
      * instance or logging is printed and not rethrown.
      */
-    public static void logEvent2(String str) {
+    public static void logEvent2(String eventName) {
         try {
             if (enabled) {
-                FirebaseAnalytics.getInstance(Utils.getContext()).logEvent(str, new Bundle());
+                FirebaseAnalytics.getInstance(Utils.getContext()).logEvent(eventName, new Bundle());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class AdsEventReporter {
     /**
      * Uses the "Show_" prefix, distinct from the "AdsShow_" events of reportShow.
      */
-    public static void logShow(String str) {
-        logEvent2("Show_" + str);
+    public static void logShow(String screenName) {
+        logEvent2("Show_" + screenName);
     }
 }
