@@ -64,7 +64,7 @@ public class SplashActivity extends ConnectActivity {
         AdCacheManager.getInstance().refillCache();
         WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(P2PUpdateConfigWorker.class));
 
-        AdsEventReporter.logEvent2("vpn_qidong");
+        AdsEventReporter.logEvent("vpn_qidong");
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                             if (!loaded) {
                                 reportAction("action_start", true);
                             }
-                            AdsEventReporter.logEvent2("VpnConnectSuccess");
+                            AdsEventReporter.logEvent("VpnConnectSuccess");
                         }
                     }
                 }
@@ -251,14 +251,14 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         if (!NetworkUtils.isNetworkAvailable()) {
             setConnectState(AllStateService.ConnectState.DISABLED);
             ToastUtils.showToast(R.string.no_available_network);
-            AdsEventReporter.logEvent2("ClickConnectNoNetwork");
+            AdsEventReporter.logEvent("ClickConnectNoNetwork");
             return;
         }
         // 检测是否可用
         if (ConnectManager.getInstance().isBlockedInChina()) {
             setConnectState(AllStateService.ConnectState.DISABLED);
             showAvoidDialog();
-            AdsEventReporter.logEvent2("ClickConnectBan");
+            AdsEventReporter.logEvent("ClickConnectBan");
             return;
         }
 
@@ -320,7 +320,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
      * stays on screen.
      */
     public void disconnect(final boolean channelPage) {
-        AdsEventReporter.logEvent2("ClickDisconnect");
+        AdsEventReporter.logEvent("ClickDisconnect");
         if (channelPage) {
             AdCacheManager.getInstance().clearAllVpnAds();
         }
@@ -337,7 +337,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
             @Override
             public void onConfirm() {
                 AllConnectService.sendStopIntent(getActivity());
-                AdsEventReporter.logEvent2("ClickDisconnectDialogOK");
+                AdsEventReporter.logEvent("ClickDisconnectDialogOK");
                 if (!channelPage) return;
                 // Runs 300 ms later, and the fragment may be detached by then, so isAdded and the
                 // context are checked again.
@@ -362,11 +362,11 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                             reportAction("action_stop", true);
                         }
                     }
-                    AdsEventReporter.logEvent2("ShowDisconnectReport");
+                    AdsEventReporter.logEvent("ShowDisconnectReport");
                 }, 300);
             }
         });
-        AdsEventReporter.logEvent2("ClickDisconnectDialogShow");
+        AdsEventReporter.logEvent("ClickDisconnectDialogShow");
     }
 
     /**
@@ -387,7 +387,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
             Log2.debug("currentConnectMode = " + currentMode);
             AllConnectService.startServiceWithAction(bundle, currentMode);
 
-            AdsEventReporter.logEvent2("ClickConnectStart");
+            AdsEventReporter.logEvent("ClickConnectStart");
         } else {
             setConnectState(AllStateService.ConnectState.DISABLED);
             FragmentActivity activity = getActivity();
@@ -594,7 +594,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         // While the app is locked, failures stay silent.
         if (!ConnectManager.getInstance().isAppLocked()) {
             ConnectFailedActivity.launchForResult(getActivity());
-            AdsEventReporter.logEvent2("VpnConnectFailed");
+            AdsEventReporter.logEvent("VpnConnectFailed");
         }
     }
 
