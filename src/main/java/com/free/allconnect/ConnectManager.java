@@ -146,7 +146,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     private boolean isIran() {
-        String country = AppConfig.getCountry2();
+        String country = AppConfig.getCountry();
         return TextUtils.equals("IR", country);
     }
 
@@ -155,7 +155,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      * A failure parsing one cached JSON leaves later values null.
      */
     private boolean isChina() {
-        String country = AppConfig.getCountry2();
+        String country = AppConfig.getCountry();
         String countryCode = null;
         String country2 = null;
 
@@ -178,7 +178,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     private boolean isUae() {
-        String country = AppConfig.getCountry2();
+        String country = AppConfig.getCountry();
         return TextUtils.equals("AE", country);
     }
 
@@ -331,7 +331,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         boolean isInChina;
         boolean unblockBan = Preferences.getInstance().getBoolean("key_unblock_ban");
         isInChina = ConnectManager.getInstance().isChina();
-        Log2.debug("inChina = " + isInChina + " getUserCurrentCountry = " + AppConfig.getCountry2());
+        Log2.debug("inChina = " + isInChina + " getUserCurrentCountry = " + AppConfig.getCountry());
         return !unblockBan && !initFromLocal && isInChina;
     }
 
@@ -365,7 +365,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      */
     public boolean connectFirstAvailable() {
         try {
-            List<String> serverCodes = getServerCodes(AppConfig.getCountry2());
+            List<String> serverCodes = getServerCodes(AppConfig.getCountry());
             for (String sname : serverCodes) {
                 List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, getServers2());
                 ServerBean server = ServerSelector.getLeastLoadedServerFrom(sameCountryServers);
@@ -386,7 +386,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      */
     public boolean connectVipServer() {
         try {
-            List<String> serverCodes = getServerCodes(AppConfig.getCountry2());
+            List<String> serverCodes = getServerCodes(AppConfig.getCountry());
             String sname = serverCodes.get(0);
             List<ServerBean> vipServers = getVipServers();
             List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, vipServers);
@@ -460,7 +460,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     public List<String> getCurrentCountryModes() {
-        return getAutoModeList(AppConfig.getCountry2());
+        return getAutoModeList(AppConfig.getCountry());
     }
 
     public void saveConnectMode(String mode) {
@@ -473,7 +473,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      */
     public String getConnectMode() {
         String connectMode = Preferences.getInstance().getString("pref_current_connect_mode_key_6");
-        List<String> list = getAutoModeList(AppConfig.getCountry2());
+        List<String> list = getAutoModeList(AppConfig.getCountry());
 
         if (list != null) {
             int index = list.indexOf(connectMode);

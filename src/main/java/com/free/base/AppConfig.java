@@ -112,7 +112,7 @@ public class AppConfig {
      * country, then device locale. Each later source is used only when all earlier ones give an
      * empty value.
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         String country = getUserCountryTest();
         if (TextUtils.isEmpty(country)) {
             IPBean ipInfo = getLastIpInfoBean();

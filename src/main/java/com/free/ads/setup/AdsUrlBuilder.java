@@ -51,7 +51,7 @@ public class AdsUrlBuilder {
                 .append(TextUtils.concat("&ver=", String.valueOf(AppUtils.getAppVersionCode())))
                 .append(TextUtils.concat("&pk=", AppUtils.getAppPackageName()))
                 .append(TextUtils.concat("&uuid=", uuid))
-                .append(TextUtils.concat("&country=", AppConfig.getCountry2()))
+                .append(TextUtils.concat("&country=", AppConfig.getCountry()))
                 .append(TextUtils.concat("&firstInstallTime=",String.valueOf(getFirstInstallTime())));
         content += HexCodec.encodeText(stringBuilder.toString());
         return content;

@@ -106,7 +106,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         sb.append("\nLocale language = " + Locale.getDefault().getLanguage());
         sb.append("\nLocale country = " + Locale.getDefault().getCountry());
         sb.append("\nLocale firstLoadCountryCode = " + AppConfig.getUserCountry());
-        sb.append("\nLocale userCurrentCountryCode = " + AppConfig.getCountry2());
+        sb.append("\nLocale userCurrentCountryCode = " + AppConfig.getCountry());
         sb.append("\nLocale userCountryTest = " + AppConfig.getUserCountryTest());
         sb.append("\nisDebug = " + AppUtils.isAppDebug());
         sb.append("\nmsg_interval = " + Preferences.getInstance().getInt("pref_msg_interval"));

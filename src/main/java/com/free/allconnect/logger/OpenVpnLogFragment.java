@@ -174,7 +174,7 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 
 		TextView tvconnectMode = (TextView) v.findViewById(R.id.tvConnectMode);
 		List<String> modes = ConnectManager.getInstance().getCurrentCountryModes();
-		String country2 = AppConfig.getCountry2();
+		String country2 = AppConfig.getCountry();
 		String cc_mode = TextUtils.concat("country=", country2, " mode=", modes.toString(), "\n").toString();
 		tvconnectMode.setText(cc_mode);
 		scrollView = (LogScrollView) v.findViewById(R.id.scroll_view);

@@ -58,7 +58,7 @@ public class AppUrlParams {
         sb.append(TextUtils.concat("&ver=", String.valueOf(AppUtils.getAppVersionCode())));
         sb.append(TextUtils.concat("&pk=", AppUtils.getAppPackageName()));
         sb.append(TextUtils.concat("&uuid=", uuid));
-        sb.append(TextUtils.concat("&country=", AppConfig.getCountry2()));
+        sb.append(TextUtils.concat("&country=", AppConfig.getCountry()));
         sb.append(TextUtils.concat("&firstInstallTime=", String.valueOf(getAppInstallTime())));
         return sourceUrl + HexCodec.encodeText(sb.toString());
     }

@@ -187,7 +187,7 @@ public class SplashActivity extends ConnectActivity {
     public void onIpInfoLoaded() {
         Log2.debug("onLoadIpInfo");
         // Saving the country here means the next onResume will call loadLaunchAd.
-        AppConfig.saveUserCountry(AppConfig.getCountry2());
+        AppConfig.saveUserCountry(AppConfig.getCountry());
         LoadDataService.startRefreshFromCache(Utils.getContext());
         AdCacheManager.getInstance().startAdService();
         hideSplashAnim();

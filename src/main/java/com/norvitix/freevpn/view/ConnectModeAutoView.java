@@ -69,7 +69,7 @@ public class ConnectModeAutoView extends FrameLayout {
     private void setupViews(Context context) {
         this.mContext = context;
         LayoutInflater.from(context).inflate(2131558493, this);
-        this.userCurrentCountry = AppConfig.getCountry2();
+        this.userCurrentCountry = AppConfig.getCountry();
         List<String> autoModeList = ConnectManager.getInstance().getAutoModeList(this.userCurrentCountry);
         // If no mode list exists for the country, the grid is left with whatever list it had,
         // which is empty at first.
@@ -138,8 +138,8 @@ public class ConnectModeAutoView extends FrameLayout {
     public void updateViews() {
         // The mode list is rebuilt only when the stored country has changed, so repeated calls are
         // cheap.
-        if (!TextUtils.equals(this.userCurrentCountry, AppConfig.getCountry2())) {
-            this.userCurrentCountry = AppConfig.getCountry2();
+        if (!TextUtils.equals(this.userCurrentCountry, AppConfig.getCountry())) {
+            this.userCurrentCountry = AppConfig.getCountry();
             List<String> autoModeList = ConnectManager.getInstance().getAutoModeList(this.userCurrentCountry);
             if (autoModeList != null) {
                 this.modeBeanList.clear();

@@ -30,7 +30,7 @@ public class DebugInfoActivityTest {
         ((EditText) AppHost.find("etUserCountry")).setText("JP");
         assertTrue(Preferences.getInstance().getBoolean("key_enable_show_log_window"));
         assertTrue(AppConfig.isLoadTestAds());
-        assertEquals("JP", AppConfig.getCountry2());
+        assertEquals("JP", AppConfig.getCountry());
 
         ((EditText) AppHost.find("etFixIP")).setText("10.8.0");
         AppHost.tap("enableFixIP"); // no valid address stored: the flag stays off

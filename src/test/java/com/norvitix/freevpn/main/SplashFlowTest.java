@@ -176,7 +176,7 @@ public class SplashFlowTest {
                 Thread.sleep(30);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("DE", AppConfig.getCountry2()); // a late answer is still saved
+            assertEquals("DE", AppConfig.getCountry()); // a late answer is still saved
             assertEquals(1, results[0]);
         } finally {
             hold.countDown();
