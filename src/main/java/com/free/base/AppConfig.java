@@ -50,13 +50,13 @@ public class AppConfig {
     }
 
     public static boolean isBelowMinVersion() {
-        int mv = getMinVersion();
+        int minVersion = getMinVersion();
         // -1 is treated as no minimum configured, so no version is ever reported as below it.
-        if (mv == -1) {
+        if (minVersion == -1) {
             return false;
         }
         // Example: with a minimum of 120, version code 119 returns true and 120 returns false.
-        return AppUtils.getVersionCode() < mv;
+        return AppUtils.getVersionCode() < minVersion;
     }
 
     public static int getMinVersion() {
@@ -83,8 +83,8 @@ public class AppConfig {
                 ? "https://ipinfo.io/json" : "http://ipinfo.io/json";
     }
 
-    public static void saveShowMsgInterval(int a) {
-        Preferences.getInstance().put("key_show_msg_interval_debug", a);
+    public static void saveShowMsgInterval(int interval) {
+        Preferences.getInstance().put("key_show_msg_interval_debug", interval);
     }
 
     public static int getShowMsgInterval() {
@@ -294,12 +294,10 @@ public class AppConfig {
      * @return 是否应当显示评分弹框
      */
     public boolean shouldShowRate() {
-        boolean val;
         // The key includes the version code, so rating on version 5 sets has_rate_flag_5 and
         // version 6 asks again.
         String flagKey = "has_rate_flag_" + AppUtils.getVersionCode();
-        val = !Preferences.getInstance().getBoolean(flagKey);
-        return val;
+        return !Preferences.getInstance().getBoolean(flagKey);
     }
 
     public long getTimestamp() {
