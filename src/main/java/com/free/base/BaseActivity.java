@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.base.analytics.AdsEventReporter;
 import com.free.base.dialog.BaseDialog;
 import com.free.base.dialog.ForceUpgradeDialog;
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A stopTime of -1 means no stop has been recorded since the last start, so the first
         // start after creation skips the elapsed-time call.
         if (stopTime != -1) {
-            TimeUtils.getTimeSpanByNow(stopTime, 1000);
+            TimeUtils.getTimeSpanByNow(stopTime, TimeConstants.SEC);
         }
         // Reset so that a start that is not preceded by a stop does not measure from an old
         // timestamp.

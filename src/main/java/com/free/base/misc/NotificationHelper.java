@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.base.AppConfig;
 import com.free.base.R;
 import com.free.base.bean.NotificationBaseParam;
@@ -211,7 +212,7 @@ public class NotificationHelper {
         String title = context.getString(R.string.notify_network_speed_title, param.getCurrentCountryName());
 
         if (timestamp > 0) {
-            long duration = TimeUtils.getTimeSpanByNow(timestamp, 1000);
+            long duration = TimeUtils.getTimeSpanByNow(timestamp, TimeConstants.SEC);
             String durationStr = TimeFormatter.formatDuration(duration);
             if (!TextUtils.isEmpty(durationStr)) {
                 title = title + "  " + durationStr;

@@ -3,6 +3,7 @@ package com.free.base.p2p;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.base.AppConfig;
 import com.free.base.helper.util.Preferences;
 import com.free.base.helper.util.TimeUtils;
@@ -89,7 +90,7 @@ public class P2PConfig {
      */
     public static boolean isCacheExpired() {
         long p2pCacheTime = Preferences.getInstance().getLong("key_p2p_cache_time");
-        long elapsedSeconds = TimeUtils.getTimeSpanByNow(p2pCacheTime, 1000);
+        long elapsedSeconds = TimeUtils.getTimeSpanByNow(p2pCacheTime, TimeConstants.SEC);
         return p2pCacheTime == -1 || elapsedSeconds > 24*60*60;
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.base.AppConfig;
 import com.free.base.BaseActivity;
 import com.free.base.R;
@@ -91,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The elapsed time stays 0 unless both slots are set and in order, which keeps a negative
         // span from counting as fast.
         if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
-            elapsedSeconds = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
+            elapsedSeconds = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], TimeConstants.SEC);
         }
         if (clickCount % 3 == 0) {
             // 3s 之内三击
