@@ -31,7 +31,7 @@ public class FixedWebView extends WebView {
      * one passed in.
      */
     private static Context getFixedContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;
