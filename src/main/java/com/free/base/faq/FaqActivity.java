@@ -74,7 +74,7 @@ public class FaqActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         listView = findViewById(R.id.faq_list_view);
         // Installs the toolbar as the action bar before getSupportActionBar() is queried,
         // otherwise it has no toolbar to configure.

@@ -65,12 +65,12 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         Log2.debug("getIntent().getAction() = " + getIntent().getAction());
-        ImageView appIconView = (ImageView) findViewById(R.id.ivAppIcon);
+        ImageView appIconView = findViewById(R.id.ivAppIcon);
         appIconView.setImageDrawable(AppUtils.getAppIcon());
-        TextView contentView = (TextView) findViewById(R.id.tvPrivacyContent);
+        TextView contentView = findViewById(R.id.tvPrivacyContent);
         // privacy_content is a format string that receives the app name as its argument.
         contentView.setText(getString(R.string.privacy_content, AppUtils.getAppName()));
-        TextView tvPrivacyPolicy = (TextView) findViewById(R.id.tvPrivacyLink);
+        TextView tvPrivacyPolicy = findViewById(R.id.tvPrivacyLink);
         tvPrivacyPolicy.setText(R.string.privacy_detail_link);
         try {
             // Underlines the link text; setFlags replaces all existing paint flags, so
@@ -81,8 +81,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         tvPrivacyPolicy.setOnClickListener(v -> openPrivacyPolicy());
-        acceptButton = (TextView) findViewById(R.id.btnAccept);
+        acceptButton = findViewById(R.id.btnAccept);
         acceptButton.setOnClickListener(this);
-        ProgressBar btnProgressBar = (ProgressBar) findViewById(R.id.btnProgressBar);
+        ProgressBar btnProgressBar = findViewById(R.id.btnProgressBar);
     }
 }

@@ -79,8 +79,8 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        viewPager = (RTLViewPager) findViewById(R.id.viewPager);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
         goButton = findViewById(R.id.btnGo);
         goButton.setOnClickListener(this);
         skipButton = findViewById(R.id.tvSkip);

@@ -138,7 +138,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 SettingsActivity.this.finish();
             }
         });
-        connectVpnStartsSwitch = (SwitchCompat) findViewById(R.id.connect_vpn_starts_btn);
+        connectVpnStartsSwitch = findViewById(R.id.connect_vpn_starts_btn);
         TextView tvConnectWhenStart = findViewById(R.id.tvConnectWhenStart);
         tvConnectWhenStart.setText(getString(R.string.settings_auto_connect_vpn_starts, AppUtils.getAppName()));
 

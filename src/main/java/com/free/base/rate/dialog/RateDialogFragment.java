@@ -199,7 +199,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         destroyed = false;
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.rate_dialog_fragment_layout, null);
         dot = layout.findViewById(R.id.rate_dot);
-        ratingBar = (RatingBar) layout.findViewById(R.id.rate_bar);
+        ratingBar = layout.findViewById(R.id.rate_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -214,7 +214,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         });
 
         layout.findViewById(R.id.btnDismiss).setOnClickListener(this);
-        TextView tvTitle = (TextView) layout.findViewById(R.id.rate_star_title_text);
+        TextView tvTitle = layout.findViewById(R.id.rate_star_title_text);
         tvTitle.setText(getString(R.string.rate_us_title, AppUtils.getAppName()));
 
         layout.setOnClickListener(this);

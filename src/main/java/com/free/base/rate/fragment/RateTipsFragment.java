@@ -205,7 +205,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         final View oldView = inflater.inflate(layoutType == 0 ? R.layout.rate_fragment_layout_card : R.layout.rate_fragment_layout, container, false);
         rootView = oldView.findViewById(R.id.rateRootView);
         dotView = oldView.findViewById(R.id.rate_dot);
-        ratingBar = (RatingBar) oldView.findViewById(R.id.rate_bar);
+        ratingBar = oldView.findViewById(R.id.rate_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -219,7 +219,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        TextView titleText = (TextView) oldView.findViewById(R.id.rate_star_title_text);
+        TextView titleText = oldView.findViewById(R.id.rate_star_title_text);
         titleText.setText(getString(R.string.rate_us_title, AppUtils.getAppName()));
 
         oldView.setOnClickListener(this);

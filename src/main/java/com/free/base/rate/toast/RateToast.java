@@ -33,7 +33,7 @@ public class RateToast extends Toast {
         super(context);
         this.context = context;
         this.view = LayoutInflater.from(context).inflate(R.layout.rate_gp_tip_toast_layout, null);
-        this.translationLayout  = (ViewGroup) view.findViewById(R.id.rate_translation_layout);
+        this.translationLayout  = view.findViewById(R.id.rate_translation_layout);
         this.interpolator = new AccelerateDecelerateInterpolator();
 
         setGravity(Gravity.FILL, 0, 0);
