@@ -41,7 +41,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
         int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
             ShapeHolder dot = new ShapeHolder(new ShapeDrawable(new OvalShape()));
-            dot.resize2(radius * 2, radius * 2);
+            dot.resize(radius * 2, radius * 2);
             dots.add(dot);
         }
         current = viewPager.getCurrentItem();
@@ -70,7 +70,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
             dot.setOffsetY(top);
             ShapeDrawable shape = dot.getShape();
             shape.getPaint().setColor(i == current ? SELECTED_COLOR : NORMAL_COLOR);
-            shape.setBounds(0, 0, (int) dot.getWidth2(), (int) dot.getHeight2());
+            shape.setBounds(0, 0, (int) dot.getWidth(), (int) dot.getHeight());
             canvas.save();
             canvas.translate(dot.getOffsetX(), dot.getOffsetY());
             shape.draw(canvas);

@@ -13,29 +13,29 @@ public class ShapeHolder {
 
     private ShapeDrawable shape;
 
-    public ShapeHolder(ShapeDrawable s) {
-        this.shape = s;
+    public ShapeHolder(ShapeDrawable shape) {
+        this.shape = shape;
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return shape.getShape().getHeight();
     }
 
-    public void setOffsetX(float f) {
-        this.offsetX = f;
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
     }
 
     /**
      * Resizes the wrapped shape in place, so the drawable returned by getShape sees the new size.
      */
-    public void resize2(float width, float height) {
+    public void resize(float width, float height) {
         shape.getShape().resize(width, height);
     }
 
     /**
      * Does nothing; the paint argument is ignored.
      */
-    public void applyPaint(Paint p) {
+    public void applyPaint(Paint paint) {
 
     }
 
@@ -43,11 +43,11 @@ public class ShapeHolder {
         return shape;
     }
 
-    public void setOffsetY(float f) {
-        this.offsetY = f;
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return shape.getShape().getWidth();
     }
 
