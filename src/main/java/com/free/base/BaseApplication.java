@@ -51,18 +51,16 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof BaseActivity) {
-                    BaseActivity ac = (BaseActivity) activity;
                     // Other activity types are ignored here but are still counted by the start and
                     // stop callbacks.
-                    activities.add(ac);
+                    activities.add((BaseActivity) activity);
                 }
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity instanceof BaseActivity) {
-                    BaseActivity ac = (BaseActivity) activity;
-                    activities.remove(ac);
+                    activities.remove(activity);
                 }
             }
 
