@@ -22,11 +22,11 @@ public class AppSorter {
             final List<String> sortStrList = Arrays.asList(sortStrArray);
             for (AppItem appItem : appList) {
                 String packageName = appItem.getPackageName();
-                int indexOf = sortStrList.indexOf(packageName);
-                if (indexOf != -1) {
+                int index = sortStrList.indexOf(packageName);
+                if (index != -1) {
                     // Earlier entries get higher orders: index 0 gives 100000, index 1 gives
                     // 99000; past index 100 the order goes negative and ranks below unlisted apps.
-                    int order = (100 - indexOf) * 1000;
+                    int order = (100 - index) * 1000;
                     appItem.setSortOrder(order);
                 }
             }
@@ -47,11 +47,11 @@ public class AppSorter {
         try {
             for (AppItem appItem : appList) {
                 String packageName =  appItem.getPackageName();
-                int indexOf = sortStrList.indexOf(packageName);
-                if (indexOf != -1) {
+                int index = sortStrList.indexOf(packageName);
+                if (index != -1) {
                     // Index 0 gives 4000000, index 1 gives 3998000; the gap of 2000 keeps all
                     // ranks distinct up to index 2000.
-                    int order = (2000 - indexOf) * 2000;
+                    int order = (2000 - index) * 2000;
                     appItem.setSortOrder(order);
                 }
             }
