@@ -24,11 +24,10 @@ public class P2PUpdateConfigWorker extends Worker {
     @Override
     public Result doWork() {
         boolean networkConnected = NetworkUtils.isConnected();
-        // Despite the variable name, this is true when the cached config is older than a day or
-        // has never been saved.
-        boolean configCacheAvailable = P2PConfig.isCacheExpired();
-        Log2.debug("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
-        if (networkConnected && configCacheAvailable) {
+        // True when the cached config is older than a day or has never been saved.
+        boolean configCacheExpired = P2PConfig.isCacheExpired();
+        Log2.debug("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheExpired);
+        if (networkConnected && configCacheExpired) {
             try {
                 Log2.debug("p2p config cache expired or in debug mode");
                 String p2pConfigUrl = Utils.getContext().getString(R.string.p2p_config_url);
