@@ -111,41 +111,41 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         public void run() {
             final View view = viewRef.get();
             if(view == null) return ;
-            Rect targetRect = new Rect();
-            view.getGlobalVisibleRect(targetRect);
+            Rect dotRect = new Rect();
+            view.getGlobalVisibleRect(dotRect);
 
             final RatingBar ratingBar = barRef.get();
             if(ratingBar == null) return ;
-            Rect outRect = new Rect();
-            ratingBar.getGlobalVisibleRect(outRect);
+            Rect barRect = new Rect();
+            ratingBar.getGlobalVisibleRect(barRect);
 
             // The dot aims at a point one tenth of the bar width in from the right end, e.g. a 500
-            // px bar at right 600 gives x1 = 550.
-            final int deltaX = outRect.right - outRect.left;
-            int x1 = outRect.right - (int) (deltaX / 10d);
+            // px bar at right 600 gives endX = 550.
+            final int barWidth = barRect.right - barRect.left;
+            int endX = barRect.right - (int) (barWidth / 10d);
             // Once flipped is set, every later run aims one tenth in from the left end.
             if(flipped) {
-                x1 = outRect.left + (int) (deltaX / 10d);
+                endX = barRect.left + (int) (barWidth / 10d);
             }
-            final int y1 = outRect.centerY();
-            float translateX = targetRect.centerX() - x1;
-            final float translateY = targetRect.centerY() - y1;
+            final int endY = barRect.centerY();
+            float translateX = dotRect.centerX() - endX;
+            final float translateY = dotRect.centerY() - endY;
 
             // dot too far from the bar's right end: aim at its left end from now on
-            if(Math.abs(translateX) > deltaX) {
+            if(Math.abs(translateX) > barWidth) {
                 flipped = true;
-                x1 = outRect.left + (int) ((double) deltaX / 10);
-                translateX = targetRect.centerX() - x1;
+                endX = barRect.left + (int) ((double) barWidth / 10);
+                translateX = dotRect.centerX() - endX;
             }
             // Made visible only after both views are still present and their positions have been
             // measured.
             view.setVisibility(View.VISIBLE);
 
-            AnimatorSet as = RateAnimations.createTapAnimation(view, translateX, translateY);
-            if(as != null) {
-                as.cancel();
-                as.start();
-                as.addListener(new AnimatorListenerAdapter() {
+            AnimatorSet tapAnimatorSet = RateAnimations.createTapAnimation(view, translateX, translateY);
+            if(tapAnimatorSet != null) {
+                tapAnimatorSet.cancel();
+                tapAnimatorSet.start();
+                tapAnimatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -202,10 +202,10 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
 
         Log2.debug("RateTipsFragment onCreateView");
-        final View oldView = inflater.inflate(layoutType == 0 ? R.layout.rate_fragment_layout_card : R.layout.rate_fragment_layout, container, false);
-        rootView = oldView.findViewById(R.id.rateRootView);
-        dotView = oldView.findViewById(R.id.rate_dot);
-        ratingBar = oldView.findViewById(R.id.rate_bar);
+        final View layout = inflater.inflate(layoutType == 0 ? R.layout.rate_fragment_layout_card : R.layout.rate_fragment_layout, container, false);
+        rootView = layout.findViewById(R.id.rateRootView);
+        dotView = layout.findViewById(R.id.rate_dot);
+        ratingBar = layout.findViewById(R.id.rate_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -219,10 +219,10 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        TextView titleText = oldView.findViewById(R.id.rate_star_title_text);
+        TextView titleText = layout.findViewById(R.id.rate_star_title_text);
         titleText.setText(getString(R.string.rate_us_title, AppUtils.getAppName()));
 
-        oldView.setOnClickListener(this);
+        layout.setOnClickListener(this);
         // Counted each time the view is created, so recreating the view counts again.
         MarketLauncher.recordTipsShown();
 
@@ -231,7 +231,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         cancelPendingCallbacks();
         handler.postDelayed(dotRunnable, 400);
 
-        return oldView;
+        return layout;
     }
 
     @Override
