@@ -55,13 +55,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void showTestCodeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final EditText et = new EditText(this);
-        et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        builder.setView(et);
+        final EditText codeInput = new EditText(this);
+        codeInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        builder.setView(codeInput);
         builder.setTitle("Test code");
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.action_ok, (dialog, which) -> {
-            if (TextUtils.equals(et.getText().toString(), "961234")) {
+            if (TextUtils.equals(codeInput.getText().toString(), "961234")) {
                 openDebugInfo();
             }
         });
@@ -85,8 +85,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * 0 ms, 1200 ms and 2800 ms give about 2 s, which is within 3 s, so the dialog opens.
      */
     public void checkIfShowDebugInfo(View view) {
-        int i = clickCount % 3;
-        clickTimes[i] = System.currentTimeMillis();
+        int slot = clickCount % 3;
+        clickTimes[slot] = System.currentTimeMillis();
         clickCount++;
         long elapsedSeconds = 0;
         // The elapsed time stays 0 unless both slots are set and in order, which keeps a negative
@@ -170,12 +170,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.btnPrivacyPolicy).setOnClickListener(this);
         // Switches are only ever turned on here. This relies on the layout default being
         // unchecked; notifications default to on when no value is saved.
-        boolean isChecked = Preferences.getInstance().getBoolean("key_connect_when_start");
-        if (isChecked) {
+        boolean connectWhenStart = Preferences.getInstance().getBoolean("key_connect_when_start");
+        if (connectWhenStart) {
             connectVpnStartsSwitch.setChecked(true);
         }
-        boolean check = Preferences.getInstance().getBoolean("key_show_notification", true);
-        if (check) {
+        boolean showNotification = Preferences.getInstance().getBoolean("key_show_notification", true);
+        if (showNotification) {
             notificationSwitch.setChecked(true);
         }
         boolean videoAdsMuted = AppConfig.isVideoAdsMuted();
