@@ -96,7 +96,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

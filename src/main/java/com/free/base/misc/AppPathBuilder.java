@@ -4,7 +4,7 @@ import com.free.base.helper.util.AppUtils;
 
 public class AppPathBuilder {
 
-    public static String prefixWithBasePath(String configFile) {
-        return AppUtils.getPackageName() + configFile;
+    public static String prefixWithBasePath(String suffix) {
+        return AppUtils.getPackageName() + suffix;
     }
 }

@@ -48,8 +48,8 @@ public class CountryFlags {
         return output;
     }
 
-    public static String flagAssetPath(String countyId) {
-        return String.format(Locale.ENGLISH, "file:///android_asset/flags/%s.png", countyId);
+    public static String flagAssetPath(String countryCode) {
+        return String.format(Locale.ENGLISH, "file:///android_asset/flags/%s.png", countryCode);
     }
 
     private static Map<String, String> loadCountryNames() {

@@ -6,19 +6,19 @@ import java.util.concurrent.TimeUnit;
 public class TimeFormatter {
 
     public static String formatDuration(long duration) {
-        String dd;
+        String formatted;
         if (duration >= 3600) {
-            dd = String.format(Locale.US, "%02d:%02d:%02d",
+            formatted = String.format(Locale.US, "%02d:%02d:%02d",
                     TimeUnit.SECONDS.toHours(duration) % 99,
                     TimeUnit.SECONDS.toMinutes(duration) % TimeUnit.HOURS
                             .toMinutes(1), duration % TimeUnit.MINUTES
                             .toSeconds(1));
         } else {
-            dd = String.format(Locale.US, "%02d:%02d", TimeUnit.SECONDS
+            formatted = String.format(Locale.US, "%02d:%02d", TimeUnit.SECONDS
                             .toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
                     duration % TimeUnit.MINUTES.toSeconds(1));
         }
-        return dd;
+        return formatted;
     }
 
 }

@@ -124,8 +124,8 @@ public class AppInfoView extends FrameLayout {
      */
     public void startAnim() {
         viewWrapper = new ViewWrapper(maskView);
-        int i = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(100.0F);
-        animator = ObjectAnimator.ofInt(viewWrapper, ViewWrapper.WIDTH, i, 0);
+        int startWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(100.0F);
+        animator = ObjectAnimator.ofInt(viewWrapper, ViewWrapper.WIDTH, startWidth, 0);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
