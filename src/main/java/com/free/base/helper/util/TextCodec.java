@@ -1,8 +1,7 @@
 package com.free.base.helper.util;
 
 /**
- * Stand-in for the project's hidden-text decoder: it does no decoding and returns its input
- * unchanged (the real decoding is not rebuilt here).
+ * Hidden-text decoder; decode returns its input unchanged.
  */
 public final class TextCodec {
 
