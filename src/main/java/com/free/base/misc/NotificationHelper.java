@@ -40,14 +40,14 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName, importance);
-            mChannel.setVibrationPattern(new long[]{100, 200, 300, 400});
-            mChannel.setBypassDnd(true); // 在请勿打扰状态下也显示
-            mChannel.setShowBadge(true);
-            mChannel.enableLights(true);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            mChannel.setLightColor(Color.RED);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName, importance);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400});
+            channel.setBypassDnd(true); // 在请勿打扰状态下也显示
+            channel.setShowBadge(true);
+            channel.enableLights(true);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            channel.setLightColor(Color.RED);
+            notificationManager.createNotificationChannel(channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
@@ -93,8 +93,8 @@ public class NotificationHelper {
                                                        String title, String content, boolean enableVibrateSound, int level) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName, importance);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName, importance);
+            notificationManager.createNotificationChannel(channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
@@ -202,9 +202,9 @@ public class NotificationHelper {
 
     private static Notification buildSpeedNotification(Context context, NotificationBaseParam param) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName,
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName,
                     NotificationManager.IMPORTANCE_LOW);
-            param.getNotificationManager().createNotificationChannel(mChannel);
+            param.getNotificationManager().createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setSmallIcon(R.drawable.ic_notification);
@@ -240,9 +240,9 @@ public class NotificationHelper {
     public static Notification buildActionNotification(Context context, String content, String action) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName, NotificationManager.IMPORTANCE_LOW);
 
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setSmallIcon(R.drawable.ic_notification);
