@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.base.AppConfig;
 import com.free.base.R;
 import com.free.base.bean.NotificationBaseParam;
@@ -39,14 +40,14 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName, importance);
-            mChannel.setVibrationPattern(new long[]{100, 200, 300, 400});
-            mChannel.setBypassDnd(true); // 在请勿打扰状态下也显示
-            mChannel.setShowBadge(true);
-            mChannel.enableLights(true);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            mChannel.setLightColor(Color.RED);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName, importance);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400});
+            channel.setBypassDnd(true); // 在请勿打扰状态下也显示
+            channel.setShowBadge(true);
+            channel.enableLights(true);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            channel.setLightColor(Color.RED);
+            notificationManager.createNotificationChannel(channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
@@ -83,8 +84,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, getLaunchIntent(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 
@@ -92,8 +92,8 @@ public class NotificationHelper {
                                                        String title, String content, boolean enableVibrateSound, int level) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName, importance);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName, importance);
+            notificationManager.createNotificationChannel(channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
@@ -128,16 +128,14 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, getLaunchIntent(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public static Notification createOffNotification(Context context) {
         String title = context.getString(R.string.notify_is_off_title, appName);
         String content = Utils.getApp().getString(R.string.notify_is_off_content);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = buildAlertNotification(context, notificationManager, title, content, false, 0);
-        return notification;
+        return buildAlertNotification(context, notificationManager, title, content, false, 0);
     }
 
     public static void showOffNotification(Context context) {
@@ -201,9 +199,9 @@ public class NotificationHelper {
 
     private static Notification buildSpeedNotification(Context context, NotificationBaseParam param) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName,
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName,
                     NotificationManager.IMPORTANCE_LOW);
-            param.getNotificationManager().createNotificationChannel(mChannel);
+            param.getNotificationManager().createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setSmallIcon(R.drawable.ic_notification);
@@ -211,7 +209,7 @@ public class NotificationHelper {
         String title = context.getString(R.string.notify_network_speed_title, param.getCurrentCountryName());
 
         if (timestamp > 0) {
-            long duration = TimeUtils.getTimeSpanByNow(timestamp, 1000);
+            long duration = TimeUtils.getTimeSpanByNow(timestamp, TimeConstants.SEC);
             String durationStr = TimeFormatter.formatDuration(duration);
             if (!TextUtils.isEmpty(durationStr)) {
                 title = title + "  " + durationStr;
@@ -232,16 +230,15 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, getLaunchIntent(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public static Notification buildActionNotification(Context context, String content, String action) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL, appName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(CHANNEL, appName, NotificationManager.IMPORTANCE_LOW);
 
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setSmallIcon(R.drawable.ic_notification);
@@ -262,7 +259,6 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 }
