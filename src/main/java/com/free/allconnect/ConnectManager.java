@@ -50,7 +50,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     private boolean proxyEnabled;
 
-    private boolean forceBypass;
+    private boolean pinging;
 
     private boolean pingCompleted;
 
@@ -850,11 +850,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     public boolean isProxyOrBypass() {
-        return isProxyEnabled() || isForceBypass();
+        return isProxyEnabled() || isPinging();
     }
 
-    public boolean isForceBypass() {
-        return forceBypass;
+    public boolean isPinging() {
+        return pinging;
     }
 
     public boolean isProxyEnabled() {
@@ -889,12 +889,12 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         AppConfig.getInstance().setTimestamp(rxBytes);
     }
 
-    public void setForceBypass(boolean forceBypass) {
+    public void setPinging(boolean pinging) {
         // A round that ends (true -> false) marks the ping times as known.
-        if (this.forceBypass && !forceBypass) {
+        if (this.pinging && !pinging) {
             pingCompleted = true;
         }
-        this.forceBypass = forceBypass;
+        this.pinging = pinging;
     }
 
     public boolean isPingCompleted() {

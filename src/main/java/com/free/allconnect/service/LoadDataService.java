@@ -147,13 +147,13 @@ public class LoadDataService extends Service {
                     }
                     break;
                 case 2:
-                    // This watchdog only runs while a ping round is active (isForceBypass). After
+                    // This watchdog only runs while a ping round is active (isPinging). After
                     // 15 s it ends the round with whatever servers have answered so far, even if
                     // some tasks never reported.
                     long pingElapsed = System.currentTimeMillis() - currentTime;
-                    if (ConnectManager.getInstance().isForceBypass()) {
+                    if (ConnectManager.getInstance().isPinging()) {
                         if (pingElapsed > 15 * 1000) {
-                            Log2.debug("ping expired, select best from already pinged server... isPinging = " + ConnectManager.getInstance().isForceBypass());
+                            Log2.debug("ping expired, select best from already pinged server... isPinging = " + ConnectManager.getInstance().isPinging());
                             finishPing();
                         } else {
                             handler.sendEmptyMessageDelayed(2, 500);
@@ -482,7 +482,7 @@ public class LoadDataService extends Service {
      * both complete the round.
      */
     private void finishPing() {
-        if (!ConnectManager.getInstance().isForceBypass()) {
+        if (!ConnectManager.getInstance().isPinging()) {
             return;
         }
 
@@ -519,7 +519,7 @@ public class LoadDataService extends Service {
         // The active-round flag is cleared only after the servers are set and the best ones
         // selected. Listeners are then released, PingFinishedEvent is posted, and the service
         // stops.
-        ConnectManager.getInstance().setForceBypass(false);
+        ConnectManager.getInstance().setPinging(false);
         releaseListeners();
         EventBus.getDefault().post(new PingFinishedEvent());
         stopService();
@@ -536,7 +536,7 @@ public class LoadDataService extends Service {
             InitResponse response = JSON.parseObject(decodedServers, InitResponse.class);
             if (response != null) {
                 // A round already in progress is left alone, and this request is dropped.
-                if (!ConnectManager.getInstance().isForceBypass()) {
+                if (!ConnectManager.getInstance().isPinging()) {
                     synchronized (servers) {
                         servers.clear();
                         servers.addAll(response.getServers());
@@ -565,7 +565,7 @@ public class LoadDataService extends Service {
      */
     private void startPing() {
         Log2.debug("startPing...");
-        ConnectManager.getInstance().setForceBypass(true);
+        ConnectManager.getInstance().setPinging(true);
         notifyPingStart();
         if (null != executorService) {
             try {
@@ -597,7 +597,7 @@ public class LoadDataService extends Service {
             }
         }.start();
         handler.sendEmptyMessageDelayed(2, 500);
-        Log2.debug("all task has been added into the exe pool... isPinging = " + ConnectManager.getInstance().isForceBypass());
+        Log2.debug("all task has been added into the exe pool... isPinging = " + ConnectManager.getInstance().isPinging());
     }
 
     private void stopService() {

@@ -78,8 +78,8 @@ public class ServerListTest {
         ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers2().get(4));
         LoadDataService.startRefreshFromCache(AppHost.app());
         AppHost.follow();
-        assertTrue(ConnectManager.getInstance().isForceBypass());
-        waitWhile(() -> ConnectManager.getInstance().isForceBypass());
+        assertTrue(ConnectManager.getInstance().isPinging());
+        waitWhile(() -> ConnectManager.getInstance().isPinging());
         assertTrue(ConnectManager.getInstance().isPingCompleted());
         assertFalse(Preferences.getInstance().getString("ping_cost_time").isEmpty());
         // every loopback host answers in under a millisecond: the first of the list is the best

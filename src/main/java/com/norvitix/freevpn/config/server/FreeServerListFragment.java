@@ -203,7 +203,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
      */
     private void requestServerLoad() {
         // A refresh is refused while a ping runs, so the server list is not replaced under it.
-        if (ConnectManager.getInstance().isForceBypass()) {
+        if (ConnectManager.getInstance().isPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             return;
         }
@@ -248,7 +248,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     public void onCountryClicked(CountryBean country) {
         // Selection is ignored while pinging. notifyDataSetChanged resets any expand or click
         // state the adapter applied.
-        if (ConnectManager.getInstance().isForceBypass()) {
+        if (ConnectManager.getInstance().isPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -280,7 +280,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     public void onServerClicked(ServerBean server) {
         // This uses the same ping guard as a country click. A single server is chosen directly,
         // with no selector and no resumed check.
-        if (ConnectManager.getInstance().isForceBypass()) {
+        if (ConnectManager.getInstance().isPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -316,7 +316,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     protected void onServiceBound() {
         // On binding, the spinner shows only when not connected. A load starts only if no ping is
         // running, otherwise the ping's finish event ends the spinner.
-        boolean isPinging = ConnectManager.getInstance().isForceBypass();
+        boolean isPinging = ConnectManager.getInstance().isPinging();
         if (!isConnected()) {
             if (isAdded() && refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
@@ -369,7 +369,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // The spinner reflects a ping that may already be running when the view is created.
-        refreshLayout.setRefreshing(ConnectManager.getInstance().isForceBypass());
+        refreshLayout.setRefreshing(ConnectManager.getInstance().isPinging());
 
         tipView = view.findViewById(R.id.rl_server_first_tip);
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {

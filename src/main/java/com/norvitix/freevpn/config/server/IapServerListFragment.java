@@ -200,7 +200,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
      */
     private void requestServerLoad() {
         // A refresh is refused while a ping runs.
-        if (ConnectManager.getInstance().isForceBypass()) {
+        if (ConnectManager.getInstance().isPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             return;
         }
@@ -241,7 +241,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
     @Override
     public void onCountryClicked(CountryBean country) {
         // Taps are ignored while pinging. The notify resets the adapter's item state.
-        if (ConnectManager.getInstance().isForceBypass()) {
+        if (ConnectManager.getInstance().isPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -272,7 +272,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
 
     @Override
     public void onServerClicked(ServerBean server) {
-        if (ConnectManager.getInstance().isForceBypass()) {
+        if (ConnectManager.getInstance().isPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             adapter.notifyDataSetChanged();
             return;
@@ -310,7 +310,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
 
     @Override
     protected void onServiceBound() {
-        boolean isPinging = ConnectManager.getInstance().isForceBypass();
+        boolean isPinging = ConnectManager.getInstance().isPinging();
         // The spinner is shown only when not connected.
         if (!isConnected()) {
             if (isAdded() && refreshLayout != null) {
@@ -362,7 +362,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // The spinner reflects a ping already running when the view is created.
-        refreshLayout.setRefreshing(ConnectManager.getInstance().isForceBypass());
+        refreshLayout.setRefreshing(ConnectManager.getInstance().isPinging());
 
         tipView = view.findViewById(R.id.rl_server_first_tip);
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {
