@@ -48,7 +48,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     private boolean vipSyncEnabled;
 
-    private boolean proxyEnabled;
+    private boolean loadingConfig;
 
     private boolean pinging;
 
@@ -849,16 +849,16 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         return vipServers;
     }
 
-    public boolean isProxyOrBypass() {
-        return isProxyEnabled() || isPinging();
+    public boolean isLoadingOrPinging() {
+        return isLoadingConfig() || isPinging();
     }
 
     public boolean isPinging() {
         return pinging;
     }
 
-    public boolean isProxyEnabled() {
-        return proxyEnabled;
+    public boolean isLoadingConfig() {
+        return loadingConfig;
     }
 
     public boolean isVipSyncEnabled() {
@@ -901,8 +901,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         return pingCompleted;
     }
 
-    public void setProxyEnabled(boolean proxyEnabled) {
-        this.proxyEnabled = proxyEnabled;
+    public void setLoadingConfig(boolean loadingConfig) {
+        this.loadingConfig = loadingConfig;
     }
 
     public void setVipSyncEnabled(boolean vipSyncEnabled) {

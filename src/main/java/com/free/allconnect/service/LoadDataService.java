@@ -350,8 +350,8 @@ public class LoadDataService extends Service {
             ConnectManager.getInstance().saveUdpPorts(response.getUdpPorts());
             ConnectManager.getInstance().setDefaultServerMap(response.getDefaultServers());
             ConnectManager.getInstance().setAutoModeMap(response.getAutoModeMap());
-            // Clears the proxy flag set in loadFromNetwork now that a config is available.
-            ConnectManager.getInstance().setProxyEnabled(false);
+            // Clears the loading flag set in loadFromNetwork now that a config is available.
+            ConnectManager.getInstance().setLoadingConfig(false);
             AppConfig.saveMinVersion(response.getMinVersion());
             AdCacheManager.getInstance().setContentAdsConfig(response.getContentAdsConfig());
             AdCacheManager.getInstance().setFamilyAdsConfig(response.getFamilyAdsConfig());
@@ -424,7 +424,7 @@ public class LoadDataService extends Service {
         Preferences.getInstance().remove("load_github_logs");
         Preferences.getInstance().remove("load_api_logs");
         Preferences.getInstance().remove("load_firebase_logs");
-        ConnectManager.getInstance().setProxyEnabled(true);
+        ConnectManager.getInstance().setLoadingConfig(true);
         Log2.debug("cache expired，load from network cpu_count = " + CPU_COUNT);
         ReportHelper.reportEvent("data_load_start");
         configApplied = false;

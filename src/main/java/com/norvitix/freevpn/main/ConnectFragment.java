@@ -250,7 +250,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
      * nothing starts.
      */
     private void checkCurrentServerIsNull() {
-        if (ConnectManager.getInstance().getCurrentServer() == null || ConnectManager.getInstance().isProxyOrBypass()) {
+        if (ConnectManager.getInstance().getCurrentServer() == null || ConnectManager.getInstance().isLoadingOrPinging()) {
             try {
                 loadDataService.addListener(new LoadDataService.PingStateListener() {
                     @Override
@@ -271,7 +271,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                     public void onLoadFinished() {
                     }
                 });
-                if (!ConnectManager.getInstance().isProxyOrBypass()) {
+                if (!ConnectManager.getInstance().isLoadingOrPinging()) {
                     LoadDataService.startRefresh(getActivity());
                 }
                 if (service != null) {

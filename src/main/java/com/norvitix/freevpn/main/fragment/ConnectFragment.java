@@ -186,7 +186,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
         try {
             if (ConnectManager.getInstance().isVipSyncEnabled() && PremiumChecker.isPremium()) {
-                if (ConnectManager.getInstance().isProxyOrBypass()) {
+                if (ConnectManager.getInstance().isLoadingOrPinging()) {
                     loadDataService.addListener(proxyPingListener);
                     // If the state service is not bound, it returns with the ping listener already
                     // added, so the connect still happens when that ping ends.
@@ -199,7 +199,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                     connectToServer(vipServer);
                 }
             } else {
-                if (ConnectManager.getInstance().isProxyOrBypass()) {
+                if (ConnectManager.getInstance().isLoadingOrPinging()) {
                     loadDataService.addListener(directPingListener);
                     if (service != null) {
                         service.setConnectState(AllStateService.ConnectState.LOADING);
@@ -447,7 +447,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         ServerBean currentServer = ConnectManager.getInstance().getCurrentServer();
         ServerBean vipServer = ConnectManager.getInstance().getCurrentVipServer();
         boolean vipSyncEnabled = ConnectManager.getInstance().isVipSyncEnabled();
-        boolean proxyOrBypass = ConnectManager.getInstance().isProxyOrBypass();
+        boolean proxyOrBypass = ConnectManager.getInstance().isLoadingOrPinging();
 
         if (vipServer != null && vipSyncEnabled && !proxyOrBypass) {
             List<ServerBean> servers = ConnectManager.getInstance().getServersInSameCountry(vipServer);
