@@ -56,7 +56,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     private boolean initFromLocal;
 
-    private boolean systemVpnMode;
+    private boolean autoMode;
 
     private boolean appLocked;
 
@@ -917,12 +917,12 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         AdCacheManager.getInstance().setReserved(appLocked);
     }
 
-    public void setSystemVpnMode(boolean systemVpnMode) {
-        this.systemVpnMode = systemVpnMode;
+    public void setAutoMode(boolean autoMode) {
+        this.autoMode = autoMode;
     }
 
-    public boolean isSystemVpnMode() {
-        return systemVpnMode;
+    public boolean isAutoMode() {
+        return autoMode;
     }
 
     public boolean isAppLocked() {

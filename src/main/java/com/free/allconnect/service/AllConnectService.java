@@ -145,9 +145,9 @@ public class AllConnectService extends Service implements AllStateService.StateL
         for (String autoChannel : autoChannels) {
             if (autoChannel.equals(signHash)) {
                 Log2.debug("startAutoService");
-                // System VPN mode tells stateChanged to advance through autoModeList when an
+                // Auto mode tells stateChanged to advance through autoModeList when an
                 // attempt ends in DISABLED.
-                ConnectManager.getInstance().setSystemVpnMode(true);
+                ConnectManager.getInstance().setAutoMode(true);
                 List<String> modeList = ConnectManager.getInstance().getCurrentCountryModes();
                 autoModeList.clear();
                 autoModeList.addAll(modeList);
@@ -155,7 +155,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 autoConnectIndex = 0;
                 // A country with no modes fails at once, as an exhausted list does in stateChanged.
                 if (autoModeList.isEmpty()) {
-                    ConnectManager.getInstance().setSystemVpnMode(false);
+                    ConnectManager.getInstance().setAutoMode(false);
                     EventBus.getDefault().post(new ConnectionFailedEvent());
                     return;
                 }
@@ -285,7 +285,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 disconnectAll();
                 return;
             }
-            ConnectManager.getInstance().setSystemVpnMode(false);
+            ConnectManager.getInstance().setAutoMode(false);
             ConnectManager.getInstance().setAppLocked(false);
         } else if (state == AllStateService.ConnectState.AUTH_ERROR) {
             // ikeRetryCount counts every AUTH_ERROR since the last reset. hasAuthError allows
@@ -309,7 +309,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 Log2.debug("ikeRetryCount = " + ikeRetryCount + " hasAuthError = " + hasAuthError);
                 // In auto mode, each DISABLED moves to the next country mode. Once the list is
                 // exhausted, the failure path below runs.
-                if (ConnectManager.getInstance().isSystemVpnMode() && autoConnectIndex < autoModeList.size()) {
+                if (ConnectManager.getInstance().isAutoMode() && autoConnectIndex < autoModeList.size()) {
                     connectWithMode(autoModeList.get(autoConnectIndex));
                 } else if (TextUtils.equals(ConnectManager.getInstance().getConnectMode(), "IKEv2")
                         && hasAuthError && ikeRetryCount <= 1) {
@@ -317,7 +317,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 } else {
                     // Clearing both flags before posting the event means later DISABLED states
                     // from the stopped engines are ignored.
-                    ConnectManager.getInstance().setSystemVpnMode(false);
+                    ConnectManager.getInstance().setAutoMode(false);
                     ConnectManager.getInstance().setAppLocked(false);
                     Log2.debug("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + autoConnectIndex);
                     EventBus.getDefault().post(new ConnectionFailedEvent());
@@ -341,13 +341,13 @@ public class AllConnectService extends Service implements AllStateService.StateL
         // Flags are cleared before the stop intent is sent, so the DISABLED states produced by the
         // stop do not trigger fallback or a failure event.
         ConnectManager.getInstance().setAppLocked(false);
-        ConnectManager.getInstance().setSystemVpnMode(false);
+        ConnectManager.getInstance().setAutoMode(false);
         sendStopIntent(context);
     }
 
     public static void stopConnectionDelayed(Context context) {
         ConnectManager.getInstance().setAppLocked(false);
-        ConnectManager.getInstance().setSystemVpnMode(false);
+        ConnectManager.getInstance().setAutoMode(false);
         sendStopDelayIntent(context);
     }
 

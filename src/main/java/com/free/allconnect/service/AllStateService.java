@@ -318,7 +318,7 @@ public class AllStateService extends Service
         if (!TextUtils.isEmpty(logmessage) && logmessage.contains("Cannot open TUN")) {
             EventBus.getDefault().post(new CannotOpenTunEvent());
             ConnectManager.getInstance().setAppLocked(false);
-            ConnectManager.getInstance().setSystemVpnMode(false);
+            ConnectManager.getInstance().setAutoMode(false);
             AllConnectService.sendStopDelayIntent(this);
             return;
         }
