@@ -58,7 +58,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     private boolean autoMode;
 
-    private boolean appLocked;
+    private boolean connectingVpn;
 
     private List<ServerBean> vipServers = Collections.synchronizedList(new ArrayList<ServerBean>());
 
@@ -511,11 +511,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Ignored while the app is locked or for null. Otherwise cached in memory and persisted along
+     * Ignored while connecting or for null. Otherwise cached in memory and persisted along
      * with a selection timestamp.
      */
     public void setCurrentVipServer(ServerBean server) {
-        if (isAppLocked()) {
+        if (isConnectingVpn()) {
             return;
         }
         if (server == null) {
@@ -794,11 +794,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Same lock and null guard as the VIP setter. The selection time is recorded under a separate
+     * Same guards as the VIP setter. The selection time is recorded under a separate
      * key.
      */
     public void setCurrentServer(ServerBean currentServer) {
-        if (isAppLocked()) {
+        if (isConnectingVpn()) {
             return;
         }
         if (currentServer == null) {
@@ -910,11 +910,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Locking also blocks setCurrentServer and setCurrentVipServer until it is unlocked.
+     * While set, it also blocks setCurrentServer and setCurrentVipServer.
      */
-    public void setAppLocked(boolean appLocked) {
-        this.appLocked = appLocked;
-        AdCacheManager.getInstance().setReserved(appLocked);
+    public void setConnectingVpn(boolean connectingVpn) {
+        this.connectingVpn = connectingVpn;
+        AdCacheManager.getInstance().setReserved(connectingVpn);
     }
 
     public void setAutoMode(boolean autoMode) {
@@ -925,8 +925,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         return autoMode;
     }
 
-    public boolean isAppLocked() {
-        return appLocked;
+    public boolean isConnectingVpn() {
+        return connectingVpn;
     }
 
     public long getRxBytes() {

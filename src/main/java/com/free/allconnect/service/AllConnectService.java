@@ -227,9 +227,9 @@ public class AllConnectService extends Service implements AllStateService.StateL
         for (String autoChannel : autoChannels) {
             if (autoChannel.equals(signHash)) {
                 Log2.debug("start ike");
-                // App-locked marks a connection attempt in progress. stateChanged only reacts to
+                // connectingVpn marks a connection attempt in progress. stateChanged only reacts to
                 // DISABLED while this flag is set.
-                ConnectManager.getInstance().setAppLocked(true);
+                ConnectManager.getInstance().setConnectingVpn(true);
                 if (stateService != null) {
                     stateService.setConnectState(AllStateService.ConnectState.LOADING);
                 }
@@ -253,7 +253,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
         String[] autoChannels = AdCacheManager.getInstance().localConfigChannels.split(",");
         for (String autoChannel : autoChannels) {
             if (autoChannel.equals(signHash)) {
-                ConnectManager.getInstance().setAppLocked(true);
+                ConnectManager.getInstance().setConnectingVpn(true);
                 Log2.debug("start open connectType = " + type);
                 VpnProfile vpnProfile = VpnConfigManager.getInstance().buildProfile(extras, type);
                 // buildProfile may return null. In that case nothing is launched and no failure
@@ -275,7 +275,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
             return;
         }
         AllStateService.ConnectState state = stateService.getConnectState();
-        Log2.debug("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + ConnectManager.getInstance().isAppLocked());
+        Log2.debug("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + ConnectManager.getInstance().isConnectingVpn());
         if (state == AllStateService.ConnectState.CONNECTED) {
             String signHash = SignatureHasher.getSignatureHash(Utils.getApp());
             // Here the check is a substring contains on the whole channel string, not the exact
@@ -286,7 +286,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 return;
             }
             ConnectManager.getInstance().setAutoMode(false);
-            ConnectManager.getInstance().setAppLocked(false);
+            ConnectManager.getInstance().setConnectingVpn(false);
         } else if (state == AllStateService.ConnectState.AUTH_ERROR) {
             // ikeRetryCount counts every AUTH_ERROR since the last reset. hasAuthError allows
             // exactly one automatic IKEv2 restart. The second AUTH_ERROR is turned into DISABLED,
@@ -302,9 +302,9 @@ public class AllConnectService extends Service implements AllStateService.StateL
                 }
             }
         } else if (state == AllStateService.ConnectState.DISABLED) {
-            // Not app-locked means the user or a stop request ended the session. That kind of
+            // Not connecting means the user or a stop request ended the session. That kind of
             // DISABLED is not treated as a failure.
-            if (ConnectManager.getInstance().isAppLocked()) {
+            if (ConnectManager.getInstance().isConnectingVpn()) {
                 autoConnectIndex++;
                 Log2.debug("ikeRetryCount = " + ikeRetryCount + " hasAuthError = " + hasAuthError);
                 // In auto mode, each DISABLED moves to the next country mode. Once the list is
@@ -318,7 +318,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
                     // Clearing both flags before posting the event means later DISABLED states
                     // from the stopped engines are ignored.
                     ConnectManager.getInstance().setAutoMode(false);
-                    ConnectManager.getInstance().setAppLocked(false);
+                    ConnectManager.getInstance().setConnectingVpn(false);
                     Log2.debug("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + autoConnectIndex);
                     EventBus.getDefault().post(new ConnectionFailedEvent());
                 }
@@ -340,13 +340,13 @@ public class AllConnectService extends Service implements AllStateService.StateL
     public static void stopConnection(Context context) {
         // Flags are cleared before the stop intent is sent, so the DISABLED states produced by the
         // stop do not trigger fallback or a failure event.
-        ConnectManager.getInstance().setAppLocked(false);
+        ConnectManager.getInstance().setConnectingVpn(false);
         ConnectManager.getInstance().setAutoMode(false);
         sendStopIntent(context);
     }
 
     public static void stopConnectionDelayed(Context context) {
-        ConnectManager.getInstance().setAppLocked(false);
+        ConnectManager.getInstance().setConnectingVpn(false);
         ConnectManager.getInstance().setAutoMode(false);
         sendStopDelayIntent(context);
     }

@@ -317,7 +317,7 @@ public class AllStateService extends Service
         // resulting DISABLED is not treated as a fallback trigger.
         if (!TextUtils.isEmpty(logmessage) && logmessage.contains("Cannot open TUN")) {
             EventBus.getDefault().post(new CannotOpenTunEvent());
-            ConnectManager.getInstance().setAppLocked(false);
+            ConnectManager.getInstance().setConnectingVpn(false);
             ConnectManager.getInstance().setAutoMode(false);
             AllConnectService.sendStopDelayIntent(this);
             return;

@@ -154,7 +154,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 } else if (connectState == AllStateService.ConnectState.CONNECTING) {
                     // Clears the connecting flag before stopping so updateConnectBtnState shows
                     // the disabled or disconnecting look for the states that follow.
-                    ConnectManager.getInstance().setAppLocked(false);
+                    ConnectManager.getInstance().setConnectingVpn(false);
                     AllConnectService.stopConnection(getActivity());
                 } else if (connectState == AllStateService.ConnectState.CONNECTED) {
                     showDisConnectDialog();
@@ -383,7 +383,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     private void updateConnectBtnState(boolean init) {
-        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isAppLocked() + " init = " + init);
+        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isConnectingVpn() + " init = " + init);
         switch (connectState) {
             case CONNECTING:
                 connectButton.setConnecting();
@@ -391,7 +391,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
             case DISABLED:
                 if (init) {
                     connectButton.setDefault();
-                } else if (!ConnectManager.getInstance().isAppLocked()) {
+                } else if (!ConnectManager.getInstance().isConnectingVpn()) {
                     connectButton.setDisable();
                 }
                 break;
@@ -410,7 +410,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 }
                 break;
             case DISCONNECTING:
-                if (!ConnectManager.getInstance().isAppLocked()) {
+                if (!ConnectManager.getInstance().isConnectingVpn()) {
                     connectButton.setDisconnecting();
                 }
                 break;

@@ -32,7 +32,7 @@ public class OldFragmentsTest {
     @Test
     public void modeChoiceIsSavedAndAConnectOpensTheReport() {
         ConnectManager.getInstance().setConnectState(AllStateService.ConnectState.DISABLED);
-        ConnectManager.getInstance().setAppLocked(false);
+        ConnectManager.getInstance().setConnectingVpn(false);
         AppHost.launchAfterFirstRun();
         AppHost.chooseServer();
         ShadowVpnService.setPrepareResult(null);

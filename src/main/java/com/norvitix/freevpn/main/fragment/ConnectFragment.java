@@ -98,7 +98,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
      */
     private void updateButtons(boolean onResume) {
         if (connectState == null) return;
-        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isAppLocked() + " init = " + onResume);
+        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isConnectingVpn() + " init = " + onResume);
         switch (connectState) {
             case DISABLED:
                 if (onResume) {
@@ -106,7 +106,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 } else {
                     // While the app is locked, the button is left as it is instead of being shown
                     // as disabled.
-                    if (!ConnectManager.getInstance().isAppLocked()) {
+                    if (!ConnectManager.getInstance().isConnectingVpn()) {
                         connectButton.setDisable();
                     }
                 }
@@ -157,7 +157,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 }
                 break;
             case DISCONNECTING:
-                if (!ConnectManager.getInstance().isAppLocked()) {
+                if (!ConnectManager.getInstance().isConnectingVpn()) {
                     connectButton.setDisconnecting();
                 }
                 break;
@@ -592,7 +592,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     public void onConnectionError(ConnectionFailedEvent event) {
         Log2.debug("ConnectFragment-ConnectionFailedEvent");
         // While the app is locked, failures stay silent.
-        if (!ConnectManager.getInstance().isAppLocked()) {
+        if (!ConnectManager.getInstance().isConnectingVpn()) {
             ConnectFailedActivity.launchForResult(getActivity());
             AdsEventReporter.logEvent2("VpnConnectFailed");
         }
