@@ -48,7 +48,7 @@ public class AllConnectService extends Service implements AllStateService.StateL
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log2.debug("AllConnectService onServiceConnected");
             AllStateService.StateBinder binder = (AllStateService.StateBinder) service;
-            stateService = binder.getService2();
+            stateService = binder.getService();
             stateService.addStateListener(AllConnectService.this);
         }
 

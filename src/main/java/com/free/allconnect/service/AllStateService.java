@@ -450,7 +450,7 @@ public class AllStateService extends Service
     }
 
     public class StateBinder extends Binder {
-        public AllStateService getService2() {
+        public AllStateService getService() {
             return AllStateService.this;
         }
     }

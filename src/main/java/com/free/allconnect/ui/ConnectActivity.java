@@ -36,7 +36,7 @@ public abstract class ConnectActivity
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // Registers the listener before reading the state, so a change that arrives in between
             // still triggers stateChanged.
-            service = ((AllStateService.StateBinder) binder).getService2();
+            service = ((AllStateService.StateBinder) binder).getService();
             service.addStateListener(ConnectActivity.this);
             if (service != null)
                 connectState = service.getConnectState();

@@ -28,7 +28,7 @@ public abstract class ConnectFragment2
             = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder binder) {
-            service = ((AllStateService.StateBinder) binder).getService2();
+            service = ((AllStateService.StateBinder) binder).getService();
             service.addStateListener(ConnectFragment2.this);
             // Unlike the activity, this does not call stateChanged after binding, so refreshUi
             // waits for the first real change.
