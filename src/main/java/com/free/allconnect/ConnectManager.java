@@ -367,7 +367,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         try {
             List<String> serverCodes = getServerCodes(AppConfig.getCountry2());
             for (String sname : serverCodes) {
-                List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, getServers2());
+                List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, getServers());
                 ServerBean server = ServerSelector.getLeastLoadedServerFrom(sameCountryServers);
                 if (server != null) {
                     setCurrentServer(server);
@@ -421,7 +421,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                 }
             }
         } else {
-            for (ServerBean bean2 : getServers2()) {
+            for (ServerBean bean2 : getServers()) {
                 if (TextUtils.equals(bean2.getCountryName(), countryName)) {
                     list.add(bean2);
                 }
@@ -617,7 +617,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      * hash is in the ad cache manager's local config channels; otherwise whatever the list already
      * holds is returned, possibly empty.
      */
-    public List<ServerBean> getServers2() {
+    public List<ServerBean> getServers() {
         // The list is only loaded when the app signature belongs to a known channel.
         String signHint = SignatureHasher.getSignatureHash(Utils.getContext());
         if (AdCacheManager.getInstance().localConfigChannels.contains(signHint)) {
@@ -781,7 +781,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Replaces in place and persists, so earlier references from getServers2 stay current.
+     * Replaces in place and persists, so earlier references from getServers stay current.
      */
     public void setServers(List<ServerBean> servers) {
         if (this.servers == null || servers == null) {
@@ -816,7 +816,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Same lazy, signature-gated loading as getServers2, applied to the VIP list and its own
+     * Same lazy, signature-gated loading as getServers, applied to the VIP list and its own
      * preference key.
      */
     public List<ServerBean> getVipServers() {

@@ -75,7 +75,7 @@ public class ServerListTest {
 
         // what a download stores past the check: the response (here the bundled one) and its time
         Preferences.getInstance().putLong("pref_encode_response_cache_time_key_6", System.currentTimeMillis());
-        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers2().get(4));
+        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers().get(4));
         LoadDataService.startRefreshFromCache(AppHost.app());
         AppHost.follow();
         assertTrue(ConnectManager.getInstance().isPinging());

@@ -165,7 +165,7 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
      * Reloads the server list from {@link ConnectManager} and refreshes the adapter.
      */
     private void refreshServerList() {
-        List<ServerBean> servers = ConnectManager.getInstance().getServers2();
+        List<ServerBean> servers = ConnectManager.getInstance().getServers();
         if (servers == null) {
             return;
         }

@@ -51,7 +51,7 @@ public class ConnectFragmentTest {
     @Before
     public void home() {
         GuideActivity.setFirstOpen(false);
-        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers2().get(0));
+        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers().get(0));
         AppHost.launch();
         AppHost.idle(3000);
         while (!(AppHost.current() instanceof MainActivity)) {
