@@ -187,7 +187,7 @@ public abstract class ConnectActivity
         return isLimitExceeded(false);
     }
 
-    protected void startVpnService() {
+    protected void stopVpnService() {
         AllConnectService.sendStopIntent(this);
     }
 

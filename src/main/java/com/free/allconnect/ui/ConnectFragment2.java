@@ -49,7 +49,7 @@ public abstract class ConnectFragment2
             service.setConnectState(state);
     }
 
-    protected void startVpnService() {
+    protected void stopVpnService() {
         AllConnectService.sendStopIntent(Utils.getApp());
     }
 

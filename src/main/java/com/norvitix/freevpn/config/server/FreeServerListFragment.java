@@ -226,8 +226,8 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
                 .setListener(new BaseDialog.OnDialogActionListener() {
                     @Override
                     public void onConfirm() {
-                        // startVpnService is called before the reload is requested.
-                        startVpnService();
+                        // stopVpnService is called before the reload is requested.
+                        stopVpnService();
                         // requestServerLoad still returns early without changing the spinner if a
                         // ping has begun.
                         refreshLayout.setRefreshing(true);

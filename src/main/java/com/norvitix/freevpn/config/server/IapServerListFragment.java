@@ -223,7 +223,7 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
                 .setListener(new BaseDialog.OnDialogActionListener() {
                     @Override
                     public void onConfirm() {
-                        startVpnService();
+                        stopVpnService();
                         refreshLayout.setRefreshing(true);
                         requestServerLoad();
                     }

@@ -514,8 +514,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                                 IapActivity.start(context, "billing_iap_page_enter_from_home");
                             }
                         } else {
-                            startVpnService();
-                            // startVpnService sends a stop; the 300 ms delay gives it time to
+                            stopVpnService();
+                            // stopVpnService sends a stop; the 300 ms delay gives it time to
                             // begin before the connect flow needs the state service.
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -525,7 +525,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                             }, 300);
                         }
                     } else {
-                        startVpnService();
+                        stopVpnService();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
