@@ -104,15 +104,15 @@ public class IpInfoActivity extends BaseActivity {
     }
 
 
-    public static void startActivity2(Context context, int adLayoutType, boolean showCloseAd) {
+    public static void start(Context context, int adLayoutType, boolean showCloseAd) {
         Intent intent = new Intent(context, IpInfoActivity.class);
         intent.putExtra("ad_layout_type", adLayoutType);
         intent.putExtra("key_extra_show_close_ad", showCloseAd);
         context.startActivity(intent);
     }
 
-    public static void startActivity3(Context context, boolean showCloseAd) {
-        startActivity2(context, 0, showCloseAd);
+    public static void start(Context context, boolean showCloseAd) {
+        start(context, 0, showCloseAd);
     }
 
     /**
@@ -281,7 +281,7 @@ public class IpInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         // ipAddress comes from "key_server_ip" (IpInfoUtils.showServerIpInfo); launches through
-        // startActivity2 carry none and look up the device's own address.
+        // start() carry none and look up the device's own address.
         ipAddress = getIntent().getStringExtra("key_server_ip");
         adLayoutType = getIntent().getIntExtra("ad_layout_type", 0);
 

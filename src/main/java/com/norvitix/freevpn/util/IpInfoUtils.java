@@ -21,6 +21,6 @@ public class IpInfoUtils {
     }
 
     public static void showLocalIpInfo(Context context) {
-        IpInfoActivity.startActivity3(context, false);
+        IpInfoActivity.start(context, false);
     }
 }
