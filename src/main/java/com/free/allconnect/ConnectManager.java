@@ -157,7 +157,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     private boolean isChina() {
         String country = AppConfig.getCountry2();
         String countryCode = null;
-        String country2 = null;
+        String ipInfoCountry = null;
 
         try {
             String ipApiJson = AppConfig.getLastIpApiJson();
@@ -168,13 +168,13 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
             }
 
             if (!TextUtils.isEmpty(ipInfoJson)) {
-                country2 = JSON.parseObject(ipInfoJson, IPBean.class).getCountry();
+                ipInfoCountry = JSON.parseObject(ipInfoJson, IPBean.class).getCountry();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return TextUtils.equals(country, "CN") || TextUtils.equals(countryCode, "CN") || TextUtils.equals(country2, "CN");
+        return TextUtils.equals(country, "CN") || TextUtils.equals(countryCode, "CN") || TextUtils.equals(ipInfoCountry, "CN");
     }
 
     private boolean isUae() {
@@ -201,9 +201,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      */
     public void loadIpInfo() {
         Log2.debug("start load IpInfo...");
-        final GetRequest<String> httpHelper = OkGo.<String>get(AppConfig.getIpInfoUrl());
+        final GetRequest<String> ipInfoRequest = OkGo.<String>get(AppConfig.getIpInfoUrl());
 
-        httpHelper.execute(new StringCallback() {
+        ipInfoRequest.execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
@@ -232,8 +232,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
             }
         });
 
-        final GetRequest<String> httpHelper2 = OkGo.<String>get(AppConfig.getIpApiUrl());
-        httpHelper2.execute(new StringCallback() {
+        final GetRequest<String> ipApiRequest = OkGo.<String>get(AppConfig.getIpApiUrl());
+        ipApiRequest.execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
@@ -296,9 +296,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         Preferences.getInstance().putInt("pref_msg_interval", msgInterval);
     }
 
-    public void setVip(boolean z) {
-        Log2.debug("isVip = " + z);
-        Preferences.getInstance().putBoolean("is_vip", z);
+    public void setVip(boolean isVip) {
+        Log2.debug("isVip = " + isVip);
+        Preferences.getInstance().putBoolean("is_vip", isVip);
     }
 
     public boolean isConnected() {
@@ -366,8 +366,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public boolean connectFirstAvailable() {
         try {
             List<String> serverCodes = getServerCodes(AppConfig.getCountry2());
-            for (String sname : serverCodes) {
-                List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, getServers());
+            for (String serverCode : serverCodes) {
+                List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(serverCode, getServers());
                 ServerBean server = ServerSelector.getLeastLoadedServerFrom(sameCountryServers);
                 if (server != null) {
                     setCurrentServer(server);
@@ -387,9 +387,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public boolean connectVipServer() {
         try {
             List<String> serverCodes = getServerCodes(AppConfig.getCountry2());
-            String sname = serverCodes.get(0);
+            String serverCode = serverCodes.get(0);
             List<ServerBean> vipServers = getVipServers();
-            List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, vipServers);
+            List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(serverCode, vipServers);
             ServerBean server = ServerSelector.getLeastLoadedServerFrom(sameCountryServers);
             if (server != null) {
                 setCurrentVipServer(server);
@@ -421,9 +421,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                 }
             }
         } else {
-            for (ServerBean bean2 : getServers()) {
-                if (TextUtils.equals(bean2.getCountryName(), countryName)) {
-                    list.add(bean2);
+            for (ServerBean bean : getServers()) {
+                if (TextUtils.equals(bean.getCountryName(), countryName)) {
+                    list.add(bean);
                 }
             }
         }
@@ -435,13 +435,13 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      * Always returns a new list, never null. Falls back to the "ALL" entry when the country has no
      * entry or an empty one, and returns empty if neither exists or parsing fails.
      */
-    public List<String> getAutoModeList(String str) {
+    public List<String> getAutoModeList(String country) {
         List<String> list = new ArrayList<>();
 
         try {
             Map<String, List<String>> autoModeMap = loadAutoModeMap();
             if (autoModeMap != null) {
-                List<String> modeList = autoModeMap.get(str);
+                List<String> modeList = autoModeMap.get(country);
                 if (modeList == null || modeList.isEmpty()) {
                     modeList = autoModeMap.get("ALL");
                 }
@@ -452,8 +452,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
                 list.addAll(modeList);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return list;
@@ -524,11 +524,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
         this.currentVipServer = server;
         try {
-            String text2 = JSON.toJSONString(currentVipServer);
-            Preferences.getInstance().putString("pref_encode_vip_current_server_key_6", HexCodec.encodeText(text2));
+            String json = JSON.toJSONString(currentVipServer);
+            Preferences.getInstance().putString("pref_encode_vip_current_server_key_6", HexCodec.encodeText(json));
             Preferences.getInstance().putLong("pref_current_vip_server_select_time_key_6", System.currentTimeMillis());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -540,16 +540,16 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         if (tcpPorts == null || tcpPorts.isEmpty()) {
             return;
         }
-        String text2 = JSON.toJSONString(tcpPorts);
-        Preferences.getInstance().putString("pref_tcp_list_key_6", text2);
+        String json = JSON.toJSONString(tcpPorts);
+        Preferences.getInstance().putString("pref_tcp_list_key_6", json);
     }
 
     public void saveUdpPorts(List<Integer> udpPorts) {
         if (udpPorts == null || udpPorts.isEmpty()) {
             return;
         }
-        String text2 = JSON.toJSONString(udpPorts);
-        Preferences.getInstance().putString("pref_udp_list_key_6", text2);
+        String json = JSON.toJSONString(udpPorts);
+        Preferences.getInstance().putString("pref_udp_list_key_6", json);
     }
 
     /**
