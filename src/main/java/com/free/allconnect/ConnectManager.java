@@ -285,7 +285,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         try {
             int userInsVer = getInsVer();
             Log2.debug("userInsVer = " + userInsVer);
-            FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(Utils.getContext());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Utils.getContext());
             firebaseAnalytics.setUserProperty("ins_ver", String.valueOf(userInsVer));
         } catch (Exception e) {
             e.printStackTrace();
