@@ -101,12 +101,12 @@ public class LoadDataService extends Service {
      * Start time of the current ping round, used for the 15 s ping watchdog and for
      * ping_cost_time.
      */
-    private long currentTime;
+    private long pingStartTime;
     /**
      * Start time of the current network load, used for the 10 s load timeout and for the reported
      * load cost.
      */
-    private long currentTime1;
+    private long loadStartTime;
     private final List<ServerBean> servers = new ArrayList<>();
     private final List<ServerBean> vipServers = new ArrayList<>();
 
@@ -134,7 +134,7 @@ public class LoadDataService extends Service {
                 case 1:
                     // Polling stops as soon as any source has applied a config. Otherwise, after
                     // 10 s (about 20 polls) the cached response is used instead.
-                    long loadElapsed = System.currentTimeMillis() - currentTime1;
+                    long loadElapsed = System.currentTimeMillis() - loadStartTime;
                     if (configApplied) {
                         break;
                     }
@@ -150,7 +150,7 @@ public class LoadDataService extends Service {
                     // This watchdog only runs while a ping round is active (isPinging). After
                     // 15 s it ends the round with whatever servers have answered so far, even if
                     // some tasks never reported.
-                    long pingElapsed = System.currentTimeMillis() - currentTime;
+                    long pingElapsed = System.currentTimeMillis() - pingStartTime;
                     if (ConnectManager.getInstance().isPinging()) {
                         if (pingElapsed > 15 * 1000) {
                             Log2.debug("ping expired, select best from already pinged server... isPinging = " + ConnectManager.getInstance().isPinging());
@@ -263,7 +263,7 @@ public class LoadDataService extends Service {
                 final long consumeTimeInMillis = System.currentTimeMillis();
                 // The time is measured from the start of loadFromNetwork, not from this request.
                 // For example, a response 2500 ms after the start is recorded as "2.5s".
-                final double consumeSeconds = (consumeTimeInMillis - currentTime1) / 1000.0d;
+                final double consumeSeconds = (consumeTimeInMillis - loadStartTime) / 1000.0d;
                 final String consumeTimeInSeconds = consumeSeconds + "s";
                 Log2.logObject(url + " load comsume time = " + consumeTimeInSeconds);
                 try {
@@ -294,7 +294,7 @@ public class LoadDataService extends Service {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                double consumeTimeInSeconds = (System.currentTimeMillis() - currentTime1) / 1000.0d;
+                double consumeTimeInSeconds = (System.currentTimeMillis() - loadStartTime) / 1000.0d;
                 String consumeTimeInString = consumeTimeInSeconds + "s";
                 String msg = url + " load consume time = " + consumeTimeInString + " " + response.getException().toString();
                 Log2.logObject(msg);
@@ -428,7 +428,7 @@ public class LoadDataService extends Service {
         Log2.debug("cache expired，load from network cpu_count = " + CPU_COUNT);
         ReportHelper.reportEvent("data_load_start");
         configApplied = false;
-        currentTime1 = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
         String githubUrl = ConnectManager.getInstance().getGithubInitUrl();
         if (!TextUtils.isEmpty(githubUrl)) {
@@ -486,7 +486,7 @@ public class LoadDataService extends Service {
             return;
         }
 
-        double seconds = (System.currentTimeMillis() - currentTime) / 1000d;
+        double seconds = (System.currentTimeMillis() - pingStartTime) / 1000d;
         String secondsStr = seconds + "s";
         Preferences.getInstance().putString("ping_cost_time", secondsStr);
         // shutdownNow interrupts pings that are still running. Their servers keep whatever ping
@@ -575,7 +575,7 @@ public class LoadDataService extends Service {
             }
         }
         executorService = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 5L, TimeUnit.SECONDS, workQueue, factory, rejectedHandler);
-        currentTime = System.currentTimeMillis();
+        pingStartTime = System.currentTimeMillis();
         // Counted before submitting, so a ping that ends early cannot match a partial total.
         totalCount = servers.size() + vipServers.size();
         finishedCount = 0;
