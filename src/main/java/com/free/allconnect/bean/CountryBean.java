@@ -58,9 +58,8 @@ public class CountryBean extends AbstractExpandableItem<ServerBean> implements M
 
     @Override
     public int getItemType() {
-        // Item type 0 matches ServerBean.TYPE_COUNTRY, the type the adapter uses for the group
-        // row.
-        return 0;
+        // The type the adapter uses for the group row.
+        return ServerBean.TYPE_COUNTRY;
     }
 
     @Override
