@@ -56,7 +56,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar action = getSupportActionBar();
         if (action != null) {
@@ -72,7 +72,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
         forceUpdateButton = findViewById(R.id.btnForceUpdateAdsConfig);
         forceUpdateButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Registration must come before the user can press the force-update button, or the
         // ForceLoadAdConfigFinished event could arrive with no subscriber and the progress bar
         // would stay visible.
@@ -183,10 +183,10 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         String loadSuccessTime = TimeUtils.formatTime(adsConfigCacheTime);
         sb.append("\nloadSuccessTime  = " + loadSuccessTime);
 
-        TextView tv = (TextView) findViewById(R.id.tvLogs);
+        TextView tv = findViewById(R.id.tvLogs);
         tv.setText(sb.toString());
 
-        Switch unblockSwitch = (Switch) findViewById(R.id.unblockSwitch);
+        Switch unblockSwitch = findViewById(R.id.unblockSwitch);
         // Each switch is set before its listener is attached, so restoring the stored value does
         // not write it back.
         unblockSwitch.setChecked(Preferences.getInstance().getBoolean("key_unblock_ban"));
@@ -197,7 +197,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch allowProxySwitch = (Switch) findViewById(R.id.proxyAllowSwitch);
+        Switch allowProxySwitch = findViewById(R.id.proxyAllowSwitch);
         allowProxySwitch.setChecked(Preferences.getInstance().getBoolean("key_proxy_allow"));
         allowProxySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -206,7 +206,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch showUdpLogWindow = (Switch) findViewById(R.id.enableLogWinSwitch);
+        Switch showUdpLogWindow = findViewById(R.id.enableLogWinSwitch);
         showUdpLogWindow.setChecked(Preferences.getInstance().getBoolean("key_enable_show_log_window"));
         showUdpLogWindow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -215,7 +215,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch showDebugToastSwitch = (Switch) findViewById(R.id.enableAdsDebugSwitch);
+        Switch showDebugToastSwitch = findViewById(R.id.enableAdsDebugSwitch);
         showDebugToastSwitch.setChecked(Preferences.getInstance().getBoolean("key_show_debug_toast_6"));
         showDebugToastSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -224,7 +224,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch enableLoadTestAds = (Switch) findViewById(R.id.enableLoadTestAds);
+        Switch enableLoadTestAds = findViewById(R.id.enableLoadTestAds);
         enableLoadTestAds.setChecked(AppConfig.isLoadTestAds());
         enableLoadTestAds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -233,7 +233,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         Switch enableForceLoadSwitch =
-                (Switch) findViewById(R.id.enableForceLoadAdparam3WhenLanguageChange);
+                findViewById(R.id.enableForceLoadAdparam3WhenLanguageChange);
         enableForceLoadSwitch.setChecked(AppConfig.isForceLoadAdParam());
         enableForceLoadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -243,7 +243,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
 
         Switch enableShowAdsStatusSwitch =
-                (Switch) findViewById(R.id.enableShowAdsCacheStatusSwitch);
+                findViewById(R.id.enableShowAdsCacheStatusSwitch);
         enableShowAdsStatusSwitch.setChecked(AppConfig.isLongPressShowAds());
         enableShowAdsStatusSwitch.setOnCheckedChangeListener((cb, checked) -> {
             AppConfig.saveLongPressShowAds(checked);
@@ -257,7 +257,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        EditText etUserCountry = (EditText) findViewById(R.id.etUserCountry);
+        EditText etUserCountry = findViewById(R.id.etUserCountry);
         etUserCountry.removeTextChangedListener(userCountryWatcher);
         String userCountryTest = AppConfig.getUserCountryTest();
         if (!TextUtils.isEmpty(userCountryTest)) {
@@ -282,7 +282,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 AppConfig.saveUserCountryTest(editable.toString().trim());
             }
         });
-        EditText etShowMsgInterval = (EditText) findViewById(R.id.etShowMsgInterval);
+        EditText etShowMsgInterval = findViewById(R.id.etShowMsgInterval);
         etShowMsgInterval.removeTextChangedListener(msgIntervalWatcher);
         etShowMsgInterval.setText(String.valueOf(AppConfig.getShowMsgInterval()));
         etShowMsgInterval.addTextChangedListener(msgIntervalWatcher = new TextWatcher() {
@@ -312,7 +312,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        fixIpInput = (EditText) findViewById(R.id.etFixIP);
+        fixIpInput = findViewById(R.id.etFixIP);
         fixIpInput.removeTextChangedListener(fixIpWatcher);
         String fixIpInfo = Preferences.getInstance().getString("key_fix_ip");
         if (!TextUtils.isEmpty(fixIpInfo)) {
@@ -341,7 +341,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        Switch enableFixIP = (Switch) findViewById(R.id.enableFixIP);
+        Switch enableFixIP = findViewById(R.id.enableFixIP);
         enableFixIP.setChecked(Preferences.getInstance().getBoolean("key_enable_fix_ip"));
         enableFixIP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
