@@ -169,8 +169,8 @@ public class IkeLogFragment extends Fragment implements Runnable {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
 		View v = inflater.inflate(R.layout.fragment_log_ike, null);
-		logView = (TextView) v.findViewById(R.id.log_view);
-		scrollView = (LogScrollView) v.findViewById(R.id.scroll_view);
+		logView = v.findViewById(R.id.log_view);
+		scrollView = v.findViewById(R.id.scroll_view);
 
 		return v;
 	}

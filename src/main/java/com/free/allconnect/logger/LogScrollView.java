@@ -35,7 +35,7 @@ public class LogScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		int diff = (view.getHeight() - getHeight());// ScrollView一共可以滚动的距离
 
 		// Following resumes only on an exact match, e.g. child height 1200 minus view height 800

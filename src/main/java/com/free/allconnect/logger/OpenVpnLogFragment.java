@@ -170,15 +170,15 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 		View v;
 		v = inflater.inflate(R.layout.fragment_log_open_new, container, false);
 		setHasOptionsMenu(true);
-		logView = (TextView) v.findViewById(R.id.log_view);
+		logView = v.findViewById(R.id.log_view);
 
-		TextView tvconnectMode = (TextView) v.findViewById(R.id.tvConnectMode);
+		TextView tvconnectMode = v.findViewById(R.id.tvConnectMode);
 		List<String> modes = ConnectManager.getInstance().getCurrentCountryModes();
 		String country2 = AppConfig.getCountry2();
 		String cc_mode = TextUtils.concat("country=", country2, " mode=", modes.toString(), "\n").toString();
 		tvconnectMode.setText(cc_mode);
-		scrollView = (LogScrollView) v.findViewById(R.id.scroll_view);
-		levelSlider = (SeekBar) v.findViewById(R.id.logLevelSlider);
+		scrollView = v.findViewById(R.id.scroll_view);
+		levelSlider = v.findViewById(R.id.logLevelSlider);
 		levelSlider.setMax(4);
 		levelSlider.setProgress(logLevel);
 		levelSlider.setOnSeekBarChangeListener(this);
