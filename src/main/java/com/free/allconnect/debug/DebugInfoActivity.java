@@ -97,8 +97,8 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
     private void refreshDebugInfo() {
         StringBuilder sb = new StringBuilder();
         long first = Preferences.getInstance().getLong("key_load_ads_install_time_6");
-        SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
-        sb.append("firstInstallTime = " + TimeUtils.formatTime(first, sf));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        sb.append("firstInstallTime = " + TimeUtils.formatTime(first, timeFormat));
         sb.append("\n");
         long days = Preferences.getInstance().getLong("key_load_ads_install_days_6", 0L);
         sb.append("installedDays = " + days);
@@ -111,11 +111,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         sb.append("\nisDebug = " + AppUtils.isAppDebug());
         sb.append("\nmsg_interval = " + Preferences.getInstance().getInt("pref_msg_interval"));
 
-        ConnectivityManager m = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Network net = m.getActiveNetwork();
+            Network net = connectivityManager.getActiveNetwork();
             if (net != null) {
-                NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(net);
+                NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(net);
                 // getNetworkCapabilities returns null for a network that went away between the
                 // two calls; no line is printed for it then.
                 if (networkCapabilities != null) {
@@ -125,9 +125,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Network[] allNetworks = m.getAllNetworks();
+            Network[] allNetworks = connectivityManager.getAllNetworks();
             for (Network network : allNetworks) {
-                NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(network);
+                NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                 // A network torn down meanwhile has no capabilities and is skipped.
                 if (networkCapabilities == null) {
                     continue;
@@ -139,11 +139,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        NetworkInfo ni = m.getActiveNetworkInfo();
-        if (ni != null) {
-            sb.append("\n\nnetworkType = " + ni.getType() + " networkTypeName = " + ni.getTypeName());
-            sb.append("\nsubNetworkType = " + ni.getSubtype() + " subNetworkTypeName = " + ni.getSubtypeName());
-            sb.append("\nextraInfo = " + ni.getExtraInfo());
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            sb.append("\n\nnetworkType = " + networkInfo.getType() + " networkTypeName = " + networkInfo.getTypeName());
+            sb.append("\nsubNetworkType = " + networkInfo.getSubtype() + " subNetworkTypeName = " + networkInfo.getSubtypeName());
+            sb.append("\nextraInfo = " + networkInfo.getExtraInfo());
         }
 
         String ipinfoJson = AppConfig.getLastIpInfoJson();
@@ -157,9 +157,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             sb.append("\n\nIpApi = " + format);
         }
 
-        boolean not_spend = AppConfig.isNotSpend();
+        boolean notSpend = AppConfig.isNotSpend();
         boolean loadFromFirebase = AppConfig.isNotSpendLoadSuccess();
-        sb.append("\n\nnot_spend = " + not_spend + " loadFromFirebase = " + loadFromFirebase);
+        sb.append("\n\nnot_spend = " + notSpend + " loadFromFirebase = " + loadFromFirebase);
         boolean isLoadFromNetwork = Preferences.getInstance().getBoolean("key_load_ads_from_network_6");
         sb.append("\n" + "isLoadFromNetwork = " + isLoadFromNetwork);
         sb.append("\n");
@@ -183,8 +183,8 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         String loadSuccessTime = TimeUtils.formatTime(adsConfigCacheTime);
         sb.append("\nloadSuccessTime  = " + loadSuccessTime);
 
-        TextView tv = findViewById(R.id.tvLogs);
-        tv.setText(sb.toString());
+        TextView logsView = findViewById(R.id.tvLogs);
+        logsView.setText(sb.toString());
 
         Switch unblockSwitch = findViewById(R.id.unblockSwitch);
         // Each switch is set before its listener is attached, so restoring the stored value does
@@ -348,9 +348,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Checks the stored IP, not the field text, because only validated text ever
                 // reaches key_fix_ip.
-                String etFixIP = Preferences.getInstance().getString("key_fix_ip");
+                String savedFixIp = Preferences.getInstance().getString("key_fix_ip");
                 if (b) {
-                    if (TextUtils.isEmpty(etFixIP)) {
+                    if (TextUtils.isEmpty(savedFixIp)) {
                         fixIpInput.setError("Please input ip");
                         fixIpInput.requestFocus();
                         // The switch stays visually on even though key_enable_fix_ip is not
