@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.event.ForceLoadAdConfigFinished;
 import com.free.ads.service.AdIntentService;
 import com.free.allconnect.R;
@@ -169,11 +170,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         // The value -1 marks a config that was never cached and is shown as -1 rather than as a
         // span. Spans use the given unit in milliseconds, e.g. 7,200,000 ms ago prints cachedHours
         // = 2 and cachedMins = 120.
-        long cacheHours = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, 3600000);
+        long cacheHours = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, TimeConstants.HOUR);
         sb.append("\ncachedHours = " + cacheHours);
-        long cacheMins = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, 60000);
+        long cacheMins = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, TimeConstants.MIN);
         sb.append("\ncachedMins = " + cacheMins);
-        long cacheSecs = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, 1000);
+        long cacheSecs = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, TimeConstants.SEC);
         sb.append("\ncachedSecs = " + cacheSecs);
 
         String loadFromSource = Preferences.getInstance().getString("key_ad_load_from_source_6");
