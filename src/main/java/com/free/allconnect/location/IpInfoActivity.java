@@ -35,7 +35,6 @@ import com.free.base.misc.CountryFlags;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -146,7 +145,7 @@ public class IpInfoActivity extends BaseActivity {
                 String.format(Locale.ENGLISH,"http://ipinfo.io/%s/json", ipAddress)
                 :
                 "http://ipinfo.io/json";
-        ((GetRequest) OkGo.get(url).tag("tag_ip_info")).execute(new StringCallback() {
+        OkGo.<String>get(url).tag("tag_ip_info").execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -189,7 +188,7 @@ public class IpInfoActivity extends BaseActivity {
             }
         });
         url = !TextUtils.isEmpty(ipAddress) ? String.format(Locale.ENGLISH, "http://ip-api.com/json/%s", ipAddress) : "http://ip-api.com/json";
-        ((GetRequest) OkGo.get(url).tag("tag_ip_api")).execute(new StringCallback() {
+        OkGo.<String>get(url).tag("tag_ip_api").execute(new StringCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
