@@ -89,9 +89,9 @@ public class IpInfoActivity extends BaseActivity {
         ipText.setText(ipAddress);
 
         String countryName = CountryFlags.getCountryName(countryCode);
-        RequestCreator picasso = Picasso.get().load(CountryFlags.flagAssetPath(countryCode));
-        picasso.placeholder(R.drawable.region_flag_default);
-        picasso.into(flagView);
+        RequestCreator requestCreator = Picasso.get().load(CountryFlags.flagAssetPath(countryCode));
+        requestCreator.placeholder(R.drawable.region_flag_default);
+        requestCreator.into(flagView);
 
         countryText.setText(countryName);
         postalText.setText(postalCode);
@@ -165,18 +165,18 @@ public class IpInfoActivity extends BaseActivity {
                 Log2.debug("ipinfo load success = " + response.body());
                 try {
                     if (!resultLoaded) {
-                        IPBean responData = JSON.parseObject(response.body(), IPBean.class);
-                        ipAddress = responData.getIp();
-                        city = responData.getCity();
-                        countryCode = responData.getCountry();
-                        region = responData.getRegion();
-                        location = responData.getLoc();
+                        IPBean ipBean = JSON.parseObject(response.body(), IPBean.class);
+                        ipAddress = ipBean.getIp();
+                        city = ipBean.getCity();
+                        countryCode = ipBean.getCountry();
+                        region = ipBean.getRegion();
+                        location = ipBean.getLoc();
                         // loc is expected as "lat,lng". Without a comma, splits[1] throws and the
                         // catch skips updateViews, so resultLoaded stays false.
-                        String[] splits = responData.getLoc().split(",");
+                        String[] splits = ipBean.getLoc().split(",");
                         latitude = splits[0];
                         longitude = splits[1];
-                        postalCode = responData.getPostal();
+                        postalCode = ipBean.getPostal();
                         // Cancelled once parsed, so a failed parse leaves ip-api to answer.
                         OkGo.getInstance().cancelTag("tag_ip_api");// cancel ongoing request
                         // update view
@@ -200,18 +200,18 @@ public class IpInfoActivity extends BaseActivity {
                 Log2.debug("ipapi load success = " + response.body());
                 try {
                     if (!resultLoaded) {
-                        IPApiBean responData = JSON.parseObject(response.body(), IPApiBean.class);
+                        IPApiBean ipApiBean = JSON.parseObject(response.body(), IPApiBean.class);
                         // ip-api gives no postal code, so postalCode keeps its previous value,
                         // which is null on first load.
-                        ipAddress = responData.getQuery();
-                        city = responData.getCity();
-                        countryCode = responData.getCountryCode();
-                        region = responData.getRegionName();
+                        ipAddress = ipApiBean.getQuery();
+                        city = ipApiBean.getCity();
+                        countryCode = ipApiBean.getCountryCode();
+                        region = ipApiBean.getRegionName();
                         // Rebuilds the same "lat,lng" shape that ipinfo returns in loc, for
                         // example "51.5,-0.12".
-                        location = responData.getLat() + "," + responData.getLon();
-                        latitude = String.valueOf(responData.getLat());
-                        longitude = String.valueOf(responData.getLon());
+                        location = ipApiBean.getLat() + "," + ipApiBean.getLon();
+                        latitude = String.valueOf(ipApiBean.getLat());
+                        longitude = String.valueOf(ipApiBean.getLon());
                         OkGo.getInstance().cancelTag("tag_ip_info");
                         // update view
                         updateViews();
@@ -229,9 +229,9 @@ public class IpInfoActivity extends BaseActivity {
         try {
             adContainer.setVisibility(View.VISIBLE);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            NativeAdFragment accDecAdFragment = NativeAdFragment.newInstance("vpn_shouye2", 11, adLayoutType);
+            NativeAdFragment adFragment = NativeAdFragment.newInstance("vpn_shouye2", 11, adLayoutType);
             transaction.setCustomAnimations(R.anim.fab_slide_in_from_right_acc_dec, R.anim.fab_slide_out_to_left_acc_dec);
-            transaction.add(R.id.adContainer, accDecAdFragment);
+            transaction.add(R.id.adContainer, adFragment);
             transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,9 +261,9 @@ public class IpInfoActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // Every item reports itself handled. Only refresh triggers an action.
-        if (i == R.id.refresh) {
+        if (itemId == R.id.refresh) {
             fetchIpInfo();
             return true;
         }
