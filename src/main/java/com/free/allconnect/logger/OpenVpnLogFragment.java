@@ -172,11 +172,11 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 		setHasOptionsMenu(true);
 		logView = v.findViewById(R.id.log_view);
 
-		TextView tvconnectMode = v.findViewById(R.id.tvConnectMode);
+		TextView connectModeText = v.findViewById(R.id.tvConnectMode);
 		List<String> modes = ConnectManager.getInstance().getCurrentCountryModes();
-		String country2 = AppConfig.getCountry2();
-		String cc_mode = TextUtils.concat("country=", country2, " mode=", modes.toString(), "\n").toString();
-		tvconnectMode.setText(cc_mode);
+		String country = AppConfig.getCountry2();
+		String countryModes = TextUtils.concat("country=", country, " mode=", modes.toString(), "\n").toString();
+		connectModeText.setText(countryModes);
 		scrollView = v.findViewById(R.id.scroll_view);
 		levelSlider = v.findViewById(R.id.logLevelSlider);
 		levelSlider.setMax(4);
@@ -215,7 +215,7 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar sb, int progress, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		Log2.debug("progress = " + progress);
 		switch (progress) {
 		case 0:
@@ -244,7 +244,7 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class OpenVpnLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 
 }
