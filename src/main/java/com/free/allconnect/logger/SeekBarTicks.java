@@ -37,12 +37,12 @@ public class SeekBarTicks extends AppCompatSeekBar {
 		int tickMetric = (int) ((height - (height * tickHeightRatio)) / 2);
 		// Width 400 and max 4 give 100 px per step; the step keeps its fraction, so no rounding
 		// error adds up from tick to tick.
-		float preStep = (float) width / getMax();
+		float stepWidth = (float) width / getMax();
 		float startX;
 
 		// Draws max - 1 inner ticks, none at either end of the track.
 		for (int tick = 1; tick < getMax(); tick++) {
-			startX = getPaddingLeft() + (tick * preStep);
+			startX = getPaddingLeft() + (tick * stepWidth);
 			canvas.drawLine(startX, getPaddingTop() + tickMetric, startX,
 					getHeight() - getPaddingBottom() - tickMetric,
 					paint);
