@@ -108,12 +108,12 @@ public class ConnectionMonitor {
      */
     private double calcDownloadSpeed() {
         long period = System.currentTimeMillis() - lastTimeMillis;
-        return ((double) (getRxBytes() - lastRxBytes) * 1.0f) / ((double) period * 1.0f / 1000);
+        return (double) (getRxBytes() - lastRxBytes) / ((double) period / 1000);
     }
 
     private double calcUploadSpeed() {
         long period = System.currentTimeMillis() - lastTimeMillis;
-        return ((double) (getTxBytes() - lastTxBytes) * 1.0f) / ((double) period * 1.0f / 1000);
+        return (double) (getTxBytes() - lastTxBytes) / ((double) period / 1000);
     }
 
     private void refreshStats() {
