@@ -48,17 +48,17 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
     private boolean vipSyncEnabled;
 
-    private boolean proxyEnabled;
+    private boolean loadingConfig;
 
-    private boolean forceBypass;
+    private boolean pinging;
 
     private boolean pingCompleted;
 
     private boolean initFromLocal;
 
-    private boolean systemVpnMode;
+    private boolean autoMode;
 
-    private boolean appLocked;
+    private boolean connectingVpn;
 
     private List<ServerBean> vipServers = Collections.synchronizedList(new ArrayList<ServerBean>());
 
@@ -157,7 +157,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     private boolean isChina() {
         String country = AppConfig.getCountry();
         String countryCode = null;
-        String country2 = null;
+        String ipInfoCountry = null;
 
         try {
             String ipApiJson = AppConfig.getLastIpApiJson();
@@ -168,13 +168,13 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
             }
 
             if (!TextUtils.isEmpty(ipInfoJson)) {
-                country2 = JSON.parseObject(ipInfoJson, IPBean.class).getCountry();
+                ipInfoCountry = JSON.parseObject(ipInfoJson, IPBean.class).getCountry();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return TextUtils.equals(country, "CN") || TextUtils.equals(countryCode, "CN") || TextUtils.equals(country2, "CN");
+        return TextUtils.equals(country, "CN") || TextUtils.equals(countryCode, "CN") || TextUtils.equals(ipInfoCountry, "CN");
     }
 
     private boolean isUae() {
@@ -201,9 +201,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      */
     public void loadIpInfo() {
         Log2.debug("start load IpInfo...");
-        final GetRequest<String> httpHelper = OkGo.<String>get(AppConfig.getIpInfoUrl());
+        final GetRequest<String> ipInfoRequest = OkGo.<String>get(AppConfig.getIpInfoUrl());
 
-        httpHelper.execute(new StringCallback() {
+        ipInfoRequest.execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
@@ -232,8 +232,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
             }
         });
 
-        final GetRequest<String> httpHelper2 = OkGo.<String>get(AppConfig.getIpApiUrl());
-        httpHelper2.execute(new StringCallback() {
+        final GetRequest<String> ipApiRequest = OkGo.<String>get(AppConfig.getIpApiUrl());
+        ipApiRequest.execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
@@ -285,7 +285,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         try {
             int userInsVer = getInsVer();
             Log2.debug("userInsVer = " + userInsVer);
-            FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(Utils.getContext());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Utils.getContext());
             firebaseAnalytics.setUserProperty("ins_ver", String.valueOf(userInsVer));
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,9 +296,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         Preferences.getInstance().putInt("pref_msg_interval", msgInterval);
     }
 
-    public void setVip(boolean z) {
-        Log2.debug("isVip = " + z);
-        Preferences.getInstance().putBoolean("is_vip", z);
+    public void setVip(boolean isVip) {
+        Log2.debug("isVip = " + isVip);
+        Preferences.getInstance().putBoolean("is_vip", isVip);
     }
 
     public boolean isConnected() {
@@ -366,8 +366,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public boolean connectFirstAvailable() {
         try {
             List<String> serverCodes = getServerCodes(AppConfig.getCountry());
-            for (String sname : serverCodes) {
-                List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, getServers2());
+            for (String serverCode : serverCodes) {
+                List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(serverCode, getServers());
                 ServerBean server = ServerSelector.getLeastLoadedServerFrom(sameCountryServers);
                 if (server != null) {
                     setCurrentServer(server);
@@ -387,9 +387,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     public boolean connectVipServer() {
         try {
             List<String> serverCodes = getServerCodes(AppConfig.getCountry());
-            String sname = serverCodes.get(0);
+            String serverCode = serverCodes.get(0);
             List<ServerBean> vipServers = getVipServers();
-            List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(sname, vipServers);
+            List<ServerBean> sameCountryServers = ServerSelector.filterServersByCountry(serverCode, vipServers);
             ServerBean server = ServerSelector.getLeastLoadedServerFrom(sameCountryServers);
             if (server != null) {
                 setCurrentVipServer(server);
@@ -421,9 +421,9 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
                 }
             }
         } else {
-            for (ServerBean bean2 : getServers2()) {
-                if (TextUtils.equals(bean2.getCountryName(), countryName)) {
-                    list.add(bean2);
+            for (ServerBean bean : getServers()) {
+                if (TextUtils.equals(bean.getCountryName(), countryName)) {
+                    list.add(bean);
                 }
             }
         }
@@ -435,13 +435,13 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      * Always returns a new list, never null. Falls back to the "ALL" entry when the country has no
      * entry or an empty one, and returns empty if neither exists or parsing fails.
      */
-    public List<String> getAutoModeList(String str) {
+    public List<String> getAutoModeList(String country) {
         List<String> list = new ArrayList<>();
 
         try {
             Map<String, List<String>> autoModeMap = loadAutoModeMap();
             if (autoModeMap != null) {
-                List<String> modeList = autoModeMap.get(str);
+                List<String> modeList = autoModeMap.get(country);
                 if (modeList == null || modeList.isEmpty()) {
                     modeList = autoModeMap.get("ALL");
                 }
@@ -452,8 +452,8 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
                 list.addAll(modeList);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return list;
@@ -511,11 +511,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Ignored while the app is locked or for null. Otherwise cached in memory and persisted along
+     * Ignored while connecting or for null. Otherwise cached in memory and persisted along
      * with a selection timestamp.
      */
     public void setCurrentVipServer(ServerBean server) {
-        if (isAppLocked()) {
+        if (isConnectingVpn()) {
             return;
         }
         if (server == null) {
@@ -524,11 +524,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
 
         this.currentVipServer = server;
         try {
-            String text2 = JSON.toJSONString(currentVipServer);
-            Preferences.getInstance().putString("pref_encode_vip_current_server_key_6", HexCodec.encodeText(text2));
+            String json = JSON.toJSONString(currentVipServer);
+            Preferences.getInstance().putString("pref_encode_vip_current_server_key_6", HexCodec.encodeText(json));
             Preferences.getInstance().putLong("pref_current_vip_server_select_time_key_6", System.currentTimeMillis());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -540,16 +540,16 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         if (tcpPorts == null || tcpPorts.isEmpty()) {
             return;
         }
-        String text2 = JSON.toJSONString(tcpPorts);
-        Preferences.getInstance().putString("pref_tcp_list_key_6", text2);
+        String json = JSON.toJSONString(tcpPorts);
+        Preferences.getInstance().putString("pref_tcp_list_key_6", json);
     }
 
     public void saveUdpPorts(List<Integer> udpPorts) {
         if (udpPorts == null || udpPorts.isEmpty()) {
             return;
         }
-        String text2 = JSON.toJSONString(udpPorts);
-        Preferences.getInstance().putString("pref_udp_list_key_6", text2);
+        String json = JSON.toJSONString(udpPorts);
+        Preferences.getInstance().putString("pref_udp_list_key_6", json);
     }
 
     /**
@@ -617,7 +617,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      * hash is in the ad cache manager's local config channels; otherwise whatever the list already
      * holds is returned, possibly empty.
      */
-    public List<ServerBean> getServers2() {
+    public List<ServerBean> getServers() {
         // The list is only loaded when the app signature belongs to a known channel.
         String signHint = SignatureHasher.getSignatureHash(Utils.getContext());
         if (AdCacheManager.getInstance().localConfigChannels.contains(signHint)) {
@@ -781,7 +781,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Replaces in place and persists, so earlier references from getServers2 stay current.
+     * Replaces in place and persists, so earlier references from getServers stay current.
      */
     public void setServers(List<ServerBean> servers) {
         if (this.servers == null || servers == null) {
@@ -794,11 +794,11 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Same lock and null guard as the VIP setter. The selection time is recorded under a separate
+     * Same guards as the VIP setter. The selection time is recorded under a separate
      * key.
      */
     public void setCurrentServer(ServerBean currentServer) {
-        if (isAppLocked()) {
+        if (isConnectingVpn()) {
             return;
         }
         if (currentServer == null) {
@@ -816,7 +816,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Same lazy, signature-gated loading as getServers2, applied to the VIP list and its own
+     * Same lazy, signature-gated loading as getServers, applied to the VIP list and its own
      * preference key.
      */
     public List<ServerBean> getVipServers() {
@@ -849,16 +849,16 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         return vipServers;
     }
 
-    public boolean isProxyOrBypass() {
-        return isProxyEnabled() || isForceBypass();
+    public boolean isLoadingOrPinging() {
+        return isLoadingConfig() || isPinging();
     }
 
-    public boolean isForceBypass() {
-        return forceBypass;
+    public boolean isPinging() {
+        return pinging;
     }
 
-    public boolean isProxyEnabled() {
-        return proxyEnabled;
+    public boolean isLoadingConfig() {
+        return loadingConfig;
     }
 
     public boolean isVipSyncEnabled() {
@@ -889,20 +889,20 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         AppConfig.getInstance().setTimestamp(rxBytes);
     }
 
-    public void setForceBypass(boolean forceBypass) {
+    public void setPinging(boolean pinging) {
         // A round that ends (true -> false) marks the ping times as known.
-        if (this.forceBypass && !forceBypass) {
+        if (this.pinging && !pinging) {
             pingCompleted = true;
         }
-        this.forceBypass = forceBypass;
+        this.pinging = pinging;
     }
 
     public boolean isPingCompleted() {
         return pingCompleted;
     }
 
-    public void setProxyEnabled(boolean proxyEnabled) {
-        this.proxyEnabled = proxyEnabled;
+    public void setLoadingConfig(boolean loadingConfig) {
+        this.loadingConfig = loadingConfig;
     }
 
     public void setVipSyncEnabled(boolean vipSyncEnabled) {
@@ -910,23 +910,23 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
     }
 
     /**
-     * Locking also blocks setCurrentServer and setCurrentVipServer until it is unlocked.
+     * While set, it also blocks setCurrentServer and setCurrentVipServer.
      */
-    public void setAppLocked(boolean appLocked) {
-        this.appLocked = appLocked;
-        AdCacheManager.getInstance().setReserved(appLocked);
+    public void setConnectingVpn(boolean connectingVpn) {
+        this.connectingVpn = connectingVpn;
+        AdCacheManager.getInstance().setReserved(connectingVpn);
     }
 
-    public void setSystemVpnMode(boolean systemVpnMode) {
-        this.systemVpnMode = systemVpnMode;
+    public void setAutoMode(boolean autoMode) {
+        this.autoMode = autoMode;
     }
 
-    public boolean isSystemVpnMode() {
-        return systemVpnMode;
+    public boolean isAutoMode() {
+        return autoMode;
     }
 
-    public boolean isAppLocked() {
-        return appLocked;
+    public boolean isConnectingVpn() {
+        return connectingVpn;
     }
 
     public long getRxBytes() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.event.ForceLoadAdConfigFinished;
 import com.free.ads.service.AdIntentService;
 import com.free.allconnect.R;
@@ -56,7 +57,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar action = getSupportActionBar();
         if (action != null) {
@@ -72,7 +73,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
         forceUpdateButton = findViewById(R.id.btnForceUpdateAdsConfig);
         forceUpdateButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Registration must come before the user can press the force-update button, or the
         // ForceLoadAdConfigFinished event could arrive with no subscriber and the progress bar
         // would stay visible.
@@ -97,8 +98,8 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
     private void refreshDebugInfo() {
         StringBuilder sb = new StringBuilder();
         long first = Preferences.getInstance().getLong("key_load_ads_install_time_6");
-        SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
-        sb.append("firstInstallTime = " + TimeUtils.formatTime(first, sf));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        sb.append("firstInstallTime = " + TimeUtils.formatTime(first, timeFormat));
         sb.append("\n");
         long days = Preferences.getInstance().getLong("key_load_ads_install_days_6", 0L);
         sb.append("installedDays = " + days);
@@ -111,11 +112,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         sb.append("\nisDebug = " + AppUtils.isAppDebug());
         sb.append("\nmsg_interval = " + Preferences.getInstance().getInt("pref_msg_interval"));
 
-        ConnectivityManager m = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Network net = m.getActiveNetwork();
+            Network net = connectivityManager.getActiveNetwork();
             if (net != null) {
-                NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(net);
+                NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(net);
                 // getNetworkCapabilities returns null for a network that went away between the
                 // two calls; no line is printed for it then.
                 if (networkCapabilities != null) {
@@ -125,9 +126,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Network[] allNetworks = m.getAllNetworks();
+            Network[] allNetworks = connectivityManager.getAllNetworks();
             for (Network network : allNetworks) {
-                NetworkCapabilities networkCapabilities = m.getNetworkCapabilities(network);
+                NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                 // A network torn down meanwhile has no capabilities and is skipped.
                 if (networkCapabilities == null) {
                     continue;
@@ -139,11 +140,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        NetworkInfo ni = m.getActiveNetworkInfo();
-        if (ni != null) {
-            sb.append("\n\nnetworkType = " + ni.getType() + " networkTypeName = " + ni.getTypeName());
-            sb.append("\nsubNetworkType = " + ni.getSubtype() + " subNetworkTypeName = " + ni.getSubtypeName());
-            sb.append("\nextraInfo = " + ni.getExtraInfo());
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            sb.append("\n\nnetworkType = " + networkInfo.getType() + " networkTypeName = " + networkInfo.getTypeName());
+            sb.append("\nsubNetworkType = " + networkInfo.getSubtype() + " subNetworkTypeName = " + networkInfo.getSubtypeName());
+            sb.append("\nextraInfo = " + networkInfo.getExtraInfo());
         }
 
         String ipinfoJson = AppConfig.getLastIpInfoJson();
@@ -157,9 +158,9 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             sb.append("\n\nIpApi = " + format);
         }
 
-        boolean not_spend = AppConfig.isNotSpend();
+        boolean notSpend = AppConfig.isNotSpend();
         boolean loadFromFirebase = AppConfig.isNotSpendLoadSuccess();
-        sb.append("\n\nnot_spend = " + not_spend + " loadFromFirebase = " + loadFromFirebase);
+        sb.append("\n\nnot_spend = " + notSpend + " loadFromFirebase = " + loadFromFirebase);
         boolean isLoadFromNetwork = Preferences.getInstance().getBoolean("key_load_ads_from_network_6");
         sb.append("\n" + "isLoadFromNetwork = " + isLoadFromNetwork);
         sb.append("\n");
@@ -169,11 +170,11 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         // The value -1 marks a config that was never cached and is shown as -1 rather than as a
         // span. Spans use the given unit in milliseconds, e.g. 7,200,000 ms ago prints cachedHours
         // = 2 and cachedMins = 120.
-        long cacheHours = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, 3600000);
+        long cacheHours = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, TimeConstants.HOUR);
         sb.append("\ncachedHours = " + cacheHours);
-        long cacheMins = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, 60000);
+        long cacheMins = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, TimeConstants.MIN);
         sb.append("\ncachedMins = " + cacheMins);
-        long cacheSecs = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, 1000);
+        long cacheSecs = adsConfigCacheTime == -1L ? -1L : TimeUtils.getTimeSpanToNow(adsConfigCacheTime, TimeConstants.SEC);
         sb.append("\ncachedSecs = " + cacheSecs);
 
         String loadFromSource = Preferences.getInstance().getString("key_ad_load_from_source_6");
@@ -183,10 +184,10 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         String loadSuccessTime = TimeUtils.formatTime(adsConfigCacheTime);
         sb.append("\nloadSuccessTime  = " + loadSuccessTime);
 
-        TextView tv = (TextView) findViewById(R.id.tvLogs);
-        tv.setText(sb.toString());
+        TextView logsView = findViewById(R.id.tvLogs);
+        logsView.setText(sb.toString());
 
-        Switch unblockSwitch = (Switch) findViewById(R.id.unblockSwitch);
+        Switch unblockSwitch = findViewById(R.id.unblockSwitch);
         // Each switch is set before its listener is attached, so restoring the stored value does
         // not write it back.
         unblockSwitch.setChecked(Preferences.getInstance().getBoolean("key_unblock_ban"));
@@ -197,7 +198,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch allowProxySwitch = (Switch) findViewById(R.id.proxyAllowSwitch);
+        Switch allowProxySwitch = findViewById(R.id.proxyAllowSwitch);
         allowProxySwitch.setChecked(Preferences.getInstance().getBoolean("key_proxy_allow"));
         allowProxySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -206,7 +207,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch showUdpLogWindow = (Switch) findViewById(R.id.enableLogWinSwitch);
+        Switch showUdpLogWindow = findViewById(R.id.enableLogWinSwitch);
         showUdpLogWindow.setChecked(Preferences.getInstance().getBoolean("key_enable_show_log_window"));
         showUdpLogWindow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -215,7 +216,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch showDebugToastSwitch = (Switch) findViewById(R.id.enableAdsDebugSwitch);
+        Switch showDebugToastSwitch = findViewById(R.id.enableAdsDebugSwitch);
         showDebugToastSwitch.setChecked(Preferences.getInstance().getBoolean("key_show_debug_toast_6"));
         showDebugToastSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -224,7 +225,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Switch enableLoadTestAds = (Switch) findViewById(R.id.enableLoadTestAds);
+        Switch enableLoadTestAds = findViewById(R.id.enableLoadTestAds);
         enableLoadTestAds.setChecked(AppConfig.isLoadTestAds());
         enableLoadTestAds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -233,7 +234,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         Switch enableForceLoadSwitch =
-                (Switch) findViewById(R.id.enableForceLoadAdparam3WhenLanguageChange);
+                findViewById(R.id.enableForceLoadAdparam3WhenLanguageChange);
         enableForceLoadSwitch.setChecked(AppConfig.isForceLoadAdParam());
         enableForceLoadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -243,7 +244,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
 
         Switch enableShowAdsStatusSwitch =
-                (Switch) findViewById(R.id.enableShowAdsCacheStatusSwitch);
+                findViewById(R.id.enableShowAdsCacheStatusSwitch);
         enableShowAdsStatusSwitch.setChecked(AppConfig.isLongPressShowAds());
         enableShowAdsStatusSwitch.setOnCheckedChangeListener((cb, checked) -> {
             AppConfig.saveLongPressShowAds(checked);
@@ -257,7 +258,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        EditText etUserCountry = (EditText) findViewById(R.id.etUserCountry);
+        EditText etUserCountry = findViewById(R.id.etUserCountry);
         etUserCountry.removeTextChangedListener(userCountryWatcher);
         String userCountryTest = AppConfig.getUserCountryTest();
         if (!TextUtils.isEmpty(userCountryTest)) {
@@ -282,7 +283,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 AppConfig.saveUserCountryTest(editable.toString().trim());
             }
         });
-        EditText etShowMsgInterval = (EditText) findViewById(R.id.etShowMsgInterval);
+        EditText etShowMsgInterval = findViewById(R.id.etShowMsgInterval);
         etShowMsgInterval.removeTextChangedListener(msgIntervalWatcher);
         etShowMsgInterval.setText(String.valueOf(AppConfig.getShowMsgInterval()));
         etShowMsgInterval.addTextChangedListener(msgIntervalWatcher = new TextWatcher() {
@@ -312,7 +313,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        fixIpInput = (EditText) findViewById(R.id.etFixIP);
+        fixIpInput = findViewById(R.id.etFixIP);
         fixIpInput.removeTextChangedListener(fixIpWatcher);
         String fixIpInfo = Preferences.getInstance().getString("key_fix_ip");
         if (!TextUtils.isEmpty(fixIpInfo)) {
@@ -341,16 +342,16 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        Switch enableFixIP = (Switch) findViewById(R.id.enableFixIP);
+        Switch enableFixIP = findViewById(R.id.enableFixIP);
         enableFixIP.setChecked(Preferences.getInstance().getBoolean("key_enable_fix_ip"));
         enableFixIP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Checks the stored IP, not the field text, because only validated text ever
                 // reaches key_fix_ip.
-                String etFixIP = Preferences.getInstance().getString("key_fix_ip");
+                String savedFixIp = Preferences.getInstance().getString("key_fix_ip");
                 if (b) {
-                    if (TextUtils.isEmpty(etFixIP)) {
+                    if (TextUtils.isEmpty(savedFixIp)) {
                         fixIpInput.setError("Please input ip");
                         fixIpInput.requestFocus();
                         // The switch stays visually on even though key_enable_fix_ip is not

@@ -317,8 +317,8 @@ public class AllStateService extends Service
         // resulting DISABLED is not treated as a fallback trigger.
         if (!TextUtils.isEmpty(logmessage) && logmessage.contains("Cannot open TUN")) {
             EventBus.getDefault().post(new CannotOpenTunEvent());
-            ConnectManager.getInstance().setAppLocked(false);
-            ConnectManager.getInstance().setSystemVpnMode(false);
+            ConnectManager.getInstance().setConnectingVpn(false);
+            ConnectManager.getInstance().setAutoMode(false);
             AllConnectService.sendStopDelayIntent(this);
             return;
         }
@@ -450,7 +450,7 @@ public class AllStateService extends Service
     }
 
     public class StateBinder extends Binder {
-        public AllStateService getService2() {
+        public AllStateService getService() {
             return AllStateService.this;
         }
     }

@@ -101,12 +101,12 @@ public class LoadDataService extends Service {
      * Start time of the current ping round, used for the 15 s ping watchdog and for
      * ping_cost_time.
      */
-    private long currentTime;
+    private long pingStartTime;
     /**
      * Start time of the current network load, used for the 10 s load timeout and for the reported
      * load cost.
      */
-    private long currentTime1;
+    private long loadStartTime;
     private final List<ServerBean> servers = new ArrayList<>();
     private final List<ServerBean> vipServers = new ArrayList<>();
 
@@ -134,7 +134,7 @@ public class LoadDataService extends Service {
                 case 1:
                     // Polling stops as soon as any source has applied a config. Otherwise, after
                     // 10 s (about 20 polls) the cached response is used instead.
-                    long loadElapsed = System.currentTimeMillis() - currentTime1;
+                    long loadElapsed = System.currentTimeMillis() - loadStartTime;
                     if (configApplied) {
                         break;
                     }
@@ -147,13 +147,13 @@ public class LoadDataService extends Service {
                     }
                     break;
                 case 2:
-                    // This watchdog only runs while a ping round is active (isForceBypass). After
+                    // This watchdog only runs while a ping round is active (isPinging). After
                     // 15 s it ends the round with whatever servers have answered so far, even if
                     // some tasks never reported.
-                    long pingElapsed = System.currentTimeMillis() - currentTime;
-                    if (ConnectManager.getInstance().isForceBypass()) {
+                    long pingElapsed = System.currentTimeMillis() - pingStartTime;
+                    if (ConnectManager.getInstance().isPinging()) {
                         if (pingElapsed > 15 * 1000) {
-                            Log2.debug("ping expired, select best from already pinged server... isPinging = " + ConnectManager.getInstance().isForceBypass());
+                            Log2.debug("ping expired, select best from already pinged server... isPinging = " + ConnectManager.getInstance().isPinging());
                             finishPing();
                         } else {
                             handler.sendEmptyMessageDelayed(2, 500);
@@ -263,7 +263,7 @@ public class LoadDataService extends Service {
                 final long consumeTimeInMillis = System.currentTimeMillis();
                 // The time is measured from the start of loadFromNetwork, not from this request.
                 // For example, a response 2500 ms after the start is recorded as "2.5s".
-                final double consumeSeconds = (consumeTimeInMillis - currentTime1) / 1000.0d;
+                final double consumeSeconds = (consumeTimeInMillis - loadStartTime) / 1000.0d;
                 final String consumeTimeInSeconds = consumeSeconds + "s";
                 Log2.logObject(url + " load comsume time = " + consumeTimeInSeconds);
                 try {
@@ -294,7 +294,7 @@ public class LoadDataService extends Service {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                double consumeTimeInSeconds = (System.currentTimeMillis() - currentTime1) / 1000.0d;
+                double consumeTimeInSeconds = (System.currentTimeMillis() - loadStartTime) / 1000.0d;
                 String consumeTimeInString = consumeTimeInSeconds + "s";
                 String msg = url + " load consume time = " + consumeTimeInString + " " + response.getException().toString();
                 Log2.logObject(msg);
@@ -350,8 +350,8 @@ public class LoadDataService extends Service {
             ConnectManager.getInstance().saveUdpPorts(response.getUdpPorts());
             ConnectManager.getInstance().setDefaultServerMap(response.getDefaultServers());
             ConnectManager.getInstance().setAutoModeMap(response.getAutoModeMap());
-            // Clears the proxy flag set in loadFromNetwork now that a config is available.
-            ConnectManager.getInstance().setProxyEnabled(false);
+            // Clears the loading flag set in loadFromNetwork now that a config is available.
+            ConnectManager.getInstance().setLoadingConfig(false);
             AppConfig.saveMinVersion(response.getMinVersion());
             AdCacheManager.getInstance().setContentAdsConfig(response.getContentAdsConfig());
             AdCacheManager.getInstance().setFamilyAdsConfig(response.getFamilyAdsConfig());
@@ -424,11 +424,11 @@ public class LoadDataService extends Service {
         Preferences.getInstance().remove("load_github_logs");
         Preferences.getInstance().remove("load_api_logs");
         Preferences.getInstance().remove("load_firebase_logs");
-        ConnectManager.getInstance().setProxyEnabled(true);
+        ConnectManager.getInstance().setLoadingConfig(true);
         Log2.debug("cache expired，load from network cpu_count = " + CPU_COUNT);
         ReportHelper.reportEvent("data_load_start");
         configApplied = false;
-        currentTime1 = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
         String githubUrl = ConnectManager.getInstance().getGithubInitUrl();
         if (!TextUtils.isEmpty(githubUrl)) {
@@ -482,11 +482,11 @@ public class LoadDataService extends Service {
      * both complete the round.
      */
     private void finishPing() {
-        if (!ConnectManager.getInstance().isForceBypass()) {
+        if (!ConnectManager.getInstance().isPinging()) {
             return;
         }
 
-        double seconds = (System.currentTimeMillis() - currentTime) / 1000d;
+        double seconds = (System.currentTimeMillis() - pingStartTime) / 1000d;
         String secondsStr = seconds + "s";
         Preferences.getInstance().putString("ping_cost_time", secondsStr);
         // shutdownNow interrupts pings that are still running. Their servers keep whatever ping
@@ -519,7 +519,7 @@ public class LoadDataService extends Service {
         // The active-round flag is cleared only after the servers are set and the best ones
         // selected. Listeners are then released, PingFinishedEvent is posted, and the service
         // stops.
-        ConnectManager.getInstance().setForceBypass(false);
+        ConnectManager.getInstance().setPinging(false);
         releaseListeners();
         EventBus.getDefault().post(new PingFinishedEvent());
         stopService();
@@ -536,7 +536,7 @@ public class LoadDataService extends Service {
             InitResponse response = JSON.parseObject(decodedServers, InitResponse.class);
             if (response != null) {
                 // A round already in progress is left alone, and this request is dropped.
-                if (!ConnectManager.getInstance().isForceBypass()) {
+                if (!ConnectManager.getInstance().isPinging()) {
                     synchronized (servers) {
                         servers.clear();
                         servers.addAll(response.getServers());
@@ -565,7 +565,7 @@ public class LoadDataService extends Service {
      */
     private void startPing() {
         Log2.debug("startPing...");
-        ConnectManager.getInstance().setForceBypass(true);
+        ConnectManager.getInstance().setPinging(true);
         notifyPingStart();
         if (null != executorService) {
             try {
@@ -575,7 +575,7 @@ public class LoadDataService extends Service {
             }
         }
         executorService = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 5L, TimeUnit.SECONDS, workQueue, factory, rejectedHandler);
-        currentTime = System.currentTimeMillis();
+        pingStartTime = System.currentTimeMillis();
         // Counted before submitting, so a ping that ends early cannot match a partial total.
         totalCount = servers.size() + vipServers.size();
         finishedCount = 0;
@@ -597,7 +597,7 @@ public class LoadDataService extends Service {
             }
         }.start();
         handler.sendEmptyMessageDelayed(2, 500);
-        Log2.debug("all task has been added into the exe pool... isPinging = " + ConnectManager.getInstance().isForceBypass());
+        Log2.debug("all task has been added into the exe pool... isPinging = " + ConnectManager.getInstance().isPinging());
     }
 
     private void stopService() {

@@ -75,11 +75,11 @@ public class ServerListTest {
 
         // what a download stores past the check: the response (here the bundled one) and its time
         Preferences.getInstance().putLong("pref_encode_response_cache_time_key_6", System.currentTimeMillis());
-        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers2().get(4));
+        ConnectManager.getInstance().setCurrentServer(ConnectManager.getInstance().getServers().get(4));
         LoadDataService.startRefreshFromCache(AppHost.app());
         AppHost.follow();
-        assertTrue(ConnectManager.getInstance().isForceBypass());
-        waitWhile(() -> ConnectManager.getInstance().isForceBypass());
+        assertTrue(ConnectManager.getInstance().isPinging());
+        waitWhile(() -> ConnectManager.getInstance().isPinging());
         assertTrue(ConnectManager.getInstance().isPingCompleted());
         assertFalse(Preferences.getInstance().getString("ping_cost_time").isEmpty());
         // every loopback host answers in under a millisecond: the first of the list is the best

@@ -98,7 +98,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
      */
     private void updateButtons(boolean onResume) {
         if (connectState == null) return;
-        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isAppLocked() + " init = " + onResume);
+        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isConnectingVpn() + " init = " + onResume);
         switch (connectState) {
             case DISABLED:
                 if (onResume) {
@@ -106,7 +106,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 } else {
                     // While the app is locked, the button is left as it is instead of being shown
                     // as disabled.
-                    if (!ConnectManager.getInstance().isAppLocked()) {
+                    if (!ConnectManager.getInstance().isConnectingVpn()) {
                         connectButton.setDisable();
                     }
                 }
@@ -157,7 +157,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 }
                 break;
             case DISCONNECTING:
-                if (!ConnectManager.getInstance().isAppLocked()) {
+                if (!ConnectManager.getInstance().isConnectingVpn()) {
                     connectButton.setDisconnecting();
                 }
                 break;
@@ -186,7 +186,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
         try {
             if (ConnectManager.getInstance().isVipSyncEnabled() && PremiumChecker.isPremium()) {
-                if (ConnectManager.getInstance().isProxyOrBypass()) {
+                if (ConnectManager.getInstance().isLoadingOrPinging()) {
                     loadDataService.addListener(proxyPingListener);
                     // If the state service is not bound, it returns with the ping listener already
                     // added, so the connect still happens when that ping ends.
@@ -199,7 +199,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                     connectToServer(vipServer);
                 }
             } else {
-                if (ConnectManager.getInstance().isProxyOrBypass()) {
+                if (ConnectManager.getInstance().isLoadingOrPinging()) {
                     loadDataService.addListener(directPingListener);
                     if (service != null) {
                         service.setConnectState(AllStateService.ConnectState.LOADING);
@@ -447,7 +447,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         ServerBean currentServer = ConnectManager.getInstance().getCurrentServer();
         ServerBean vipServer = ConnectManager.getInstance().getCurrentVipServer();
         boolean vipSyncEnabled = ConnectManager.getInstance().isVipSyncEnabled();
-        boolean proxyOrBypass = ConnectManager.getInstance().isProxyOrBypass();
+        boolean proxyOrBypass = ConnectManager.getInstance().isLoadingOrPinging();
 
         if (vipServer != null && vipSyncEnabled && !proxyOrBypass) {
             List<ServerBean> servers = ConnectManager.getInstance().getServersInSameCountry(vipServer);
@@ -514,8 +514,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                                 IapActivity.start(context, "billing_iap_page_enter_from_home");
                             }
                         } else {
-                            startVpnService();
-                            // startVpnService sends a stop; the 300 ms delay gives it time to
+                            stopVpnService();
+                            // stopVpnService sends a stop; the 300 ms delay gives it time to
                             // begin before the connect flow needs the state service.
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -525,7 +525,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                             }, 300);
                         }
                     } else {
-                        startVpnService();
+                        stopVpnService();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -592,7 +592,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     public void onConnectionError(ConnectionFailedEvent event) {
         Log2.debug("ConnectFragment-ConnectionFailedEvent");
         // While the app is locked, failures stay silent.
-        if (!ConnectManager.getInstance().isAppLocked()) {
+        if (!ConnectManager.getInstance().isConnectingVpn()) {
             ConnectFailedActivity.launchForResult(getActivity());
             AdsEventReporter.logEvent("VpnConnectFailed");
         }
