@@ -152,8 +152,7 @@ public class SyncAdLoader {
     }
 
     private void loadCurrentSource() {
-        AdSourcesBean obj = adSources.get(loadPosition);
-        loadSource(obj);
+        loadSource(adSources.get(loadPosition));
     }
 
     private void loadInterstitial(AdSourcesBean sourcesObj) {

@@ -86,8 +86,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
         if (iconBitmap != null) {
             iconImageView.setImageBitmap(iconBitmap);
         } else {
-            String icoUrl = cacheKey;
-            Picasso.get().load(icoUrl).into(iconImageView, new Callback() {
+            Picasso.get().load(cacheKey).into(iconImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     AdLogger.debugFormat("IconImageViewCacheSuccess cacheKey = " + adData.getIcon(), new Object[0]);

@@ -112,10 +112,9 @@ public class AdIntentService extends Service implements Handler.Callback {
             ((GetRequest) OkGo.get(url).tag(loadAdsTag)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    String str = url;
                     StringBuilder sb = new StringBuilder();
                     sb.append("loadAds = ");
-                    sb.append(str);
+                    sb.append(url);
                     sb.append(" config consume time = ");
                     double currentTimeMillis = (double) (System.currentTimeMillis() - AdIntentService.this.loadStartTime);
                     Double.isNaN(currentTimeMillis);
@@ -229,10 +228,9 @@ public class AdIntentService extends Service implements Handler.Callback {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            String str = url;
                             StringBuilder sb = new StringBuilder();
                             sb.append("loadAds = ");
-                            sb.append(str);
+                            sb.append(url);
                             sb.append(" config consume time = ");
                             double currentTimeMillis = (double) (System.currentTimeMillis() - AdIntentService.this.loadStartTime);
                             Double.isNaN(currentTimeMillis);

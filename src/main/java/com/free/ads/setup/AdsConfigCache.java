@@ -47,8 +47,7 @@ public class AdsConfigCache {
      */
     public static boolean isConfigValid(String config) {
         try {
-            AdsConfigBean config1 = JSON.parseObject(HexCodec.decodeText(config), AdsConfigBean.class);
-            return config1 != null;
+            return JSON.parseObject(HexCodec.decodeText(config), AdsConfigBean.class) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -32,8 +32,7 @@ public class AdsUrlBuilder {
     }
 
     private static String getLanguage(Context context) {
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     /**
@@ -58,7 +57,6 @@ public class AdsUrlBuilder {
     }
 
     private static String getCountry(Context context) {
-        String country = context.getResources().getConfiguration().locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 }

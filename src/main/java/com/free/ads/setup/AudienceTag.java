@@ -8,8 +8,6 @@ public class AudienceTag {
      * Returns the raw text of the "audience" asset, without trimming or checks.
      */
     public static String getAudience() {
-
-        String audience = AssetReader.readAsset("audience");
-        return audience;
+        return AssetReader.readAsset("audience");
     }
 }

@@ -36,12 +36,11 @@ public class AnimationBackgroundView extends View {
 
     private void updateMatrix(int width, int height) {
         ++this.matrixIndex;
-        float f1 = this.offset;
         Matrix matrix = this.matrices[this.matrixIndex % this.matrices.length];
         matrix.reset();
         // The shift is offset times the view size. With 10 colour segments, an offset of 10 would
         // move the view by one full gradient period.
-        matrix.setTranslate(f1 * (float)width, f1 * (float)height);
+        matrix.setTranslate(this.offset * (float)width, this.offset * (float)height);
         this.gradient.setLocalMatrix(matrix);
     }
 
