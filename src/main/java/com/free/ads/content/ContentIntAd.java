@@ -89,7 +89,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             Picasso.get().load(cacheKey).into(iconImageView, new Callback() {
                 @Override
                 public void onSuccess() {
-                    AdLogger.debugFormat("IconImageViewCacheSuccess cacheKey = " + adData.getIcon(), new Object[0]);
+                    AdLogger.debugFormat("IconImageViewCacheSuccess cacheKey = " + adData.getIcon());
                     // Caching runs only after a successful load, when the view's drawable is the
                     // loaded bitmap. Failed loads are not cached, so the next call retries the
                     // network.

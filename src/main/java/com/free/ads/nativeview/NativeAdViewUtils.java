@@ -66,7 +66,7 @@ public class NativeAdViewUtils {
         circleProgressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdLogger.debugFormat("click skip btn...", new Object[0]);
+                AdLogger.debugFormat("click skip btn...");
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -227,7 +227,7 @@ public class NativeAdViewUtils {
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdLogger.debugFormat("click skip btn...", new Object[0]);
+                AdLogger.debugFormat("click skip btn...");
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener() {

@@ -107,7 +107,7 @@ public class AdIntentService extends Service implements Handler.Callback {
     private void loadAdsFromServer(String urlTemplate) {
         this.loadStartTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(urlTemplate)) {
-            String url = AdsUrlBuilder.buildAdsUrl(String.format(Locale.ENGLISH, urlTemplate, new Object[]{Integer.valueOf(InstallTimeHelper.getUserTierNow())}));
+            String url = AdsUrlBuilder.buildAdsUrl(String.format(Locale.ENGLISH, urlTemplate, InstallTimeHelper.getUserTierNow()));
             AdLogger.debugFormat("start loadFromServer ads config url = " + url);
             ((GetRequest) OkGo.get(url).tag(loadAdsTag)).execute(new StringCallback() {
                 @Override
@@ -116,9 +116,8 @@ public class AdIntentService extends Service implements Handler.Callback {
                     sb.append("loadAds = ");
                     sb.append(url);
                     sb.append(" config consume time = ");
-                    double currentTimeMillis = (double) (System.currentTimeMillis() - AdIntentService.this.loadStartTime);
-                    Double.isNaN(currentTimeMillis);
-                    sb.append(currentTimeMillis / 1000.0d);
+                    double elapsedMillis = System.currentTimeMillis() - AdIntentService.this.loadStartTime;
+                    sb.append(elapsedMillis / 1000.0d);
                     sb.append("s");
                     AdLogger.debugFormat(sb.toString());
                     // Only the first valid body is stored: accepting it sets loadedFromServer and
@@ -222,7 +221,7 @@ public class AdIntentService extends Service implements Handler.Callback {
     private void loadAdsFromServerRaw(String urlTemplate) {
         this.loadStartTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(urlTemplate)) {
-            String url = String.format(Locale.ENGLISH, urlTemplate, new Object[]{Integer.valueOf(InstallTimeHelper.getUserTierNow())});
+            String url = String.format(Locale.ENGLISH, urlTemplate, InstallTimeHelper.getUserTierNow());
             AdLogger.debugFormat("start loadFromServer ads config url = " + url);
             ((GetRequest) OkGo.get(url).tag(loadAdsTag))
                     .execute(new StringCallback() {
@@ -232,9 +231,8 @@ public class AdIntentService extends Service implements Handler.Callback {
                             sb.append("loadAds = ");
                             sb.append(url);
                             sb.append(" config consume time = ");
-                            double currentTimeMillis = (double) (System.currentTimeMillis() - AdIntentService.this.loadStartTime);
-                            Double.isNaN(currentTimeMillis);
-                            sb.append(currentTimeMillis / 1000.0d);
+                            double elapsedMillis = System.currentTimeMillis() - AdIntentService.this.loadStartTime;
+                            sb.append(elapsedMillis / 1000.0d);
                             sb.append("s");
                             AdLogger.debugFormat(sb.toString());
                             AdIntentService.this.handleConfigLoaded(String.valueOf(InstallTimeHelper.getUserTierNow()), response.body(), "loadFromServer");

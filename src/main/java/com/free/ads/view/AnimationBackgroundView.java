@@ -40,26 +40,22 @@ public class AnimationBackgroundView extends View {
         matrix.reset();
         // The shift is offset times the view size. With 10 colour segments, an offset of 10 would
         // move the view by one full gradient period.
-        matrix.setTranslate(this.offset * (float)width, this.offset * (float)height);
+        matrix.setTranslate(this.offset * width, this.offset * height);
         this.gradient.setLocalMatrix(matrix);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        double d = (double)this.offset;
-        double d1 = (double)this.accelerateRatio;
-        Double.isNaN(d1);
-        Double.isNaN(d);
         // Each frame adds 0.09 × accelerateRatio + 0.01. With the default ratio of 0.01 that is
         // about 0.0109 per frame.
-        this.offset = (float)(d + (d1 * 0.09D + 0.009999999776482582D));
+        this.offset = (float)(this.offset + (this.accelerateRatio * 0.09D + 0.009999999776482582D));
         // Wrapping at the segment count keeps the offset bounded, and because one period is the
         // same length, the wrap causes no visible jump.
-        this.offset %= (float)(GRADIENT_COLORS.length - 1);
+        this.offset %= GRADIENT_COLORS.length - 1;
         int width = this.getMeasuredWidth();
         int height = this.getMeasuredHeight();
         this.updateMatrix(width, height);
-        canvas.drawRect(0.0F, 0.0F, (float)width, (float)height, this.paint);
+        canvas.drawRect(0.0F, 0.0F, width, height, this.paint);
         if (this.running) {
             this.invalidate();
         }
@@ -71,14 +67,14 @@ public class AnimationBackgroundView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         int i = GRADIENT_COLORS.length - 1;
         float[] positions = new float[GRADIENT_COLORS.length];
-        float size = 1.0F / (float)i;
+        float size = 1.0F / i;
         for(int index = 0; index < i + 1; ++index) {
-            positions[index] = (float)index * size;
+            positions[index] = index * size;
         }
 
         // The gradient runs over (colours − 1) view sizes, so each colour segment spans one view
         // width and height diagonally.
-        this.gradient = new LinearGradient(0.0F, 0.0F, (float)(i * w), (float)(i * h), GRADIENT_COLORS, positions, Shader.TileMode.REPEAT);
+        this.gradient = new LinearGradient(0.0F, 0.0F, i * w, i * h, GRADIENT_COLORS, positions, Shader.TileMode.REPEAT);
         this.paint.setShader(this.gradient);
         this.updateMatrix(w, h);
         this.invalidate();

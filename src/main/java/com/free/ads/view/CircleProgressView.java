@@ -58,7 +58,7 @@ public class CircleProgressView extends View {
         this.arcBounds.top = 3.0F;
         // The arc box is square and uses the width for both sides, so the ring assumes a square
         // view with a 3 px inset for the stroke.
-        this.arcBounds.bottom = this.arcBounds.right = (float)(width - 3);
+        this.arcBounds.bottom = this.arcBounds.right = width - 3;
         this.paint.setStrokeWidth(7.0F);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(0);
@@ -66,7 +66,7 @@ public class CircleProgressView extends View {
         this.paint.setColor(this.context.getResources().getColor(R.color.colorWhite));
         // The sweep is progress / maxProgress × 360. For example, 25 of 100 gives 90 degrees. A
         // maxProgress of 0 makes this division by zero.
-        canvas.drawArc(this.arcBounds, -90.0F, 1.0F * (float)this.progress / (float)this.maxProgress * 360.0F, false, this.paint);
+        canvas.drawArc(this.arcBounds, -90.0F, 1.0F * this.progress / this.maxProgress * 360.0F, false, this.paint);
         // The close icon takes priority over the text.
         if (this.showClose) {
             Bitmap closeBitmap = BitmapLoader.getBitmap(R.drawable.ad_ic_close);
@@ -79,7 +79,7 @@ public class CircleProgressView extends View {
             this.paint.setTypeface(Typeface.SANS_SERIF);
             // The text is centred horizontally by its measured width, and its baseline sits about
             // 7 dp below the vertical centre.
-            canvas.drawText(this.text, (float)(width / 2) - textWidth / 2.0F, (float)((height - 6) / 2 + DisplayUtils.dpToPx(14.0F) / 2), this.paint);
+            canvas.drawText(this.text, width / 2 - textWidth / 2.0F, (height - 6) / 2 + DisplayUtils.dpToPx(14.0F) / 2, this.paint);
         }
 
     }

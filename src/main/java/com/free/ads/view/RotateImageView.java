@@ -34,7 +34,7 @@ public class RotateImageView extends AppCompatImageView {
         canvas.save();
         // The pivot is the view's own centre, worked out from its size rather than its position in
         // the parent.
-        canvas.rotate(-5.0f, ((float) (right - left)) / 2.0f, ((float) (bottom - top)) / 2.0f);
+        canvas.rotate(-5.0f, (right - left) / 2.0f, (bottom - top) / 2.0f);
         super.onDraw(canvas);
         canvas.restore();
     }
