@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.ContentAdsBean;
 import com.free.ads.bean.ContentAdsConfig;
@@ -253,7 +254,7 @@ public class AdCacheManager {
     private void saveLocalConfigMeta(String localConfigName) {
         Preferences.getInstance().put("key_ad_param_name_6", localConfigName);
         Preferences.getInstance().put("key_load_ads_install_time_6", getInstallTime());
-        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(getInstallTime(), 86400000));
+        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(getInstallTime(), TimeConstants.DAY));
         Preferences.getInstance().put("key_load_ads_from_network_6", false);
     }
 

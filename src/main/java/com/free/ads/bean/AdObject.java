@@ -1,5 +1,6 @@
 package com.free.ads.bean;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.debug.DebugToastHelper;
@@ -266,7 +267,7 @@ public abstract class AdObject<T> {
     protected long getCachedSeconds() {
         long now = System.currentTimeMillis();
         if (cacheTime > 0) {
-            return TimeUtils.getSecondsDiff(now, cacheTime, 1000);
+            return TimeUtils.getSecondsDiff(now, cacheTime, TimeConstants.SEC);
         } else {
             return -1;
         }

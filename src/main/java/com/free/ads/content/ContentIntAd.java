@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
 import com.free.ads.bean.ContentAdsBean;
@@ -155,9 +156,9 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // The back key is ignored for the first 300 units after the views are shown (unit selected
-        // by the 1 argument), so the ad cannot be dismissed instantly.
-        long value = TimeUtils.timeSpanToNow(startTime, 1);
+        // The back key is ignored for the first 300 ms after the views are shown, so the ad cannot
+        // be dismissed instantly.
+        long value = TimeUtils.timeSpanToNow(startTime, TimeConstants.MSEC);
         if (value > 300) {
             exitAd();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobIntAd;
@@ -65,9 +66,8 @@ public class DebugToast extends Toast {
 
             TextView adLoadConsumeTime = view.findViewById(R.id.ad_debug_ad_load_consume_time);
             adLoadConsumeTime.setVisibility(View.VISIBLE);
-            // Elapsed time is passed in 1000 ms units, so a 2500 ms load shows as 2 units if the
-            // span is truncated.
-            adLoadConsumeTime.setText(Utils.getApp().getString(R.string.ad_debug_ad_consume_time, TimeUtils.getTimeSpan(adObject.getStartLoadTime(), adObject.getLoadFinishTime(), 1000)));
+            // Elapsed time is shown in whole seconds, so a 2500 ms load shows as 2.
+            adLoadConsumeTime.setText(Utils.getApp().getString(R.string.ad_debug_ad_consume_time, TimeUtils.getTimeSpan(adObject.getStartLoadTime(), adObject.getLoadFinishTime(), TimeConstants.SEC)));
         }
 
         // Only mode 2 with a non-empty message shows the error row.

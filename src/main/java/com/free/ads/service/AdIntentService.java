@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import logging.Log2;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
 import com.free.ads.config.AdsConfigBean;
@@ -155,7 +156,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         Preferences.getInstance().put("key_ad_load_success_time_6", System.currentTimeMillis());
         Preferences.getInstance().put("key_ad_load_from_source_6", source);
         Preferences.getInstance().put("key_load_ads_install_time_6", InstallTimeHelper.getInstallTime());
-        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), 24 * 60 * 60 * 1000));
+        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), TimeConstants.DAY));
         Preferences.getInstance().put("key_load_ads_from_network_6", true);
     }
 

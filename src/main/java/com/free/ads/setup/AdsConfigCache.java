@@ -3,6 +3,7 @@ package com.free.ads.setup;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.config.AdsConfigBean;
 import com.free.ads.log.AdLogger;
 import com.free.base.helper.util.Preferences;
@@ -28,7 +29,7 @@ public class AdsConfigCache {
 
         // abs also accepts a timestamp that lies up to 3 h in the future, for example after a
         // clock change.
-        long cachedTime = Math.abs(TimeUtils.getTimeSpanByNow(startCacheTime, 1));
+        long cachedTime = Math.abs(TimeUtils.getTimeSpanByNow(startCacheTime, TimeConstants.MSEC));
 
         // cache is valid for at most 3 hours
         if (!TextUtils.isEmpty(HexCodec.decodeText(encodeConfig)) && startCacheTime != -1 && cachedTime <= 10800000L) {

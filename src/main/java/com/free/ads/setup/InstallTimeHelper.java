@@ -1,5 +1,6 @@
 package com.free.ads.setup;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.base.helper.util.AppUtils;
 import com.free.base.helper.util.TimeUtils;
 import com.free.base.helper.util.Utils;
@@ -14,11 +15,11 @@ public class InstallTimeHelper {
         long firstInstallTime = startTime == 0 ? System.currentTimeMillis() : startTime;
 
         // 172800 s is 2 days and 518400 s is 6 days.
-        long secondTime = TimeUtils.getTimeSpanByNow(firstInstallTime, 1000);
-        long threeDayTime = 172800;
+        long secondTime = TimeUtils.getTimeSpanByNow(firstInstallTime, TimeConstants.SEC);
+        long twoDayTime = 172800;
         long sixDayTime = 518400;
 
-        if (secondTime < threeDayTime) {
+        if (secondTime < twoDayTime) {
             return 0;
         } else if (secondTime < sixDayTime) {
             return 1;
