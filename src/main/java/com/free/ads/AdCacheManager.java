@@ -185,7 +185,7 @@ public class AdCacheManager {
         if (foundCache.isEmpty()) {
             return null;
         } else {
-            if (adPlaceBean.getPriorMode() == 0) {
+            if (adPlaceBean.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
                 return foundCache.get(0);
             } else {
                 WeightedAdSelector selector = new WeightedAdSelector(foundCache);
@@ -435,7 +435,7 @@ public class AdCacheManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
         return true;
@@ -454,7 +454,7 @@ public class AdCacheManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
 
@@ -562,7 +562,7 @@ public class AdCacheManager {
             return false;
         }
 
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
 
@@ -614,9 +614,9 @@ public class AdCacheManager {
             return null;
         }
         int priorMode = adPlaceBean.getPriorMode();
-        if (priorMode == 0) {
+        if (priorMode == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
             return findLastAvailableAd(adPlaceBean);
-        } else if (priorMode == 1) {
+        } else if (priorMode == AdPlaceBean.PRIOR_MODE_WEIGHT) {
             return selectAdByPriority(adPlaceBean);
         }
         return null;
@@ -736,7 +736,7 @@ public class AdCacheManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
 
@@ -872,7 +872,7 @@ public class AdCacheManager {
         if (placeBeanList != null && !placeBeanList.isEmpty()) {
             for (AdPlaceBean adPlaceBean : placeBeanList) {
                 switch (adPlaceBean.getCacheMode()) {
-                    case 0:
+                    case AdPlaceBean.CACHE_MODE_NO_CACHE:
                         continue;
 
                     default:

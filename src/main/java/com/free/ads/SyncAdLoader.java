@@ -109,21 +109,21 @@ public class SyncAdLoader {
      */
     private boolean canLoadSource(AdSourcesBean sources) {
         if (AdCacheManager.getInstance().isVip()) {
-            onLoadFailed(-300);
+            onLoadFailed(AdObject.AD_ERROR_CODE_VIP);
             return false;
         }
         if (sources == null) {
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
             return false;
         }
-        if (sources.getAdStatus() == 0) {
-            onLoadFailed(-200);
+        if (sources.getAdStatus() == AdSourcesBean.AD_STATUS_OFF) {
+            onLoadFailed(AdObject.AD_ERROR_CODE_STATUS_OFF);
             return false;
         }
         // Facebook sources are skipped until that SDK reports it is initialised.
         if (TextUtils.equals(sources.getAdSourceName(), "fb")) {
             if (!FacebookSdkUtils.isInitialized()) {
-                onLoadFailed(-100);
+                onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
                 return false;
             }
         }
@@ -137,8 +137,8 @@ public class SyncAdLoader {
     private void loadSource(AdSourcesBean sources) {
         String sourceType = sources.getAdFormatType();
         String sourceName = sources.getAdSourceName();
-        if (sources.getAdStatus() == 0) {
-            onLoadFailed(-200);
+        if (sources.getAdStatus() == AdSourcesBean.AD_STATUS_OFF) {
+            onLoadFailed(AdObject.AD_ERROR_CODE_STATUS_OFF);
             return;
         }
 
@@ -147,7 +147,7 @@ public class SyncAdLoader {
         } else if (sourceName.equals("admob") && sourceType.equals("int")) {
             loadInterstitial(sources);
         } else {
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -188,7 +188,7 @@ public class SyncAdLoader {
             // A construction error counts as a failed source with code -100, so the chain goes on
             // to the next source.
             e.printStackTrace();
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -227,7 +227,7 @@ public class SyncAdLoader {
             unifiedAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 

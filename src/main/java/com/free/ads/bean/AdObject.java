@@ -2,6 +2,7 @@ package com.free.ads.bean;
 
 import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
+import com.free.ads.config.AdPlaceBean;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.debug.DebugToastHelper;
 import com.free.ads.listener.AdClickCallback;
@@ -136,7 +137,7 @@ public abstract class AdObject<T> {
     public void setAdStyle(int adStyle) {
         // Style 4 means rotate: each show of the place advances the count, cycling 1, 2, 3; a
         // count of 5 gives index 2 and style 3.
-        if (adStyle == 4) {
+        if (adStyle == AdPlaceBean.AD_STYLE_RANDOM) {
             // rotate through styles 1..3 by show count
             int[] styleArray = {1, 2, 3};
             int showCount = AdCacheManager.getAdPlaceCount(adPlaceId);

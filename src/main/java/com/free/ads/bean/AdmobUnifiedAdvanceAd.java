@@ -3,6 +3,7 @@ package com.free.ads.bean;
 import android.text.TextUtils;
 
 import com.free.ads.AdCacheManager;
+import com.free.ads.config.AdPlaceBean;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.mix.NativeIntAd;
 import com.free.base.AppConfig;
@@ -66,13 +67,13 @@ public class AdmobUnifiedAdvanceAd extends AdObject<UnifiedNativeAd> {
         // AdChoices goes on the opposite corner for full screen styles 0, 2 and 3, and the corner
         // is mirrored for right-to-left layouts.
         if (LayoutDirectionUtils.isRtlLayout()) {
-            if ((adStyle == 2 || adStyle == 3 || adStyle == 0) && TextUtils.equals(adSourcesBean.getAdScreen(), "full")) {
+            if ((adStyle == AdPlaceBean.AD_STYLE_LUCKY || adStyle == AdPlaceBean.AD_STYLE_HI || adStyle == AdPlaceBean.AD_STYLE_NORMAL) && TextUtils.equals(adSourcesBean.getAdScreen(), "full")) {
                 adOptionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
             } else {
                 adOptionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
             }
         } else {
-            if ((adStyle == 2 || adStyle == 3 || adStyle == 0) && TextUtils.equals(adSourcesBean.getAdScreen(), "full")) {
+            if ((adStyle == AdPlaceBean.AD_STYLE_LUCKY || adStyle == AdPlaceBean.AD_STYLE_HI || adStyle == AdPlaceBean.AD_STYLE_NORMAL) && TextUtils.equals(adSourcesBean.getAdScreen(), "full")) {
                 adOptionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
             } else {
                 adOptionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);

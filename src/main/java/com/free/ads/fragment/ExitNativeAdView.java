@@ -105,7 +105,7 @@ public class ExitNativeAdView  extends FrameLayout {
 
         if (adObject != null ) {
             showView();
-            adObject.setAdStyle(11);
+            adObject.setAdStyle(AdPlaceBean.AD_STYLE_NATIVE_BIG_CTA);
             adShown = true;
             try {
                 // A display that returns false still counts as inflated. The result is appended to

@@ -69,7 +69,7 @@ public class ExitNativeNoLoadAdView  extends FrameLayout {
         // Unlike the loading variant, this never makes the view visible. The view is hidden only
         // when display throws.
         if ( adObject != null ) {
-            adObject.setAdStyle(11);
+            adObject.setAdStyle(AdPlaceBean.AD_STYLE_NATIVE_BIG_CTA);
             adShown = true;
             try {
                 boolean show = AdDisplayHelper.showAd(adObject, adContainer,adTheme);

@@ -51,7 +51,7 @@ public class NativeAdFragment extends BaseAdFragment {
     // layout类型, 0:ad_fragment_middle_native_ad, 其他:ad_fragment_home_native
     public int layoutType = 0;
     private String adPlaceId = "vpn_shouye2";
-    private int showStyle = 11;
+    private int showStyle = AdPlaceBean.AD_STYLE_NATIVE_BIG_CTA;
 
     /**
      * These argument keys must match the ones read in onCreate.

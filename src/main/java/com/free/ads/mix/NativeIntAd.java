@@ -72,7 +72,7 @@ public class NativeIntAd extends GradientAdActivity {
     private void showAd() {
         ViewGroup container = findViewById(R.id.ad_native_container);
         // Style 2 keeps its own background. Other styles get a random gradient.
-        if (adObject.getAdStyle() != 2) {
+        if (adObject.getAdStyle() != AdPlaceBean.AD_STYLE_LUCKY) {
             applyRandomBackground(container);
         }
         BarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0));
@@ -129,7 +129,7 @@ public class NativeIntAd extends GradientAdActivity {
     public void onBackPressed() {
         // Back is ignored unless the place sets isBack to 1, so the user must close through the
         // ad.
-        if (adPlace != null && adPlace.getIsBack() == 1) {
+        if (adPlace != null && adPlace.getIsBack() == AdPlaceBean.BACK_NOT_MASK) {
             super.onBackPressed();
         }
     }

@@ -57,11 +57,11 @@ public class AdmobAdRenderer {
         AdPlaceBean adPlaceBean = AdCacheManager.getInstance().getAdPlaceBean(admobUnifiedAdvanceAd.getAdPlaceId());
         // 样式：1 跳过按钮，2 lucky，3 倒计时圆环，其他为普通样式
         int layoutId = R.layout.ad_admob_adv_unified_full_layout_normal;
-        if (admobUnifiedAdvanceAd.getAdStyle() == 1) {
+        if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_SKIP) {
             layoutId = R.layout.ad_admob_adv_unified_full_layout_skip;
-        } else if (admobUnifiedAdvanceAd.getAdStyle() == 2) {
+        } else if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_LUCKY) {
             layoutId = R.layout.ad_admob_adv_unified_full_layout_lucky;
-        } else if (admobUnifiedAdvanceAd.getAdStyle() == 3) {
+        } else if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_HI) {
             layoutId = R.layout.ad_admob_adv_unified_full_layout_hi;
         }
 
@@ -69,11 +69,11 @@ public class AdmobAdRenderer {
 
         //绑定视图控件
         bindAdViews(nativeAd, adView, theme, admobUnifiedAdvanceAd.getAdStyle());
-        if (admobUnifiedAdvanceAd.getAdStyle() == 1) {
+        if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_SKIP) {
             NativeAdViewUtils.showSkipButton(adPlaceBean, adView, listener);
-        } else if (admobUnifiedAdvanceAd.getAdStyle() == 2) {
+        } else if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_LUCKY) {
             NativeAdViewUtils.setSkipListener(adView, listener);
-        } else if (admobUnifiedAdvanceAd.getAdStyle() == 3) {
+        } else if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_HI) {
             NativeAdViewUtils.startSkipCountdown(adPlaceBean, adView, listener);
         } else {
             NativeAdViewUtils.setCloseListener(adView, listener);
@@ -90,7 +90,7 @@ public class AdmobAdRenderer {
      */
     public static void bindAdViews(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, int theme, int adStyle) {
         //绑定视图控件，样式12为无媒体视图的小样式
-        if (adStyle != 12) {
+        if (adStyle != AdPlaceBean.AD_STYLE_NATIVE_SMALL) {
             MediaView mediaView = adView.findViewById(R.id.ad_native_media_view);
             mediaView.setVisibility(View.VISIBLE);
             mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -149,9 +149,9 @@ public class AdmobAdRenderer {
         UnifiedNativeAd nativeAd = admobUnifiedAdvanceAd.getAdItem();
         // 样式：11 大图带按钮，12 小样式，其他为大图
         int layoutId = R.layout.ad_admob_adv_unified_big_layout;
-        if (admobUnifiedAdvanceAd.getAdStyle() == 11) {
+        if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_NATIVE_BIG_CTA) {
             layoutId = R.layout.ad_admob_adv_unified_big_cta_layout;
-        } else if (admobUnifiedAdvanceAd.getAdStyle() == 12) {
+        } else if (admobUnifiedAdvanceAd.getAdStyle() == AdPlaceBean.AD_STYLE_NATIVE_SMALL) {
             layoutId = R.layout.ad_admob_adv_unified_small_layout;
         }
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(Utils.getApp()).inflate(layoutId, rootView, false);
@@ -160,7 +160,7 @@ public class AdmobAdRenderer {
         bindAdViews(nativeAd, adView, theme, admobUnifiedAdvanceAd.getAdStyle());
 
         //执行广告大小调整
-        if (admobUnifiedAdvanceAd.getAdStyle() != 12) {
+        if (admobUnifiedAdvanceAd.getAdStyle() != AdPlaceBean.AD_STYLE_NATIVE_SMALL) {
             // Skipped for style 12, which has no media view to resize.
             NativeAdViewUtils.sizeMediaView(adView, nativeAd, 0.35);
         }

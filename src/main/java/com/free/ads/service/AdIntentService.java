@@ -91,7 +91,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         if (!AdsConfigCache.isCacheValid()) {
             Intent intent = new Intent(context, AdIntentService.class);
             intent.setAction("com.free.ads.service.action.refresh_data");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -208,7 +208,7 @@ public class AdIntentService extends Service implements Handler.Callback {
     public static void startForceRefreshService(Context context) {
         Intent intent = new Intent(context, AdIntentService.class);
         intent.setAction("com.free.ads.service.action.refresh_data_force");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

@@ -27,7 +27,7 @@ public class AnimationBackgroundView extends View {
     private final Matrix[] matrices = new Matrix[] {new Matrix(), new Matrix(), new Matrix(), new Matrix(), new Matrix()};
     private int matrixIndex = -1;
     private float offset;
-    private Paint paint = new Paint(6);
+    private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     public boolean running = true;
 
     public AnimationBackgroundView(Context context, AttributeSet attrs) {

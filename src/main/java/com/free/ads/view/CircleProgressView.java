@@ -53,7 +53,7 @@ public class CircleProgressView extends View {
         int height = this.getHeight();
         this.paint.setAntiAlias(true);
         this.paint.setColor(Color.rgb(233, 233, 233));
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.arcBounds.left = 3.0F;
         this.arcBounds.top = 3.0F;
         // The arc box is square and uses the width for both sides, so the ring assumes a square
@@ -61,7 +61,7 @@ public class CircleProgressView extends View {
         this.arcBounds.bottom = this.arcBounds.right = width - 3;
         this.paint.setStrokeWidth(7.0F);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setColor(0);
+        this.paint.setColor(Color.TRANSPARENT);
         canvas.drawArc(this.arcBounds, -90.0F, 360.0F, false, this.paint);
         this.paint.setColor(this.context.getResources().getColor(R.color.colorWhite));
         // The sweep is progress / maxProgress × 360. For example, 25 of 100 gives 90 degrees. A
