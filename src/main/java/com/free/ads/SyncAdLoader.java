@@ -43,10 +43,10 @@ public class SyncAdLoader {
      * The source list comes from the place bean and is not copied. A null list makes startLoad
      * return without loading.
      */
-    public SyncAdLoader(Context context, AdPlaceBean ad) {
+    public SyncAdLoader(Context context, AdPlaceBean adPlaceBean) {
         this.context = context;
-        this.adPlaceBean = ad;
-        this.adSources = ad.getAdSources();
+        this.adPlaceBean = adPlaceBean;
+        this.adSources = adPlaceBean.getAdSources();
     }
 
     /**
@@ -83,7 +83,7 @@ public class SyncAdLoader {
      * The loading flag must be cleared here, or every later load of this kind would be refused.
      * The ad is cached before listeners run, so they can already find it in the cache.
      */
-    private void onLoadSuccess(AdObject obj) {
+    private void onLoadSuccess(AdObject adObject) {
         if (adPlaceBean.isLauncherAds()) {
             AdCacheManager.getInstance().setLauncherLoading(false);
         } else if (adPlaceBean.isHomeAds()) {
@@ -95,9 +95,9 @@ public class SyncAdLoader {
         } else if (adPlaceBean.isVpnCloseAds()) {
             AdCacheManager.getInstance().setVpnCloseLoading(false);
         }
-        AdCacheManager.getInstance().cacheAd(obj);
+        AdCacheManager.getInstance().cacheAd(adObject);
         if (callback != null) {
-            callback.onAdReady(obj);
+            callback.onAdReady(adObject);
         }
         AdsEventReporter.reportRequestSuccess(adPlaceBean.getAdPlaceID());
         EventBus.getDefault().post(new LoadAdsSuccessEvent(adPlaceBean.getAdPlaceID()));
@@ -161,11 +161,11 @@ public class SyncAdLoader {
                 return;
             }
 
-            InterstitialAd obj = new InterstitialAd(context);
-            obj.setAdUnitId(sourcesObj.getAdPlaceID());
+            InterstitialAd interstitial = new InterstitialAd(context);
+            interstitial.setAdUnitId(sourcesObj.getAdPlaceID());
             interstitialAd = new AdmobIntAd(adPlaceBean.getAdPlaceID(), sourcesObj);
             interstitialAd.setAdStyle(adPlaceBean.getAdStyle());
-            interstitialAd.setAdItem(obj);
+            interstitialAd.setAdItem(interstitial);
             interstitialAd.setAdCallback(new AdLoadListener() {
                 @Override
                 public void onAdLoaded() {
@@ -177,8 +177,8 @@ public class SyncAdLoader {
                 }
 
                 @Override
-                public void onAdReady(AdObject obj) {
-                    onLoadSuccess(obj);
+                public void onAdReady(AdObject adObject) {
+                    onLoadSuccess(adObject);
                 }
             });
             // The result arrives asynchronously through the callback above, which feeds back into
@@ -220,8 +220,8 @@ public class SyncAdLoader {
                 }
 
                 @Override
-                public void onAdReady(AdObject obj) {
-                    onLoadSuccess(obj);
+                public void onAdReady(AdObject adObject) {
+                    onLoadSuccess(adObject);
                 }
             });
             unifiedAd.loadAd();

@@ -47,7 +47,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
      * Drops only entries whose package equals this app's own package, so the app never advertises
      * itself; null entries are kept.
      */
-    private void removeInstalledApps(List<ContentAdsBean> familyAdsList) {
+    private void removeOwnApp(List<ContentAdsBean> familyAdsList) {
         Iterator<ContentAdsBean> iterator = familyAdsList.iterator();
         while (iterator.hasNext()) {
             ContentAdsBean contentAds = iterator.next();
@@ -150,7 +150,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
         }
 
         // Must run before picking the primary ad so this app's own entry is never featured.
-        removeInstalledApps(contentAdsList);
+        removeOwnApp(contentAdsList);
         // A list that held only this app is empty now, so the screen closes too.
         if (contentAdsList.isEmpty()) {
             finish();

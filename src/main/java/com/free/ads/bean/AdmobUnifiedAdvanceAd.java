@@ -91,10 +91,10 @@ public class AdmobUnifiedAdvanceAd extends AdObject<UnifiedNativeAd> {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 isLoadFailed = true;
-                onBaseAdLoadError(i);
+                onBaseAdLoadError(errorCode);
             }
 
             @Override

@@ -12,8 +12,8 @@ import com.free.base.helper.util.Utils;
 
 public class FbNativeAd extends AdObject<NativeAd> {
 
-public FbNativeAd(String str, AdSourcesBean adSourcesBean) {
-super(str, adSourcesBean);
+public FbNativeAd(String adPlaceId, AdSourcesBean adSourcesBean) {
+super(adPlaceId, adSourcesBean);
 }
 
 @Override

@@ -42,7 +42,7 @@ public class NativeAdFragment extends BaseAdFragment {
     private boolean adShown;
 
     /**
-     * Created on the thread that builds the fragment, so mRunable runs on that thread's looper.
+     * Created on the thread that builds the fragment, so reloadRunnable runs on that thread's looper.
      */
     private Handler handler = new Handler();
     private SyncAdLoader adLoader;
@@ -56,11 +56,11 @@ public class NativeAdFragment extends BaseAdFragment {
     /**
      * These argument keys must match the ones read in onCreate.
      */
-    public static NativeAdFragment newInstance(int ad_theme, int layoutType, String placeId, int style) {
+    public static NativeAdFragment newInstance(int adTheme, int layoutType, String placeId, int style) {
 
         NativeAdFragment fragment = new NativeAdFragment();
         Bundle args = new Bundle();
-        args.putInt("key_ad_theme", ad_theme);
+        args.putInt("key_ad_theme", adTheme);
         args.putInt("key_layout_type", layoutType);
         args.putString("key_ad_place_id", placeId);
         args.putInt("key_ad_show_style", style);
@@ -76,7 +76,7 @@ public class NativeAdFragment extends BaseAdFragment {
     }
 
 
-    private Runnable mRunable = new Runnable() {
+    private Runnable reloadRunnable = new Runnable() {
         @Override
         public void run() {
             reloadAd();
@@ -349,7 +349,7 @@ public class NativeAdFragment extends BaseAdFragment {
         super.onPause();
         Log2.debug(NativeAdFragment.class.getSimpleName() + " onPause");
         // onResume posts the reload again.
-        handler.removeCallbacks(mRunable);
+        handler.removeCallbacks(reloadRunnable);
 
         if (!adShown) {
             boolean isLoading = AdCacheManager.getInstance().isAdTypeLoadingById(adPlaceId);
@@ -366,7 +366,7 @@ public class NativeAdFragment extends BaseAdFragment {
 
         if (!AdCacheManager.getInstance().isVip()) {
             // A VIP user gets no load, and the ad root is hidden instead.
-            handler.postDelayed(mRunable, 300);
+            handler.postDelayed(reloadRunnable, 300);
         } else {
             hideRootView();
         }

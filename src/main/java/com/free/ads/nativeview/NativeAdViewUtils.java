@@ -125,10 +125,10 @@ public class NativeAdViewUtils {
      * @param nativeAd Admob原生广告
      */
     public static void sizeMediaView(UnifiedNativeAdView adView, UnifiedNativeAd nativeAd) {
-        int maxWidth = 0;
+        int widthMarginDp = 0;
         // By default the media may take at most 45% of the screen height, with no width deduction.
         double maxHeightRatio = 0.45;
-        sizeMediaView(adView, nativeAd, maxWidth, maxHeightRatio);
+        sizeMediaView(adView, nativeAd, widthMarginDp, maxHeightRatio);
     }
 
     /**
@@ -138,8 +138,8 @@ public class NativeAdViewUtils {
      * @param nativeAd Admob原生广告
      */
     public static void sizeMediaView(UnifiedNativeAdView adView, UnifiedNativeAd nativeAd, double maxHeightRatio) {
-        int maxWidth = 0;
-        sizeMediaView(adView, nativeAd, maxWidth, maxHeightRatio);
+        int widthMarginDp = 0;
+        sizeMediaView(adView, nativeAd, widthMarginDp, maxHeightRatio);
     }
 
     /**
@@ -147,10 +147,10 @@ public class NativeAdViewUtils {
      *
      * @param adView    广告视图
      * @param nativeAd  Admob原生广告
-     * @param maxWidth  从屏幕宽度中扣除的宽度（dp）
+     * @param widthMarginDp  从屏幕宽度中扣除的宽度（dp）
      * @param maxHeightRatio 最大高度占屏幕高度的比例
      */
-    public static void sizeMediaView(UnifiedNativeAdView adView, UnifiedNativeAd nativeAd, int maxWidth, double maxHeightRatio) {
+    public static void sizeMediaView(UnifiedNativeAdView adView, UnifiedNativeAd nativeAd, int widthMarginDp, double maxHeightRatio) {
         MediaView mediaView = adView.findViewById(R.id.ad_native_media_view);
         int widthPx, heightPx;
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
@@ -161,7 +161,7 @@ public class NativeAdViewUtils {
         // A ratio of 0 means the controller has no usable size, so this falls through to the
         // static image path.
         if (vc.hasVideoContent() && videoRatio > 0) {
-            widthPx = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(maxWidth);
+            widthPx = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(widthMarginDp);
             // Example: 1080 px wide at 16:9 gives 607 px tall. On a 1920 px screen with ratio 0.45
             // the cap is 864 px, so no shrink.
             heightPx = (int) (widthPx / videoRatio);
@@ -180,7 +180,7 @@ public class NativeAdViewUtils {
                 Bitmap bitmap = BitmapLoader.drawableToBitmap(images.get(0).getDrawable());
                 // Assumes a non-null bitmap with non-zero height from the first image.
                 double imageAspectRatio = bitmap.getWidth() * 1.0 / bitmap.getHeight();
-                widthPx = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(maxWidth);
+                widthPx = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(widthMarginDp);
                 heightPx = (int) (widthPx / imageAspectRatio);
                 if (heightPx > maxHeight) {
                     heightPx = maxHeight;

@@ -65,16 +65,16 @@ public class AnimationBackgroundView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int i = GRADIENT_COLORS.length - 1;
+        int segmentCount = GRADIENT_COLORS.length - 1;
         float[] positions = new float[GRADIENT_COLORS.length];
-        float size = 1.0F / i;
-        for(int index = 0; index < i + 1; ++index) {
+        float size = 1.0F / segmentCount;
+        for(int index = 0; index < segmentCount + 1; ++index) {
             positions[index] = index * size;
         }
 
         // The gradient runs over (colours − 1) view sizes, so each colour segment spans one view
         // width and height diagonally.
-        this.gradient = new LinearGradient(0.0F, 0.0F, i * w, i * h, GRADIENT_COLORS, positions, Shader.TileMode.REPEAT);
+        this.gradient = new LinearGradient(0.0F, 0.0F, segmentCount * w, segmentCount * h, GRADIENT_COLORS, positions, Shader.TileMode.REPEAT);
         this.paint.setShader(this.gradient);
         this.updateMatrix(w, h);
         this.invalidate();
