@@ -495,9 +495,9 @@ public class AdCacheManager {
             dumpCache();
             refillCache();
             if (isVpnMainAds()) {
-                clearAllVpnAds();
+                preloadAllVpnAds();
             } else {
-                clearVpnAdsOther();
+                preloadVpnAdsOther();
             }
         }
     }
@@ -537,10 +537,10 @@ public class AdCacheManager {
     }
 
     /**
-     * Despite the name, this clears nothing. It preloads five fixed places, and each preload is
-     * skipped if that place already has a cached ad or is loading.
+     * Preloads five fixed places. Each preload is skipped if that place already has a cached ad or
+     * is loading.
      */
-    public void clearAllVpnAds() {
+    public void preloadAllVpnAds() {
         AdCacheManager.getInstance().preloadAd("vpn_shouye2");
         AdCacheManager.getInstance().preloadAd("vpn_conn");
         AdCacheManager.getInstance().preloadAd("vpn_msg");
@@ -594,7 +594,7 @@ public class AdCacheManager {
         return null;
     }
 
-    public void clearVpnAdsPartial() {
+    public void preloadVpnAdsPartial() {
         AdCacheManager.getInstance().preloadAd("vpn_shouye2");
         AdCacheManager.getInstance().preloadAd("vpn_conn");
         AdCacheManager.getInstance().preloadAd("vpn_msg");
@@ -622,7 +622,7 @@ public class AdCacheManager {
         return null;
     }
 
-    public void clearVpnAdsOther() {
+    public void preloadVpnAdsOther() {
         AdCacheManager.getInstance().preloadAd("vpn_conn");
         AdCacheManager.getInstance().preloadAd("vpn_msg");
         AdCacheManager.getInstance().preloadAd("vpn_qidong");

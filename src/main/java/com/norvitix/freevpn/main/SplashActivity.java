@@ -257,9 +257,9 @@ public class SplashActivity extends ConnectActivity {
             // The connection state decides whether all cached VPN ads are cleared or only some of
             // them.
             if (isConnected()) {
-                AdCacheManager.getInstance().clearAllVpnAds();
+                AdCacheManager.getInstance().preloadAllVpnAds();
             } else {
-                AdCacheManager.getInstance().clearVpnAdsPartial();
+                AdCacheManager.getInstance().preloadVpnAdsPartial();
             }
         }
     }

@@ -322,7 +322,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     public void disconnect(final boolean channelPage) {
         AdsEventReporter.logEvent2("ClickDisconnect");
         if (channelPage) {
-            AdCacheManager.getInstance().clearAllVpnAds();
+            AdCacheManager.getInstance().preloadAllVpnAds();
         }
         if (disconnectDialog != null && disconnectDialog.isShowing()) {
             disconnectDialog.dismiss();
@@ -443,7 +443,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
      * this ping, since startConnectFlow pings through LoadDataService.
      */
     public void selectServerAndConnect() {
-        AdCacheManager.getInstance().clearVpnAdsPartial();
+        AdCacheManager.getInstance().preloadVpnAdsPartial();
         ServerBean currentServer = ConnectManager.getInstance().getCurrentServer();
         ServerBean vipServer = ConnectManager.getInstance().getCurrentVipServer();
         boolean vipSyncEnabled = ConnectManager.getInstance().isVipSyncEnabled();
