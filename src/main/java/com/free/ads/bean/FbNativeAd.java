@@ -24,7 +24,7 @@ adItem.destroy();
 // A loaded ad stays usable for 50 minutes after it was cached.
 @Override
 public boolean isAdAvailable() {
-return System.currentTimeMillis() - cacheTime < 3000000 && adItem.isAdLoaded();
+return System.currentTimeMillis() - cacheTime < EXPIRED_TIME && adItem.isAdLoaded();
 }
 
 @Override

@@ -20,6 +20,7 @@ import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
 import com.free.ads.bean.ContentAdsBean;
+import com.free.ads.bean.ContentAdsConfig;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.log.AdLogger;
 import com.free.base.exit.ExitingActivity;
@@ -118,7 +119,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             //关闭按钮
             View closeBtn = findViewById(R.id.ad_native_close);
             closeBtn.setOnClickListener(this);
-            if (appStatus == 0) {
+            if (appStatus == ContentAdsConfig.APP_STATUS_NORMAL) {
                 closeBtn.setVisibility(View.VISIBLE);
             }
             //配置背景颜色
