@@ -168,7 +168,7 @@ public class SyncAdLoader {
             interstitialAd.setAdItem(interstitial);
             interstitialAd.setAdCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                 }
 
                 @Override
@@ -192,12 +192,9 @@ public class SyncAdLoader {
         }
     }
 
-    /**
-     * onAdLoaded is used here to signal that loading has started, not that it has finished.
-     */
     private void notifyLoadStart() {
         if (callback != null) {
-            callback.onAdLoaded();
+            callback.onAdLoadStart();
         }
     }
 
@@ -211,7 +208,7 @@ public class SyncAdLoader {
             unifiedAd.setAdStyle(adPlaceBean.getAdStyle());
             unifiedAd.setAdCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                 }
 
                 @Override

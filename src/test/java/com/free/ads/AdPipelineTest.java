@@ -56,7 +56,7 @@ public class AdPipelineTest {
 
         @Override public void onAdReady(AdObject adObject) { ad = adObject; }
         @Override public void onAdFailed(int errorCode) { code = errorCode; }
-        @Override public void onAdLoaded() { }
+        @Override public void onAdLoadStart() { }
     }
 
     /** The cache is a singleton that outlives a test (and a load cut off by its end): empty and free the places. */

@@ -163,8 +163,8 @@ public abstract class AdObject<T> {
         AdsEventReporter.reportRequest(getAdObjectAdPlaceId());
 
         if (adCallback != null) {
-            // Called when a load starts, not when it finishes; onAdReady signals success.
-            adCallback.onAdLoaded();
+            // Called when a load starts; onAdReady signals success.
+            adCallback.onAdLoadStart();
         }
     }
 

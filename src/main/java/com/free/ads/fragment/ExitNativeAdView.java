@@ -74,7 +74,7 @@ public class ExitNativeAdView  extends FrameLayout {
             SyncAdLoader adLoader = new SyncAdLoader(getContext(), placeBean);
             adLoader.withCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                     // Setting loading here lets onEvent act on later success or failure events for
                     // this placement.
                     showSkeleton();

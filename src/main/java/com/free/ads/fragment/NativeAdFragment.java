@@ -94,7 +94,7 @@ public class NativeAdFragment extends BaseAdFragment {
 
             adLoader.withCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                     startLoading();
                 }
 

@@ -17,7 +17,7 @@ public interface AdLoadListener {
     void onAdFailed(int errorCode);
 
     /**
-     * Invoked separately from onAdReady; implementations should not assume only one of them fires.
+     * Called when a load starts, separately from onAdReady; a cache hit reports only onAdReady.
      */
-    void onAdLoaded();
+    void onAdLoadStart();
 }

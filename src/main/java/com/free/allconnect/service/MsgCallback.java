@@ -28,7 +28,7 @@ public class MsgCallback implements AdLoadListener {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onAdLoadStart() {
         Log2.debug("MsgWork vpn_msg loaded");
     }
 }

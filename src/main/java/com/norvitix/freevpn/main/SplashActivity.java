@@ -76,7 +76,7 @@ public class SplashActivity extends ConnectActivity {
                     // 先加载好启动广告
                     AdCacheManager.getInstance().loadAd("vpn_qidong", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded() {
+                        public void onAdLoadStart() {
                             Log2.debug("vpn_qidong startLoadLauncherAd onLoadStart");
                         }
 
