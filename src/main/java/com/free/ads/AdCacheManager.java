@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.ContentAdsBean;
 import com.free.ads.bean.ContentAdsConfig;
@@ -184,7 +185,7 @@ public class AdCacheManager {
         if (foundCache.isEmpty()) {
             return null;
         } else {
-            if (adPlaceBean.getPriorMode() == 0) {
+            if (adPlaceBean.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
                 return foundCache.get(0);
             } else {
                 WeightedAdSelector selector = new WeightedAdSelector(foundCache);
@@ -253,7 +254,7 @@ public class AdCacheManager {
     private void saveLocalConfigMeta(String localConfigName) {
         Preferences.getInstance().put("key_ad_param_name_6", localConfigName);
         Preferences.getInstance().put("key_load_ads_install_time_6", getInstallTime());
-        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(getInstallTime(), 86400000));
+        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(getInstallTime(), TimeConstants.DAY));
         Preferences.getInstance().put("key_load_ads_from_network_6", false);
     }
 
@@ -434,7 +435,7 @@ public class AdCacheManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
         return true;
@@ -453,7 +454,7 @@ public class AdCacheManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
 
@@ -494,9 +495,9 @@ public class AdCacheManager {
             dumpCache();
             refillCache();
             if (isVpnMainAds()) {
-                clearAllVpnAds();
+                preloadAllVpnAds();
             } else {
-                clearVpnAdsOther();
+                preloadVpnAdsOther();
             }
         }
     }
@@ -536,10 +537,10 @@ public class AdCacheManager {
     }
 
     /**
-     * Despite the name, this clears nothing. It preloads five fixed places, and each preload is
-     * skipped if that place already has a cached ad or is loading.
+     * Preloads five fixed places. Each preload is skipped if that place already has a cached ad or
+     * is loading.
      */
-    public void clearAllVpnAds() {
+    public void preloadAllVpnAds() {
         AdCacheManager.getInstance().preloadAd("vpn_shouye2");
         AdCacheManager.getInstance().preloadAd("vpn_conn");
         AdCacheManager.getInstance().preloadAd("vpn_msg");
@@ -561,7 +562,7 @@ public class AdCacheManager {
             return false;
         }
 
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
 
@@ -593,7 +594,7 @@ public class AdCacheManager {
         return null;
     }
 
-    public void clearVpnAdsPartial() {
+    public void preloadVpnAdsPartial() {
         AdCacheManager.getInstance().preloadAd("vpn_shouye2");
         AdCacheManager.getInstance().preloadAd("vpn_conn");
         AdCacheManager.getInstance().preloadAd("vpn_msg");
@@ -613,15 +614,15 @@ public class AdCacheManager {
             return null;
         }
         int priorMode = adPlaceBean.getPriorMode();
-        if (priorMode == 0) {
+        if (priorMode == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
             return findLastAvailableAd(adPlaceBean);
-        } else if (priorMode == 1) {
+        } else if (priorMode == AdPlaceBean.PRIOR_MODE_WEIGHT) {
             return selectAdByPriority(adPlaceBean);
         }
         return null;
     }
 
-    public void clearVpnAdsOther() {
+    public void preloadVpnAdsOther() {
         AdCacheManager.getInstance().preloadAd("vpn_conn");
         AdCacheManager.getInstance().preloadAd("vpn_msg");
         AdCacheManager.getInstance().preloadAd("vpn_qidong");
@@ -735,7 +736,7 @@ public class AdCacheManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
 
@@ -871,7 +872,7 @@ public class AdCacheManager {
         if (placeBeanList != null && !placeBeanList.isEmpty()) {
             for (AdPlaceBean adPlaceBean : placeBeanList) {
                 switch (adPlaceBean.getCacheMode()) {
-                    case 0:
+                    case AdPlaceBean.CACHE_MODE_NO_CACHE:
                         continue;
 
                     default:

@@ -43,10 +43,10 @@ public class SyncAdLoader {
      * The source list comes from the place bean and is not copied. A null list makes startLoad
      * return without loading.
      */
-    public SyncAdLoader(Context context, AdPlaceBean ad) {
+    public SyncAdLoader(Context context, AdPlaceBean adPlaceBean) {
         this.context = context;
-        this.adPlaceBean = ad;
-        this.adSources = ad.getAdSources();
+        this.adPlaceBean = adPlaceBean;
+        this.adSources = adPlaceBean.getAdSources();
     }
 
     /**
@@ -83,7 +83,7 @@ public class SyncAdLoader {
      * The loading flag must be cleared here, or every later load of this kind would be refused.
      * The ad is cached before listeners run, so they can already find it in the cache.
      */
-    private void onLoadSuccess(AdObject obj) {
+    private void onLoadSuccess(AdObject adObject) {
         if (adPlaceBean.isLauncherAds()) {
             AdCacheManager.getInstance().setLauncherLoading(false);
         } else if (adPlaceBean.isHomeAds()) {
@@ -95,9 +95,9 @@ public class SyncAdLoader {
         } else if (adPlaceBean.isVpnCloseAds()) {
             AdCacheManager.getInstance().setVpnCloseLoading(false);
         }
-        AdCacheManager.getInstance().cacheAd(obj);
+        AdCacheManager.getInstance().cacheAd(adObject);
         if (callback != null) {
-            callback.onAdReady(obj);
+            callback.onAdReady(adObject);
         }
         AdsEventReporter.reportRequestSuccess(adPlaceBean.getAdPlaceID());
         EventBus.getDefault().post(new LoadAdsSuccessEvent(adPlaceBean.getAdPlaceID()));
@@ -109,21 +109,21 @@ public class SyncAdLoader {
      */
     private boolean canLoadSource(AdSourcesBean sources) {
         if (AdCacheManager.getInstance().isVip()) {
-            onLoadFailed(-300);
+            onLoadFailed(AdObject.AD_ERROR_CODE_VIP);
             return false;
         }
         if (sources == null) {
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
             return false;
         }
-        if (sources.getAdStatus() == 0) {
-            onLoadFailed(-200);
+        if (sources.getAdStatus() == AdSourcesBean.AD_STATUS_OFF) {
+            onLoadFailed(AdObject.AD_ERROR_CODE_STATUS_OFF);
             return false;
         }
         // Facebook sources are skipped until that SDK reports it is initialised.
         if (TextUtils.equals(sources.getAdSourceName(), "fb")) {
             if (!FacebookSdkUtils.isInitialized()) {
-                onLoadFailed(-100);
+                onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
                 return false;
             }
         }
@@ -137,8 +137,8 @@ public class SyncAdLoader {
     private void loadSource(AdSourcesBean sources) {
         String sourceType = sources.getAdFormatType();
         String sourceName = sources.getAdSourceName();
-        if (sources.getAdStatus() == 0) {
-            onLoadFailed(-200);
+        if (sources.getAdStatus() == AdSourcesBean.AD_STATUS_OFF) {
+            onLoadFailed(AdObject.AD_ERROR_CODE_STATUS_OFF);
             return;
         }
 
@@ -147,13 +147,12 @@ public class SyncAdLoader {
         } else if (sourceName.equals("admob") && sourceType.equals("int")) {
             loadInterstitial(sources);
         } else {
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
     private void loadCurrentSource() {
-        AdSourcesBean obj = adSources.get(loadPosition);
-        loadSource(obj);
+        loadSource(adSources.get(loadPosition));
     }
 
     private void loadInterstitial(AdSourcesBean sourcesObj) {
@@ -162,14 +161,14 @@ public class SyncAdLoader {
                 return;
             }
 
-            InterstitialAd obj = new InterstitialAd(context);
-            obj.setAdUnitId(sourcesObj.getAdPlaceID());
+            InterstitialAd interstitial = new InterstitialAd(context);
+            interstitial.setAdUnitId(sourcesObj.getAdPlaceID());
             interstitialAd = new AdmobIntAd(adPlaceBean.getAdPlaceID(), sourcesObj);
             interstitialAd.setAdStyle(adPlaceBean.getAdStyle());
-            interstitialAd.setAdItem(obj);
+            interstitialAd.setAdItem(interstitial);
             interstitialAd.setAdCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                 }
 
                 @Override
@@ -178,8 +177,8 @@ public class SyncAdLoader {
                 }
 
                 @Override
-                public void onAdReady(AdObject obj) {
-                    onLoadSuccess(obj);
+                public void onAdReady(AdObject adObject) {
+                    onLoadSuccess(adObject);
                 }
             });
             // The result arrives asynchronously through the callback above, which feeds back into
@@ -189,16 +188,13 @@ public class SyncAdLoader {
             // A construction error counts as a failed source with code -100, so the chain goes on
             // to the next source.
             e.printStackTrace();
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
-    /**
-     * onAdLoaded is used here to signal that loading has started, not that it has finished.
-     */
     private void notifyLoadStart() {
         if (callback != null) {
-            callback.onAdLoaded();
+            callback.onAdLoadStart();
         }
     }
 
@@ -212,7 +208,7 @@ public class SyncAdLoader {
             unifiedAd.setAdStyle(adPlaceBean.getAdStyle());
             unifiedAd.setAdCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                 }
 
                 @Override
@@ -221,14 +217,14 @@ public class SyncAdLoader {
                 }
 
                 @Override
-                public void onAdReady(AdObject obj) {
-                    onLoadSuccess(obj);
+                public void onAdReady(AdObject adObject) {
+                    onLoadSuccess(adObject);
                 }
             });
             unifiedAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.free.ads.bean;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
+import com.free.ads.config.AdPlaceBean;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.debug.DebugToastHelper;
 import com.free.ads.listener.AdClickCallback;
@@ -135,7 +137,7 @@ public abstract class AdObject<T> {
     public void setAdStyle(int adStyle) {
         // Style 4 means rotate: each show of the place advances the count, cycling 1, 2, 3; a
         // count of 5 gives index 2 and style 3.
-        if (adStyle == 4) {
+        if (adStyle == AdPlaceBean.AD_STYLE_RANDOM) {
             // rotate through styles 1..3 by show count
             int[] styleArray = {1, 2, 3};
             int showCount = AdCacheManager.getAdPlaceCount(adPlaceId);
@@ -161,8 +163,8 @@ public abstract class AdObject<T> {
         AdsEventReporter.reportRequest(getAdObjectAdPlaceId());
 
         if (adCallback != null) {
-            // Called when a load starts, not when it finishes; onAdReady signals success.
-            adCallback.onAdLoaded();
+            // Called when a load starts; onAdReady signals success.
+            adCallback.onAdLoadStart();
         }
     }
 
@@ -266,7 +268,7 @@ public abstract class AdObject<T> {
     protected long getCachedSeconds() {
         long now = System.currentTimeMillis();
         if (cacheTime > 0) {
-            return TimeUtils.getSecondsDiff(now, cacheTime, 1000);
+            return TimeUtils.getSecondsDiff(now, cacheTime, TimeConstants.SEC);
         } else {
             return -1;
         }

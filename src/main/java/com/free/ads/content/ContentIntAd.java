@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
 import com.free.ads.bean.ContentAdsBean;
+import com.free.ads.bean.ContentAdsConfig;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.log.AdLogger;
 import com.free.base.exit.ExitingActivity;
@@ -86,11 +88,10 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
         if (iconBitmap != null) {
             iconImageView.setImageBitmap(iconBitmap);
         } else {
-            String icoUrl = cacheKey;
-            Picasso.get().load(icoUrl).into(iconImageView, new Callback() {
+            Picasso.get().load(cacheKey).into(iconImageView, new Callback() {
                 @Override
                 public void onSuccess() {
-                    AdLogger.debugFormat("IconImageViewCacheSuccess cacheKey = " + adData.getIcon(), new Object[0]);
+                    AdLogger.debugFormat("IconImageViewCacheSuccess cacheKey = " + adData.getIcon());
                     // Caching runs only after a successful load, when the view's drawable is the
                     // loaded bitmap. Failed loads are not cached, so the next call retries the
                     // network.
@@ -118,7 +119,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             //关闭按钮
             View closeBtn = findViewById(R.id.ad_native_close);
             closeBtn.setOnClickListener(this);
-            if (appStatus == 0) {
+            if (appStatus == ContentAdsConfig.APP_STATUS_NORMAL) {
                 closeBtn.setVisibility(View.VISIBLE);
             }
             //配置背景颜色
@@ -156,9 +157,9 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // The back key is ignored for the first 300 units after the views are shown (unit selected
-        // by the 1 argument), so the ad cannot be dismissed instantly.
-        long value = TimeUtils.timeSpanToNow(startTime, 1);
+        // The back key is ignored for the first 300 ms after the views are shown, so the ad cannot
+        // be dismissed instantly.
+        long value = TimeUtils.timeSpanToNow(startTime, TimeConstants.MSEC);
         if (value > 300) {
             exitAd();
         }

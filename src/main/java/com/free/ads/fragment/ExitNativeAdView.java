@@ -74,7 +74,7 @@ public class ExitNativeAdView  extends FrameLayout {
             SyncAdLoader adLoader = new SyncAdLoader(getContext(), placeBean);
             adLoader.withCallback(new AdLoadListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoadStart() {
                     // Setting loading here lets onEvent act on later success or failure events for
                     // this placement.
                     showSkeleton();
@@ -105,7 +105,7 @@ public class ExitNativeAdView  extends FrameLayout {
 
         if (adObject != null ) {
             showView();
-            adObject.setAdStyle(11);
+            adObject.setAdStyle(AdPlaceBean.AD_STYLE_NATIVE_BIG_CTA);
             adShown = true;
             try {
                 // A display that returns false still counts as inflated. The result is appended to

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import logging.Log2;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
 import com.free.ads.config.AdsConfigBean;
@@ -90,7 +91,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         if (!AdsConfigCache.isCacheValid()) {
             Intent intent = new Intent(context, AdIntentService.class);
             intent.setAction("com.free.ads.service.action.refresh_data");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -107,19 +108,17 @@ public class AdIntentService extends Service implements Handler.Callback {
     private void loadAdsFromServer(String urlTemplate) {
         this.loadStartTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(urlTemplate)) {
-            String url = AdsUrlBuilder.buildAdsUrl(String.format(Locale.ENGLISH, urlTemplate, new Object[]{Integer.valueOf(InstallTimeHelper.getUserTierNow())}));
+            String url = AdsUrlBuilder.buildAdsUrl(String.format(Locale.ENGLISH, urlTemplate, InstallTimeHelper.getUserTierNow()));
             AdLogger.debugFormat("start loadFromServer ads config url = " + url);
             ((GetRequest) OkGo.get(url).tag(loadAdsTag)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    String str = url;
                     StringBuilder sb = new StringBuilder();
                     sb.append("loadAds = ");
-                    sb.append(str);
+                    sb.append(url);
                     sb.append(" config consume time = ");
-                    double currentTimeMillis = (double) (System.currentTimeMillis() - AdIntentService.this.loadStartTime);
-                    Double.isNaN(currentTimeMillis);
-                    sb.append(currentTimeMillis / 1000.0d);
+                    double elapsedMillis = System.currentTimeMillis() - AdIntentService.this.loadStartTime;
+                    sb.append(elapsedMillis / 1000.0d);
                     sb.append("s");
                     AdLogger.debugFormat(sb.toString());
                     // Only the first valid body is stored: accepting it sets loadedFromServer and
@@ -157,7 +156,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         Preferences.getInstance().put("key_ad_load_success_time_6", System.currentTimeMillis());
         Preferences.getInstance().put("key_ad_load_from_source_6", source);
         Preferences.getInstance().put("key_load_ads_install_time_6", InstallTimeHelper.getInstallTime());
-        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), 24 * 60 * 60 * 1000));
+        Preferences.getInstance().put("key_load_ads_install_days_6", TimeUtils.getTimeSpanByNow(InstallTimeHelper.getInstallTime(), TimeConstants.DAY));
         Preferences.getInstance().put("key_load_ads_from_network_6", true);
     }
 
@@ -209,7 +208,7 @@ public class AdIntentService extends Service implements Handler.Callback {
     public static void startForceRefreshService(Context context) {
         Intent intent = new Intent(context, AdIntentService.class);
         intent.setAction("com.free.ads.service.action.refresh_data_force");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -223,20 +222,18 @@ public class AdIntentService extends Service implements Handler.Callback {
     private void loadAdsFromServerRaw(String urlTemplate) {
         this.loadStartTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(urlTemplate)) {
-            String url = String.format(Locale.ENGLISH, urlTemplate, new Object[]{Integer.valueOf(InstallTimeHelper.getUserTierNow())});
+            String url = String.format(Locale.ENGLISH, urlTemplate, InstallTimeHelper.getUserTierNow());
             AdLogger.debugFormat("start loadFromServer ads config url = " + url);
             ((GetRequest) OkGo.get(url).tag(loadAdsTag))
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            String str = url;
                             StringBuilder sb = new StringBuilder();
                             sb.append("loadAds = ");
-                            sb.append(str);
+                            sb.append(url);
                             sb.append(" config consume time = ");
-                            double currentTimeMillis = (double) (System.currentTimeMillis() - AdIntentService.this.loadStartTime);
-                            Double.isNaN(currentTimeMillis);
-                            sb.append(currentTimeMillis / 1000.0d);
+                            double elapsedMillis = System.currentTimeMillis() - AdIntentService.this.loadStartTime;
+                            sb.append(elapsedMillis / 1000.0d);
                             sb.append("s");
                             AdLogger.debugFormat(sb.toString());
                             AdIntentService.this.handleConfigLoaded(String.valueOf(InstallTimeHelper.getUserTierNow()), response.body(), "loadFromServer");
