@@ -40,7 +40,7 @@ public class ConnectButton extends FrameLayout {
     private void setupViews(Context context) {
         // The inflated layout must contain every id looked up below, or the state setters will
         // throw NullPointerException.
-        LayoutInflater.from(context).inflate(2131558492, this);
+        LayoutInflater.from(context).inflate(R.layout.view_connect_button, this);
         this.connectBtn = this.findViewById(R.id.btn_connect);
         this.tvConnect = this.findViewById(R.id.tv_connect);
         this.ivConnect = this.findViewById(R.id.iv_connect_icon);

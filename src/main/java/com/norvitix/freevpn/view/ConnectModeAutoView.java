@@ -68,7 +68,7 @@ public class ConnectModeAutoView extends FrameLayout {
 
     private void setupViews(Context context) {
         this.mContext = context;
-        LayoutInflater.from(context).inflate(2131558493, this);
+        LayoutInflater.from(context).inflate(R.layout.view_connect_mode_auto, this);
         this.userCurrentCountry = AppConfig.getCountry2();
         List<String> autoModeList = ConnectManager.getInstance().getAutoModeList(this.userCurrentCountry);
         // If no mode list exists for the country, the grid is left with whatever list it had,

@@ -77,7 +77,7 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
     }
 
     private void setupViews(Context context) {
-        LayoutInflater.from(context).inflate(2131558494, this);
+        LayoutInflater.from(context).inflate(R.layout.view_connect_mode, this);
         this.connectOptionsLayout = (ViewGroup) this.findViewById(R.id.connect_options);
         this.tvModeList.addAll(getTextViewList());
         for (TextView textView : this.tvModeList) {

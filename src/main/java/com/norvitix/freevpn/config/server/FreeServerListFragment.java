@@ -136,9 +136,9 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     private void addHeaderViews() {
         Context context = getContext();
         if (context != null) {
-            View header = View.inflate(context, 2131558599, new FrameLayout(context));
+            View header = View.inflate(context, R.layout.header_server_list_tip, new FrameLayout(context));
             adapter.addHeaderView(header);
-            View secondHeader = View.inflate(context, 2131558532, new FrameLayout(context));
+            View secondHeader = View.inflate(context, R.layout.header_server_list_hint, new FrameLayout(context));
             adapter.addHeaderView(secondHeader);
         }
     }
