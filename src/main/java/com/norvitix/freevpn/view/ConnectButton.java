@@ -71,21 +71,19 @@ public class ConnectButton extends FrameLayout {
         this.tvConnect.setVisibility(View.VISIBLE);
         this.tvConnect.setText(R.string.vpn_state_connecting);
         this.progressBar.setVisibility(View.VISIBLE);
-        // Here 8 is View.GONE and 0 is View.VISIBLE, the same constants used by name in
-        // setConnected.
-        this.progressBarReverse.setVisibility(8);
+        this.progressBarReverse.setVisibility(View.GONE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(8);
+        this.ivConnect.setVisibility(View.GONE);
     }
 
     public void setDefault() {
         this.connectBtn.setSelected(false);
         this.tvConnect.setText(R.string.vpn_state_default);
-        this.tvConnect.setVisibility(8);
-        this.progressBar.setVisibility(8);
-        this.progressBarReverse.setVisibility(8);
+        this.tvConnect.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
+        this.progressBarReverse.setVisibility(View.GONE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(0);
+        this.ivConnect.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -95,50 +93,50 @@ public class ConnectButton extends FrameLayout {
     public void setDisable() {
         this.connectBtn.setSelected(false);
         this.tvConnect.setText(R.string.vpn_state_default);
-        this.tvConnect.setVisibility(8);
-        this.progressBar.setVisibility(8);
-        this.progressBarReverse.setVisibility(8);
+        this.tvConnect.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
+        this.progressBarReverse.setVisibility(View.GONE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(0);
+        this.ivConnect.setVisibility(View.VISIBLE);
     }
 
     public void setDisconnecting() {
         this.connectBtn.setSelected(false);
-        this.tvConnect.setVisibility(0);
+        this.tvConnect.setVisibility(View.VISIBLE);
         this.tvConnect.setText(R.string.vpn_state_disconnecting);
-        this.progressBar.setVisibility(8);
-        this.progressBarReverse.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.progressBarReverse.setVisibility(View.VISIBLE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(8);
+        this.ivConnect.setVisibility(View.GONE);
     }
 
     public void setLoading() {
         this.connectBtn.setSelected(false);
-        this.tvConnect.setVisibility(0);
+        this.tvConnect.setVisibility(View.VISIBLE);
         this.tvConnect.setText(R.string.vpn_state_loading);
-        this.progressBar.setVisibility(0);
-        this.progressBarReverse.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.progressBarReverse.setVisibility(View.GONE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(8);
+        this.ivConnect.setVisibility(View.GONE);
     }
 
     public void setSelecting() {
         this.connectBtn.setSelected(false);
-        this.tvConnect.setVisibility(0);
+        this.tvConnect.setVisibility(View.VISIBLE);
         this.tvConnect.setText(R.string.vpn_state_selecting);
-        this.progressBar.setVisibility(0);
-        this.progressBarReverse.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.progressBarReverse.setVisibility(View.GONE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(8);
+        this.ivConnect.setVisibility(View.GONE);
     }
 
     public void setTesting() {
         this.connectBtn.setSelected(false);
-        this.tvConnect.setVisibility(0);
+        this.tvConnect.setVisibility(View.VISIBLE);
         this.tvConnect.setText(R.string.vpn_state_testing);
-        this.progressBar.setVisibility(0);
-        this.progressBarReverse.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.progressBarReverse.setVisibility(View.GONE);
         this.ivConnect.setSelected(false);
-        this.ivConnect.setVisibility(8);
+        this.ivConnect.setVisibility(View.GONE);
     }
 }
