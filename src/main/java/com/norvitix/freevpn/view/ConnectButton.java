@@ -32,8 +32,8 @@ public class ConnectButton extends FrameLayout {
         setupViews(context);
     }
 
-    public ConnectButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ConnectButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupViews(context);
     }
 

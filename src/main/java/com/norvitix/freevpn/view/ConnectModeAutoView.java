@@ -52,8 +52,8 @@ public class ConnectModeAutoView extends FrameLayout {
         setupViews(context);
     }
 
-    public ConnectModeAutoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ConnectModeAutoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupViews(context);
     }
 
@@ -79,10 +79,10 @@ public class ConnectModeAutoView extends FrameLayout {
             // AUTO is always the first cell, ahead of the country-specific modes.
             modeBean.setMode("AUTO");
             this.modeBeanList.add(modeBean);
-            for (String str : autoModeList) {
-                ModeBean modeBean2 = new ModeBean();
-                modeBean2.setMode(str);
-                this.modeBeanList.add(modeBean2);
+            for (String mode : autoModeList) {
+                ModeBean countryMode = new ModeBean();
+                countryMode.setMode(mode);
+                this.modeBeanList.add(countryMode);
             }
         }
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
@@ -93,7 +93,7 @@ public class ConnectModeAutoView extends FrameLayout {
         this.modeAdapter.bindToRecyclerView(this.recyclerView);
         this.modeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // While connected, a tap only asks the listener to confirm a disconnect and never
                 // changes the mode; with no listener the tap falls through to the checks below.
                 if (ConnectModeAutoView.this.connectState == AllStateService.ConnectState.CONNECTED
@@ -101,7 +101,7 @@ public class ConnectModeAutoView extends FrameLayout {
                     ConnectModeAutoView.this.mListener.onShowDisconnectDialog();
                     return;
                 }
-                ModeBean modeBean = (ModeBean) baseQuickAdapter.getData().get(i);
+                ModeBean modeBean = (ModeBean) adapter.getData().get(position);
                 // modeEnable guards against taps that reach the handler while the items are
                 // disabled.
                 if (modeBean != null && ConnectModeAutoView.this.modeEnable) {
@@ -115,15 +115,15 @@ public class ConnectModeAutoView extends FrameLayout {
         updateViews();
     }
 
-    public void setConnectStatus(AllStateService.ConnectState connectState2) {
-        this.connectState = connectState2;
+    public void setConnectStatus(AllStateService.ConnectState connectState) {
+        this.connectState = connectState;
         // Mode changes are allowed only when fully connected or fully disconnected; every
         // transitional state disables the items.
-        setEnable(connectState2 == AllStateService.ConnectState.CONNECTED || connectState2 == AllStateService.ConnectState.DISABLED);
+        setEnable(connectState == AllStateService.ConnectState.CONNECTED || connectState == AllStateService.ConnectState.DISABLED);
     }
 
-    public void setEnable(boolean z) {
-        this.modeEnable = z;
+    public void setEnable(boolean enable) {
+        this.modeEnable = enable;
         // The adapter can be null if setEnable runs during construction before setupViews creates
         // it.
         if (this.modeAdapter != null) {
@@ -146,10 +146,10 @@ public class ConnectModeAutoView extends FrameLayout {
                 ModeBean modeBean = new ModeBean();
                 modeBean.setMode("AUTO");
                 this.modeBeanList.add(modeBean);
-                for (String str : autoModeList) {
-                    ModeBean modeBean2 = new ModeBean();
-                    modeBean2.setMode(str);
-                    this.modeBeanList.add(modeBean2);
+                for (String mode : autoModeList) {
+                    ModeBean countryMode = new ModeBean();
+                    countryMode.setMode(mode);
+                    this.modeBeanList.add(countryMode);
                 }
             }
             // The span count is reset because the number of modes may differ for the new country.

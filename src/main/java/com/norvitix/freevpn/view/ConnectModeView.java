@@ -34,42 +34,42 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
     public interface OnSwitchListener {
         void onShowDisconnectDialog();
 
-        void onSwitchMode(String str);
+        void onSwitchMode(String mode);
     }
 
     public ConnectModeView(Context context) {
         super(context);
         // This order must match the order of TextViews in the inflated layout.
         this.proxyModeArray = new String[]{"AUTO", "IKEv2", "OPEN"};
-        this.tvModeList = new ArrayList();
+        this.tvModeList = new ArrayList<>();
         setupViews(context);
     }
 
     public ConnectModeView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.proxyModeArray = new String[]{"AUTO", "IKEv2", "OPEN"};
-        this.tvModeList = new ArrayList();
+        this.tvModeList = new ArrayList<>();
         setupViews(context);
     }
 
-    public ConnectModeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ConnectModeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.proxyModeArray = new String[]{"AUTO", "IKEv2", "OPEN"};
-        this.tvModeList = new ArrayList();
+        this.tvModeList = new ArrayList<>();
         setupViews(context);
     }
 
-    private int getModeNameResIdByType(String str) {
-        if (TextUtils.equals(str, "OPEN")) {
+    private int getModeNameResIdByType(String mode) {
+        if (TextUtils.equals(mode, "OPEN")) {
             return R.string.connect_mode_open;
         }
-        if (TextUtils.equals(str, "UDP")) {
+        if (TextUtils.equals(mode, "UDP")) {
             return R.string.connect_mode_open_udp;
         }
-        if (TextUtils.equals(str, "TCP")) {
+        if (TextUtils.equals(mode, "TCP")) {
             return R.string.connect_mode_open_tcp;
         }
-        if (TextUtils.equals(str, "IKEv2")) {
+        if (TextUtils.equals(mode, "IKEv2")) {
             return R.string.connect_mode_ike_v2;
         }
         // Any unknown or null mode, including AUTO, is labelled as auto.
@@ -87,28 +87,28 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
     }
 
     public List<TextView> getTextViewList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<TextView> textViews = new ArrayList<>();
         try {
             int childCount = this.connectOptionsLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = this.connectOptionsLayout.getChildAt(i);
-                if (childAt instanceof TextView) {
+                View child = this.connectOptionsLayout.getChildAt(i);
+                if (child instanceof TextView) {
                     // Every option starts unselected; updateViews then marks the current mode.
-                    childAt.setSelected(false);
-                    arrayList.add((TextView) childAt);
+                    child.setSelected(false);
+                    textViews.add((TextView) child);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return textViews;
     }
 
     @Override
     public void onClick(View view) {
         try {
-            int lastIndexOf = this.tvModeList.lastIndexOf(view);
-            Log2.debug("click index = " + lastIndexOf);
+            int index = this.tvModeList.lastIndexOf(view);
+            Log2.debug("click index = " + index);
             if (this.mListener != null) {
                 // While connected a tap only asks for disconnect confirmation; in any other state
                 // except DISABLED the tap does nothing. With no listener the tap is ignored.
@@ -117,9 +117,9 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
                 } else if (this.connectState == AllStateService.ConnectState.DISABLED) {
                     // If the clicked view is not in tvModeList the index is -1 and this throws,
                     // which is caught below.
-                    String str = this.proxyModeArray[lastIndexOf];
-                    ConnectManager.getInstance().saveConnectMode(str);
-                    this.mListener.onSwitchMode(str);
+                    String mode = this.proxyModeArray[index];
+                    ConnectManager.getInstance().saveConnectMode(mode);
+                    this.mListener.onSwitchMode(mode);
                 }
             }
         } catch (Exception e) {
@@ -129,15 +129,15 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
         updateViews();
     }
 
-    public void setConnectStatus(AllStateService.ConnectState connectState2) {
-        this.connectState = connectState2;
-        setEnable(connectState2 == AllStateService.ConnectState.CONNECTED || connectState2 == AllStateService.ConnectState.DISABLED);
+    public void setConnectStatus(AllStateService.ConnectState connectState) {
+        this.connectState = connectState;
+        setEnable(connectState == AllStateService.ConnectState.CONNECTED || connectState == AllStateService.ConnectState.DISABLED);
         updateViews();
     }
 
-    public void setEnable(boolean z) {
-        for (TextView enabled : this.tvModeList) {
-            enabled.setEnabled(z);
+    public void setEnable(boolean enable) {
+        for (TextView textView : this.tvModeList) {
+            textView.setEnabled(enable);
         }
     }
 
@@ -150,13 +150,13 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
         for (int i = 0; i < this.tvModeList.size(); i++) {
             TextView textView = this.tvModeList.get(i);
             // More TextViews than modes would throw ArrayIndexOutOfBoundsException here.
-            String str = this.proxyModeArray[i];
-            if (TextUtils.equals(str, this.currentConnectMode)) {
+            String mode = this.proxyModeArray[i];
+            if (TextUtils.equals(mode, this.currentConnectMode)) {
                 textView.setSelected(true);
             } else {
                 textView.setSelected(false);
             }
-            textView.setText(getModeNameResIdByType(str));
+            textView.setText(getModeNameResIdByType(mode));
         }
     }
 }
