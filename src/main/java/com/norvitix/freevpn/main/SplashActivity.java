@@ -266,7 +266,7 @@ public class SplashActivity extends ConnectActivity {
 
     @Override
     protected void initView() {
-        appInfoView = (AppInfoView) findViewById(R.id.app_info_view);
+        appInfoView = findViewById(R.id.app_info_view);
         // Gets the 300 ms move started from the animation end, whether the animation ran its full
         // length or was ended early.
         appInfoView.setAnimListener(() -> {

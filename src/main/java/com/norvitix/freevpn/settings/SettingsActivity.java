@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_settings);
-    final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    final Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -56,8 +56,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
       }
     });
 
-    connectWhenStart = (SwitchCompat) findViewById(R.id.connect_vpn_starts_btn);
-    switchNotification = (SwitchCompat) findViewById(R.id.switchNotification);
+    connectWhenStart = findViewById(R.id.connect_vpn_starts_btn);
+    switchNotification = findViewById(R.id.switchNotification);
     connectWhenStart.setOnClickListener(this);
     switchNotification.setOnClickListener(this);
 

@@ -85,7 +85,7 @@ public class ConnectModeAutoView extends FrameLayout {
                 this.modeBeanList.add(countryMode);
             }
         }
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        this.recyclerView = this.findViewById(R.id.recycler_view);
         // An empty mode list would give a span count of zero, which GridLayoutManager rejects.
         this.recyclerView.setLayoutManager(new GridLayoutManager(context, this.modeBeanList.size()));
         this.modeAdapter = new ModeAdapter(this.modeBeanList);

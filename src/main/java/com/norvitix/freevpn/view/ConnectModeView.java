@@ -78,7 +78,7 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
 
     private void setupViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_connect_mode, this);
-        this.connectOptionsLayout = (ViewGroup) this.findViewById(R.id.connect_options);
+        this.connectOptionsLayout = this.findViewById(R.id.connect_options);
         this.tvModeList.addAll(getTextViewList());
         for (TextView textView : this.tvModeList) {
             textView.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class ConnectReportActivityTest {
         while (shadowOf(AppHost.app()).getNextStartedService() != null) {
             // drop what the start left
         }
-        ((android.view.View) AppHost.find("tvBackGivePraise")).performClick();
+        AppHost.find("tvBackGivePraise").performClick();
         assertEquals(AllStateService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
         assertTrue(report.isFinishing());
         AppHost.engineReports(ConnectionStatus.LEVEL_NOTCONNECTED);

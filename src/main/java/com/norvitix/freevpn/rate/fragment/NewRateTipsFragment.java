@@ -73,7 +73,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.new_rate_fragment_layout, container, false);
     rateDot = rootView.findViewById(R.id.rate_dot);
-    ratingBar = (RatingBar) rootView.findViewById(R.id.rate_bar);
+    ratingBar = rootView.findViewById(R.id.rate_bar);
     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
       public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -173,7 +173,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
       // instead; the choice then sticks for all later runs.
       if (Math.abs(dx) > width) {
         rightToLeft = true;
-        start = (int) (barRect.left + dxUnit);
+        start = barRect.left + dxUnit;
       }
 
       final int finalDx = dotRect.centerX() - start;

@@ -119,7 +119,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         : R.layout.rate_fragment_layout;
     View rootView = inflater.inflate(layoutId, container, false);
     rateDot = rootView.findViewById(R.id.rate_dot);
-    ratingBar = (RatingBar) rootView.findViewById(R.id.rate_bar);
+    ratingBar = rootView.findViewById(R.id.rate_bar);
     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
       public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -192,7 +192,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
       // target; the static flag keeps that side for good.
       if (Math.abs(dx) > width) {
         rightToLeft = true;
-        start = (int) (barRect.left + dxUnit);
+        start = barRect.left + dxUnit;
       }
 
       final int finalDx = dotRect.centerX() - start;
