@@ -31,8 +31,8 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     public ServerListAdapter(List<MultiItemEntity> servers, boolean useSecondaryServer) {
         super(servers);
         this.useSecondaryServer = useSecondaryServer;
-        addItemType(0, R.layout.item_country_server_tab);
-        addItemType(1, R.layout.item_free_server);
+        addItemType(ServerBean.TYPE_COUNTRY, R.layout.item_country_server_tab);
+        addItemType(ServerBean.TYPE_CITY, R.layout.item_free_server);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             usingServer = ConnectManager.getInstance().getCurrentVipServer();
         }
         switch (helper.getItemViewType()) {
-            case 0:
+            case ServerBean.TYPE_COUNTRY:
                 CountryBean countryBean = (CountryBean) item;
                 // The header title includes the child count, for example a country name with 5
                 // servers.
@@ -122,7 +122,7 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     }
                 });
                 break;
-            case 1:
+            case ServerBean.TYPE_CITY:
                 ServerBean serverBean = (ServerBean) item;
                 helper.setText(R.id.tvServerLocation, serverBean.getAliaName());
                 helper.setText(R.id.tvServerUsage, Utils.getApplication().getString(R.string.server_usage_format, serverBean.getLoad()));
