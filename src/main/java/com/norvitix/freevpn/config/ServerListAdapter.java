@@ -156,6 +156,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     public interface OnServerClickListener {
         void onCountryClicked(CountryBean countryBean);
 
-        void onServerClicked(ServerBean header);
+        void onServerClicked(ServerBean server);
     }
 }
