@@ -412,11 +412,10 @@ public class FreeServerListFragment extends ConnectFragment2 implements SwipeRef
     public void onEvent(PingFinishedEvent event) {
         refreshServerList();
 
-        SwipeRefreshLayout sl = refreshLayout;
-        if (sl != null) {
+        if (refreshLayout != null) {
             // Clearing the spinner also ends the watchdog loop at its next tick.
-            if (sl.isRefreshing()) {
-                sl.setRefreshing(false);
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
             }
         }
     }

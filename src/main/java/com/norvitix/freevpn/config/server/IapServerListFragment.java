@@ -406,10 +406,9 @@ public class IapServerListFragment extends ConnectFragment2 implements SwipeRefr
     public void onEvent(PingFinishedEvent event) {
         refreshServerList();
 
-        SwipeRefreshLayout sl = refreshLayout;
-        if (sl != null) {
-            if (sl.isRefreshing()) {
-                sl.setRefreshing(false);
+        if (refreshLayout != null) {
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
             }
         }
     }
