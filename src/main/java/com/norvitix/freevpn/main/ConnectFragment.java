@@ -225,7 +225,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         AdCacheManager.getInstance().preloadAd("vpn_shouye2");
     }
 
-    private void showVpvNotSupportedDialog(int msgId) {
+    private void showVpnNotSupportedDialog(int msgId) {
         ConfirmDialog.showConfirm(getActivity(), R.string.vpn_not_supported_title, msgId, false);
     }
 
@@ -330,7 +330,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 intent = VpnService.prepare(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
-                showVpvNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
+                showVpnNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
                 return;
             }
             Log2.debug("SSVpnService prepare = " + intent);
@@ -339,7 +339,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                     getActivity().startActivityForResult(intent, 2000);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showVpvNotSupportedDialog(R.string.vpn_not_supported);
+                    showVpnNotSupportedDialog(R.string.vpn_not_supported);
                 }
             } else {
                 // A null intent means consent is already granted, so the consent result is faked

@@ -92,16 +92,16 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * onResume is true when called after binding or restoring, so it only sets the button and
+     * init is true when called after binding or restoring, so it only sets the button and
      * never shows ads or the report. The CONNECTED branch shows the "vpn_conn" ad, then "vpn_msg"
      * if that one is not loaded, and opens the report directly only when neither is shown.
      */
-    private void updateButtons(boolean onResume) {
+    private void updateButtons(boolean init) {
         if (connectState == null) return;
-        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isAppLocked() + " init = " + onResume);
+        Log2.debug("connectionStatus = " + connectState + " isConnectingVPN = " + ConnectManager.getInstance().isAppLocked() + " init = " + init);
         switch (connectState) {
             case DISABLED:
-                if (onResume) {
+                if (init) {
                     connectButton.setDefault();
                 } else {
                     // While the app is locked, the button is left as it is instead of being shown
@@ -118,7 +118,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 break;
             case CONNECTED:
                 connectButton.setConnected();
-                if (!onResume) {
+                if (!init) {
                     if (BaseApplication.isAppInForeground()) {
                         Context context = getContext();
                         if (context != null) {
@@ -607,7 +607,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         FragmentActivity activity = getActivity();
         // Bound on the application context so the binding is not tied to the activity; it is
         // released in onDestroy whether or not the service ever connected.
-        activity.getApplicationContext().bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
+        activity.getApplicationContext().bindService(intent, loadDataServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         FragmentActivity activity = getActivity();
-        activity.getApplicationContext().unbindService(serviceConnection2);
+        activity.getApplicationContext().unbindService(loadDataServiceConnection);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     public void onSwitchMode(String mode) {
     }
 
-    private ServiceConnection serviceConnection2 = new ServiceConnection() {
+    private ServiceConnection loadDataServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             LoadDataService.LocalBinder binder = (LoadDataService.LocalBinder) service;
