@@ -62,7 +62,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
     // The rating action opens another screen, so the hide request is sent on return rather than at
     // the moment of the tap.
     if (clickSomething) {
-      hideRateTIps();
+      hideRateTips();
     }
   }
 
@@ -113,7 +113,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
     mListener = null;
   }
 
-  private void hideRateTIps() {
+  private void hideRateTips() {
     if (mListener != null) {
       mListener.onHideRequested();
     }

@@ -50,7 +50,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
   private static Runnable dotAnimRunnable;
   private static boolean isDestroy;
 
-  private void hideRateTIps() {
+  private void hideRateTips() {
     FragmentActivity activity = getActivity();
     // Committing a transaction while detached would fail, so the hide is skipped until the
     // fragment is back in an activity.
@@ -106,7 +106,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     // Hides on return from the store or feedback screen opened by a rating, or after a tap on the
     // root view.
     if (clickSomething) {
-      hideRateTIps();
+      hideRateTips();
     }
   }
 
