@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.free.base.settings.AboutUsActivity;
@@ -103,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     // group.
     if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
       // Span in whole seconds between first and third click, so clicks at 0 ms and 3400 ms give 3.
-      timeSpan = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
+      timeSpan = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], TimeConstants.SEC);
     }
     Log2.debug("clickCount = " + clickCount + "\n"
         + "timeSpan = " + timeSpan + "\n"
@@ -140,8 +141,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         .append(matchedName);
 
     // A stored -1 means no cached config and is shown as -1 rather than a span from the epoch.
-    long cachedHours = adsConfigCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsConfigCacheTime, 3600000);
-    long cachedMins = adsConfigCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsConfigCacheTime, 60000);
+    long cachedHours = adsConfigCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsConfigCacheTime, TimeConstants.HOUR);
+    long cachedMins = adsConfigCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsConfigCacheTime, TimeConstants.MIN);
     builder.append("\n").append("cachedHours = ").append(cachedHours)
         .append("\n").append("cachedMins = ").append(cachedMins);
     AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
