@@ -38,7 +38,7 @@ public abstract class BaseApplication extends com.free.base.BaseApplication {
         String audienceUrl = "http://api.sample-host.example/open.php?v=";
         // API 21 and above get the https endpoint; older devices keep plain http. The chosen URL
         // is also used as the API init URL.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audienceUrl = "https://api.sample-host.example/open.php?v=";
             AdCacheManager.getInstance().setAudienceServerUrl(audienceUrl);
         } else {
