@@ -145,11 +145,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     long cachedMins = adsConfigCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsConfigCacheTime, TimeConstants.MIN);
     builder.append("\n").append("cachedHours = ").append(cachedHours)
         .append("\n").append("cachedMins = ").append(cachedMins);
-    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-    builder1.setTitle("Debug Info");
-    builder1.setMessage(builder.toString());
-    builder1.setPositiveButton("OK", null);
-    builder1.show();
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+    dialogBuilder.setTitle("Debug Info");
+    dialogBuilder.setMessage(builder.toString());
+    dialogBuilder.setPositiveButton("OK", null);
+    dialogBuilder.show();
   }
 
   public static void startActivity(Activity activity) {
