@@ -96,8 +96,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
       // A missing key reads as 0, which is LAYOUT_TYPE_CARD.
-      int type = getArguments().getInt(RATE_LAYOUT_TYPE);
-      layoutType = type;
+      layoutType = getArguments().getInt(RATE_LAYOUT_TYPE);
     }
   }
 
