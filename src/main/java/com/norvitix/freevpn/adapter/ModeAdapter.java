@@ -19,8 +19,8 @@ public class ModeAdapter extends BaseQuickAdapter<ModeBean, BaseViewHolder> {
     private String selectedMode;
     private boolean enabled = true;
 
-    public ModeAdapter(List<ModeBean> mItems) {
-        super(R.layout.layout_item_mode, mItems);
+    public ModeAdapter(List<ModeBean> items) {
+        super(R.layout.layout_item_mode, items);
     }
 
     @Override protected void convert(BaseViewHolder holder, ModeBean item) {

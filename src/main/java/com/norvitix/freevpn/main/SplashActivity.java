@@ -81,8 +81,8 @@ public class SplashActivity extends ConnectActivity {
                         }
 
                         @Override
-                        public void onAdFailed(int i) {
-                            Log2.debug("vpn_qidong onLoadAdError errorCode = " + i);
+                        public void onAdFailed(int errorCode) {
+                            Log2.debug("vpn_qidong onLoadAdError errorCode = " + errorCode);
                             hideSplashAnim();
                         }
 

@@ -293,8 +293,8 @@ public class SelectProxyActivity extends BaseActivity implements View.OnClickLis
      * Confirm is enabled only while the app toggle is on and at least one slot holds a real app.
      */
     final void updateConfirmButton() {
-        boolean flag = selectedAdapter.hasSelection();
-        if (appToggle.isSelected() && flag) {
+        boolean hasSelection = selectedAdapter.hasSelection();
+        if (appToggle.isSelected() && hasSelection) {
             confirmButton.setEnabled(true);
         } else {
             confirmButton.setEnabled(false);

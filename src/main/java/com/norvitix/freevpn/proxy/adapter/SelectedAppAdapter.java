@@ -56,15 +56,15 @@ public class SelectedAppAdapter extends BaseQuickAdapter<AppItem, BaseViewHolder
      * Returns true if any slot holds an app. A list of all placeholders returns false.
      */
     public boolean hasSelection() {
-        boolean flag = false;
+        boolean found = false;
         List<AppItem> data = getData();
         for (AppItem app : data) {
             if (app != null) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     /**
