@@ -81,8 +81,8 @@ public class SplashActivity extends ConnectActivity {
                         }
 
                         @Override
-                        public void onAdFailed(int i) {
-                            Log2.debug("vpn_qidong onLoadAdError errorCode = " + i);
+                        public void onAdFailed(int errorCode) {
+                            Log2.debug("vpn_qidong onLoadAdError errorCode = " + errorCode);
                             hideSplashAnim();
                         }
 
@@ -266,7 +266,7 @@ public class SplashActivity extends ConnectActivity {
 
     @Override
     protected void initView() {
-        appInfoView = (AppInfoView) findViewById(R.id.app_info_view);
+        appInfoView = findViewById(R.id.app_info_view);
         // Gets the 300 ms move started from the animation end, whether the animation ran its full
         // length or was ended early.
         appInfoView.setAnimListener(() -> {

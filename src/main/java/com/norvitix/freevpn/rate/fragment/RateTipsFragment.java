@@ -50,7 +50,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
   private static Runnable dotAnimRunnable;
   private static boolean isDestroy;
 
-  private void hideRateTIps() {
+  private void hideRateTips() {
     FragmentActivity activity = getActivity();
     // Committing a transaction while detached would fail, so the hide is skipped until the
     // fragment is back in an activity.
@@ -96,8 +96,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
       // A missing key reads as 0, which is LAYOUT_TYPE_CARD.
-      int type = getArguments().getInt(RATE_LAYOUT_TYPE);
-      layoutType = type;
+      layoutType = getArguments().getInt(RATE_LAYOUT_TYPE);
     }
   }
 
@@ -106,7 +105,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     // Hides on return from the store or feedback screen opened by a rating, or after a tap on the
     // root view.
     if (clickSomething) {
-      hideRateTIps();
+      hideRateTips();
     }
   }
 
@@ -119,7 +118,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         : R.layout.rate_fragment_layout;
     View rootView = inflater.inflate(layoutId, container, false);
     rateDot = rootView.findViewById(R.id.rate_dot);
-    ratingBar = (RatingBar) rootView.findViewById(R.id.rate_bar);
+    ratingBar = rootView.findViewById(R.id.rate_bar);
     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
       public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -192,7 +191,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
       // target; the static flag keeps that side for good.
       if (Math.abs(dx) > width) {
         rightToLeft = true;
-        start = (int) (barRect.left + dxUnit);
+        start = barRect.left + dxUnit;
       }
 
       final int finalDx = dotRect.centerX() - start;
