@@ -104,7 +104,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 if (init) {
                     connectButton.setDefault();
                 } else {
-                    // While the app is locked, the button is left as it is instead of being shown
+                    // While a connection attempt runs, the button is left as it is instead of being shown
                     // as disabled.
                     if (!ConnectManager.getInstance().isConnectingVpn()) {
                         connectButton.setDisable();
@@ -187,7 +187,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         try {
             if (ConnectManager.getInstance().isVipSyncEnabled() && PremiumChecker.isPremium()) {
                 if (ConnectManager.getInstance().isLoadingOrPinging()) {
-                    loadDataService.addListener(proxyPingListener);
+                    loadDataService.addListener(vipPingListener);
                     // If the state service is not bound, it returns with the ping listener already
                     // added, so the connect still happens when that ping ends.
                     if (service != null) {
@@ -200,7 +200,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
                 }
             } else {
                 if (ConnectManager.getInstance().isLoadingOrPinging()) {
-                    loadDataService.addListener(directPingListener);
+                    loadDataService.addListener(serverPingListener);
                     if (service != null) {
                         service.setConnectState(AllStateService.ConnectState.LOADING);
                     } else {
@@ -447,9 +447,9 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         ServerBean currentServer = ConnectManager.getInstance().getCurrentServer();
         ServerBean vipServer = ConnectManager.getInstance().getCurrentVipServer();
         boolean vipSyncEnabled = ConnectManager.getInstance().isVipSyncEnabled();
-        boolean proxyOrBypass = ConnectManager.getInstance().isLoadingOrPinging();
+        boolean loadingOrPinging = ConnectManager.getInstance().isLoadingOrPinging();
 
-        if (vipServer != null && vipSyncEnabled && !proxyOrBypass) {
+        if (vipServer != null && vipSyncEnabled && !loadingOrPinging) {
             List<ServerBean> servers = ConnectManager.getInstance().getServersInSameCountry(vipServer);
             serverPinger = new ServerSelector(servers);
             serverPinger.setCallback(new ServerSelector.ServerSelectorCallback() {
@@ -468,7 +468,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
             });
             serverPinger.start();
         } else {
-            if (currentServer != null && !proxyOrBypass) {
+            if (currentServer != null && !loadingOrPinging) {
                 List<ServerBean> servers = ConnectManager.getInstance().getServersInSameCountry(currentServer);
                 serverPinger = new ServerSelector(servers);
                 serverPinger.setCallback(new ServerSelector.ServerSelectorCallback() {
@@ -591,7 +591,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionError(ConnectionFailedEvent event) {
         Log2.debug("ConnectFragment-ConnectionFailedEvent");
-        // While the app is locked, failures stay silent.
+        // While a connection attempt runs, failures stay silent.
         if (!ConnectManager.getInstance().isConnectingVpn()) {
             ConnectFailedActivity.launchForResult(getActivity());
             AdsEventReporter.logEvent("VpnConnectFailed");
@@ -706,10 +706,10 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     };
 
     /**
-     * Used after the ping in proxy or bypass mode and connects to whatever VIP server is current
+     * Used after a running config load or ping and connects to whatever VIP server is current
      * then, which may be null.
      */
-    private LoadDataService.PingStateListener proxyPingListener = new LoadDataService.PingStateListener() {
+    private LoadDataService.PingStateListener vipPingListener = new LoadDataService.PingStateListener() {
         @Override
         public void onPingStart() {
         }
@@ -734,7 +734,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     /**
      * Same as the VIP listener, but for the regular current server.
      */
-    private LoadDataService.PingStateListener directPingListener = new LoadDataService.PingStateListener() {
+    private LoadDataService.PingStateListener serverPingListener = new LoadDataService.PingStateListener() {
         @Override
         public void onPingStart() {
         }
