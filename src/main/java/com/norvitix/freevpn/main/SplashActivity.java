@@ -254,7 +254,7 @@ public class SplashActivity extends ConnectActivity {
             if (!TextUtils.isEmpty(AppConfig.getUserCountry())) {
                 loadLaunchAd();
             }
-            // The connection state decides whether all cached VPN ads are cleared or only some of
+            // The connection state decides whether all VPN ads are preloaded or only some of
             // them.
             if (isConnected()) {
                 AdCacheManager.getInstance().preloadAllVpnAds();

@@ -174,9 +174,9 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * Needs the bound LoadDataService; before it is bound the tap does nothing. In proxy or bypass
-     * mode it waits for the ping to finish and connects from the listener; otherwise it connects
-     * straight away. Uses the VIP server only when VIP sync is on and the user is premium.
+     * Needs the bound LoadDataService; before it is bound the tap does nothing. While a config load
+     * or ping runs it waits for the ping to finish and connects from the listener; otherwise it
+     * connects straight away. Uses the VIP server only when VIP sync is on and the user is premium.
      */
     private void startConnectFlow() {
         ServerBean currentServer = ConnectManager.getInstance().getCurrentServer();
@@ -315,7 +315,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * channelPage is true when this comes from the button here; only then are the VPN ads cleared
+     * channelPage is true when this comes from the button here; only then are the VPN ads preloaded
      * and the post-disconnect ad or report shown. Any dialog already open is replaced, so only one
      * stays on screen.
      */
@@ -439,8 +439,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
     /**
      * Pings servers in the same country as the current server, choosing the VIP server when it
-     * exists and VIP sync is on, then stores the fastest and connects. Proxy or bypass mode skips
-     * this ping, since startConnectFlow pings through LoadDataService.
+     * exists and VIP sync is on, then stores the fastest and connects. A running config load or
+     * ping skips this ping, since startConnectFlow then waits on LoadDataService.
      */
     public void selectServerAndConnect() {
         AdCacheManager.getInstance().preloadVpnAdsPartial();
