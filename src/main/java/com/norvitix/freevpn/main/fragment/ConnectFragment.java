@@ -217,14 +217,14 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * A status of 2 blocks connecting for non-premium users; checkForceUpdate uses the same rule
+     * APP_STATUS_PAUSED blocks connecting for non-premium users; checkForceUpdate uses the same rule
      * to show its dialog.
      */
     private boolean needsForceUpdate() {
         ContentAdsConfig config = AdCacheManager.getInstance().getContentAdsConfig();
         ContentAdsBean contentAd = AdCacheManager.getInstance().getFirstContentAd();
         if (config == null || contentAd == null) return false;
-        return config.getAppStatus() == 2;
+        return config.getAppStatus() == ContentAdsConfig.APP_STATUS_PAUSED;
     }
 
     private void dismissForceUpdateDialog() {
@@ -414,8 +414,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
     /**
      * Reuses an open dialog and only refreshes its installed state, so repeated calls never stack
-     * dialogs. Any status other than 2 dismisses it. Nothing happens while the config or content
-     * ad is missing.
+     * dialogs. Any status other than APP_STATUS_PAUSED dismisses it. Nothing happens while the
+     * config or content ad is missing.
      */
     public void checkForceUpdate() {
         ContentAdsConfig config = AdCacheManager.getInstance().getContentAdsConfig();
@@ -424,7 +424,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         if (config != null && contentAd != null) {
             boolean isAppInstalled = AppUtils.isAppInstalled(contentAd.getPackageName());
             Log2.debug("packageName = " + contentAd.getPackageName() + " appInstalled = " + isAppInstalled + " forceUpdateDialogShow = " + forceUpdateDialogShow + " appStatus = " + config.getAppStatus());
-            if (config.getAppStatus() == 2) {
+            if (config.getAppStatus() == ContentAdsConfig.APP_STATUS_PAUSED) {
                 if (forceUpdateDialogShow) {
                     forceUpdateDialog.updateViews(isAppInstalled);
                 } else {

@@ -169,7 +169,7 @@ public class ConnectFragmentTest {
         ContentAdsBean ad = new ContentAdsBean();
         ad.setPackageName("com.example.newvpn");
         ContentAdsConfig config = new ContentAdsConfig();
-        config.setAppStatus(2);
+        config.setAppStatus(ContentAdsConfig.APP_STATUS_PAUSED);
         config.setAdsList(Collections.singletonList(ad));
         AdCacheManager.getInstance().setContentAdsConfig(config);
         AppHost.tap("bottom_button");
