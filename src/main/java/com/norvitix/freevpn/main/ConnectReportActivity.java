@@ -10,12 +10,12 @@ import android.content.Intent;
 public class ConnectReportActivity extends ConnectStatusActivity {
 
     /**
-     * action is "action_start" or "action_stop"; isM is true when no ad was shown before.
+     * action is "action_start" or "action_stop"; noAdShown is true when no ad was shown before.
      */
-    public static void start(Context context, String action, boolean isM) {
+    public static void start(Context context, String action, boolean noAdShown) {
         Intent intent = new Intent(context, ConnectReportActivity.class);
         intent.setAction(action);
-        intent.putExtra("key_is_m", isM);
+        intent.putExtra("key_is_m", noAdShown);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

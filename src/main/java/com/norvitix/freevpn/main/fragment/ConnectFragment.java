@@ -78,10 +78,10 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     private ShiftUpdateDialog forceUpdateDialog;
     private LoadDataService loadDataService;
 
-    final void reportAction(String action, boolean isM) {
+    final void reportAction(String action, boolean noAdShown) {
         Context context = getContext();
         if (context != null) {
-            ConnectReportActivity.start(context, action, isM);
+            ConnectReportActivity.start(context, action, noAdShown);
         }
     }
 

@@ -209,10 +209,10 @@ public class ConnectFragmentTest {
         AppHost.idle(100);
     }
 
-    /** isM: no ad was shown before the report. */
-    private static void assertReport(String action, boolean isM) {
+    /** noAdShown: no ad was shown before the report. */
+    private static void assertReport(String action, boolean noAdShown) {
         assertTrue(AppHost.current() instanceof ConnectReportActivity);
         assertEquals(action, AppHost.current().getIntent().getAction());
-        assertEquals(isM, AppHost.current().getIntent().getBooleanExtra("key_is_m", !isM));
+        assertEquals(noAdShown, AppHost.current().getIntent().getBooleanExtra("key_is_m", !noAdShown));
     }
 }
