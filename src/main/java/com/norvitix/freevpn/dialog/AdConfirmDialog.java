@@ -19,8 +19,8 @@ import de.blinkt.openvpn.R;
 public class AdConfirmDialog extends BaseDialog implements View.OnClickListener {
     private ExitNativeNoLoadAdView adView;
 
-    public AdConfirmDialog(@NonNull Activity ctx, @StringRes int msg) {
-        this(ctx, ctx.getString(msg));
+    public AdConfirmDialog(@NonNull Activity activity, @StringRes int titleId) {
+        this(activity, activity.getString(titleId));
     }
 
     public AdConfirmDialog(@NonNull Activity activity, @NonNull String title) {
@@ -44,8 +44,8 @@ public class AdConfirmDialog extends BaseDialog implements View.OnClickListener 
         }
     }
 
-    public static AdConfirmDialog showDialog(Activity activity, @StringRes int msg) {
-        AdConfirmDialog dialog = new AdConfirmDialog(activity, msg);
+    public static AdConfirmDialog showDialog(Activity activity, @StringRes int titleId) {
+        AdConfirmDialog dialog = new AdConfirmDialog(activity, titleId);
         dialog.show();
         return dialog;
     }
