@@ -245,9 +245,9 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * Pings servers first when there is no current server or the list needs a refresh, and only
-     * then starts the VPN. If loadDataService is not bound yet, the exception is swallowed and
-     * nothing starts.
+     * Pings servers first when there is no current server, or waits for a config load or ping
+     * already running, and only then starts the VPN. If loadDataService is not bound yet, the
+     * exception is swallowed and nothing starts.
      */
     private void checkCurrentServerIsNull() {
         if (ConnectManager.getInstance().getCurrentServer() == null || ConnectManager.getInstance().isLoadingOrPinging()) {
