@@ -78,10 +78,10 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     private ShiftUpdateDialog forceUpdateDialog;
     private LoadDataService loadDataService;
 
-    final void reportAction(String action, boolean isM) {
+    final void reportAction(String action, boolean noAdShown) {
         Context context = getContext();
         if (context != null) {
-            ConnectReportActivity.start(context, action, isM);
+            ConnectReportActivity.start(context, action, noAdShown);
         }
     }
 
@@ -174,9 +174,9 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * Needs the bound LoadDataService; before it is bound the tap does nothing. In proxy or bypass
-     * mode it waits for the ping to finish and connects from the listener; otherwise it connects
-     * straight away. Uses the VIP server only when VIP sync is on and the user is premium.
+     * Needs the bound LoadDataService; before it is bound the tap does nothing. While a config load
+     * or ping runs it waits for the ping to finish and connects from the listener; otherwise it
+     * connects straight away. Uses the VIP server only when VIP sync is on and the user is premium.
      */
     private void startConnectFlow() {
         ServerBean currentServer = ConnectManager.getInstance().getCurrentServer();
@@ -217,14 +217,14 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * A status of 2 blocks connecting for non-premium users; checkForceUpdate uses the same rule
+     * APP_STATUS_PAUSED blocks connecting for non-premium users; checkForceUpdate uses the same rule
      * to show its dialog.
      */
     private boolean needsForceUpdate() {
         ContentAdsConfig config = AdCacheManager.getInstance().getContentAdsConfig();
         ContentAdsBean contentAd = AdCacheManager.getInstance().getFirstContentAd();
         if (config == null || contentAd == null) return false;
-        return config.getAppStatus() == 2;
+        return config.getAppStatus() == ContentAdsConfig.APP_STATUS_PAUSED;
     }
 
     private void dismissForceUpdateDialog() {
@@ -315,7 +315,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * channelPage is true when this comes from the button here; only then are the VPN ads cleared
+     * channelPage is true when this comes from the button here; only then are the VPN ads preloaded
      * and the post-disconnect ad or report shown. Any dialog already open is replaced, so only one
      * stays on screen.
      */
@@ -414,8 +414,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
     /**
      * Reuses an open dialog and only refreshes its installed state, so repeated calls never stack
-     * dialogs. Any status other than 2 dismisses it. Nothing happens while the config or content
-     * ad is missing.
+     * dialogs. Any status other than APP_STATUS_PAUSED dismisses it. Nothing happens while the
+     * config or content ad is missing.
      */
     public void checkForceUpdate() {
         ContentAdsConfig config = AdCacheManager.getInstance().getContentAdsConfig();
@@ -424,7 +424,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
         if (config != null && contentAd != null) {
             boolean isAppInstalled = AppUtils.isAppInstalled(contentAd.getPackageName());
             Log2.debug("packageName = " + contentAd.getPackageName() + " appInstalled = " + isAppInstalled + " forceUpdateDialogShow = " + forceUpdateDialogShow + " appStatus = " + config.getAppStatus());
-            if (config.getAppStatus() == 2) {
+            if (config.getAppStatus() == ContentAdsConfig.APP_STATUS_PAUSED) {
                 if (forceUpdateDialogShow) {
                     forceUpdateDialog.updateViews(isAppInstalled);
                 } else {
@@ -439,8 +439,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
     /**
      * Pings servers in the same country as the current server, choosing the VIP server when it
-     * exists and VIP sync is on, then stores the fastest and connects. Proxy or bypass mode skips
-     * this ping, since startConnectFlow pings through LoadDataService.
+     * exists and VIP sync is on, then stores the fastest and connects. A running config load or
+     * ping skips this ping, since startConnectFlow then waits on LoadDataService.
      */
     public void selectServerAndConnect() {
         AdCacheManager.getInstance().preloadVpnAdsPartial();

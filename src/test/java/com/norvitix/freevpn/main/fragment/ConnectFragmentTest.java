@@ -169,7 +169,7 @@ public class ConnectFragmentTest {
         ContentAdsBean ad = new ContentAdsBean();
         ad.setPackageName("com.example.newvpn");
         ContentAdsConfig config = new ContentAdsConfig();
-        config.setAppStatus(2);
+        config.setAppStatus(ContentAdsConfig.APP_STATUS_PAUSED);
         config.setAdsList(Collections.singletonList(ad));
         AdCacheManager.getInstance().setContentAdsConfig(config);
         AppHost.tap("bottom_button");
@@ -209,10 +209,10 @@ public class ConnectFragmentTest {
         AppHost.idle(100);
     }
 
-    /** isM: no ad was shown before the report. */
-    private static void assertReport(String action, boolean isM) {
+    /** noAdShown: no ad was shown before the report. */
+    private static void assertReport(String action, boolean noAdShown) {
         assertTrue(AppHost.current() instanceof ConnectReportActivity);
         assertEquals(action, AppHost.current().getIntent().getAction());
-        assertEquals(isM, AppHost.current().getIntent().getBooleanExtra("key_is_m", !isM));
+        assertEquals(noAdShown, AppHost.current().getIntent().getBooleanExtra("key_is_m", !noAdShown));
     }
 }
