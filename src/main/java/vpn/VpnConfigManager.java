@@ -63,13 +63,13 @@ public class VpnConfigManager {
     }
 
 
-    private static void applyConnections(VpnProfile vpnProfile, Bundle bundle, int lastDisconnectProtocol) {
+    private static void applyConnections(VpnProfile vpnProfile, Bundle bundle, int connectType) {
         String remote = bundle.getString("bundle_host");
         ArrayList<Integer> tcpPorts = bundle.getIntegerArrayList("bundle_tcp_ports");
         ArrayList<Integer> udpPorts = bundle.getIntegerArrayList("bundle_udp_ports");
         List<Connection> connections = new ArrayList<Connection>();
         try {
-            if (lastDisconnectProtocol == 1) {//只使用udp
+            if (connectType == 1) {//只使用udp
                 Connection connection1 = new Connection();
                 connection1.mServerName = remote;
                 connection1.mServerPort = String.valueOf(udpPorts.get(0));
@@ -86,7 +86,7 @@ public class VpnConfigManager {
                 }
                 Preferences.getInstance().putString("pref_current_open_vpn_protocol_orders", "open_vpn_udp");
             } else {
-                if (lastDisconnectProtocol == 2) {//只使用tcp
+                if (connectType == 2) {//只使用tcp
                     Connection connection1 = new Connection();
                     connection1.mServerName = remote;
                     connection1.mServerPort = String.valueOf(tcpPorts.get(0));
@@ -197,7 +197,7 @@ public class VpnConfigManager {
         return profile;
     }
 
-    public VpnProfile buildProfile(Bundle bundle, int disconnectInfoProtocol) {
+    public VpnProfile buildProfile(Bundle bundle, int connectType) {
         ConfigParser cp = new ConfigParser();
         try {
             String content = AesDecryptor.decrypt(AssetReader.readAsset("open_readme"));
@@ -208,7 +208,7 @@ public class VpnConfigManager {
             String obfsValue = bundle.getString(HexCodec.decodeText("2755e542c350f23654554232"));
             vp.obfs = decodeToLowerCase(obfsValue);
             vp.mPassword = decodeToLowerCase(bundle.getString(HexCodec.decodeText("27222d674ea3fb20456e")) + obfsValue);
-            applyConnections(vp, bundle, disconnectInfoProtocol);
+            applyConnections(vp, bundle, connectType);
             Preferences.getInstance().putString("pref_last_profile_uuid", vp.getUUIDString());
             applyAllowedApps(vp);
             profile = vp;
