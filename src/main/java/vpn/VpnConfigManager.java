@@ -49,13 +49,11 @@ public class VpnConfigManager {
         Log2.debug("allowedAllApps = " + allowedAllApps);
         if (allowedAllApps) {
             vpnProfile.mAllowedAppsVpnAreDisallowed = true;
-            List<String> whiteList = P2PConfig.getP2pPackages();
-            vpnProfile.mAllowedAppsVpn.addAll(whiteList);
+            vpnProfile.mAllowedAppsVpn.addAll(P2PConfig.getP2pPackages());
         } else {
             try {
                 vpnProfile.mAllowedAppsVpnAreDisallowed = false;
-                List<String> serverAppList = ServerListHelper.getServerList();
-                vpnProfile.mAllowedAppsVpn.addAll(serverAppList);
+                vpnProfile.mAllowedAppsVpn.addAll(ServerListHelper.getServerList());
             } catch (Exception e) {
                 e.printStackTrace();
             }
