@@ -174,8 +174,8 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
     }
 
     /**
-     * Needs the bound LoadDataService; before it is bound the tap does nothing. In proxy or bypass
-     * mode it waits for the ping to finish and connects from the listener; otherwise it connects
+     * Needs the bound LoadDataService; before it is bound the tap does nothing. While loading or
+     * pinging it waits for the ping to finish and connects from the listener; otherwise it connects
      * straight away. Uses the VIP server only when VIP sync is on and the user is premium.
      */
     private void startConnectFlow() {
@@ -439,7 +439,7 @@ public class ConnectFragment extends ConnectFragment2 implements View.OnClickLis
 
     /**
      * Pings servers in the same country as the current server, choosing the VIP server when it
-     * exists and VIP sync is on, then stores the fastest and connects. Proxy or bypass mode skips
+     * exists and VIP sync is on, then stores the fastest and connects. Loading or pinging skips
      * this ping, since startConnectFlow pings through LoadDataService.
      */
     public void selectServerAndConnect() {
