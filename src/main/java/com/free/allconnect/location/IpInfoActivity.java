@@ -24,6 +24,7 @@ import logging.Log2;
 
 import com.alibaba.fastjson.JSON;
 import com.free.ads.AdCacheManager;
+import com.free.ads.config.AdPlaceBean;
 import com.free.ads.fragment.NativeAdFragment;
 import com.free.ads.listener.AdClickCallback;
 import com.free.allconnect.R;
@@ -229,7 +230,7 @@ public class IpInfoActivity extends BaseActivity {
         try {
             adContainer.setVisibility(View.VISIBLE);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            NativeAdFragment adFragment = NativeAdFragment.newInstance("vpn_shouye2", 11, adLayoutType);
+            NativeAdFragment adFragment = NativeAdFragment.newInstance("vpn_shouye2", AdPlaceBean.AD_STYLE_NATIVE_BIG_CTA, adLayoutType);
             transaction.setCustomAnimations(R.anim.fab_slide_in_from_right_acc_dec, R.anim.fab_slide_out_to_left_acc_dec);
             transaction.add(R.id.adContainer, adFragment);
             transaction.commit();
