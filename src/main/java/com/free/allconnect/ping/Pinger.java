@@ -9,7 +9,7 @@ public class Pinger {
 
     private static String ping(String ip) {
         // This text lacks the stats marker, so measurePing records 1000.
-        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == 18) {
+        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return "samsung device not permitted";
         }
 
