@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import logging.Log2;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.free.ads.AdCacheManager;
 import com.free.ads.R;
 import com.free.ads.text.SignatureHasher;
@@ -371,9 +372,9 @@ public class LoadDataService extends Service {
     private boolean isCacheValid() {
         long oldCacheTime = Preferences.getInstance().getLong("pref_encode_response_cache_time_key_6");
         String encodedServers = Preferences.getInstance().getString("pref_encode_server_response_key_6");
-        long currentTime = TimeUtils.getTimeSpanByNow(oldCacheTime, 1);
-        Log2.debug("cacheTime = " + TimeUtils.millisToString(oldCacheTime) + " cachedTime = " + currentTime);
-        boolean cacheValid = oldCacheTime != -1 && !TextUtils.isEmpty(encodedServers) && currentTime < 60 * 60 * 1000;
+        long cacheAge = TimeUtils.getTimeSpanByNow(oldCacheTime, TimeConstants.MSEC);
+        Log2.debug("cacheTime = " + TimeUtils.millisToString(oldCacheTime) + " cachedTime = " + cacheAge);
+        boolean cacheValid = oldCacheTime != -1 && !TextUtils.isEmpty(encodedServers) && cacheAge < TimeConstants.HOUR;
         if (cacheValid) {
             Log2.debug("cache server data valid");
         } else {
