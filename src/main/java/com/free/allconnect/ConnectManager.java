@@ -583,7 +583,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
         }
     }
 
-    public void onGithubUrlChanged(String newUrl) {
+    public void onServerSelected(String source) {
     }
 
     /**

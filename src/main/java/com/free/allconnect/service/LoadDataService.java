@@ -682,7 +682,7 @@ public class LoadDataService extends Service {
                     ConnectManager.getInstance().setCurrentServer(bestServer);
                 }
             }
-            ConnectManager.getInstance().onGithubUrlChanged("auto_select_server");
+            ConnectManager.getInstance().onServerSelected("auto_select_server");
         }
     }
 
@@ -707,7 +707,7 @@ public class LoadDataService extends Service {
                     ConnectManager.getInstance().setCurrentVipServer(bestServer);
                 }
             }
-            ConnectManager.getInstance().onGithubUrlChanged("auto_select_server");
+            ConnectManager.getInstance().onServerSelected("auto_select_server");
         }
     }
 
