@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void openPrivacyPolicy() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://www.sample-app.example/legal/privacy.html");
             intent.setData(content_url);
             startActivity(intent);
