@@ -291,8 +291,7 @@ public class SyncAdLoader {
         notifyLoadStart();
         AdsEventReporter.reportRequest(adPlaceBean.getAdPlaceID());
         // loadPosition is 0 on a fresh loader, so loading starts with the first configured source.
-        AdSourcesBean sourcesObj = adSources.get(loadPosition);
-        loadSource(sourcesObj);
+        loadSource(adSources.get(loadPosition));
         return this;
     }
 
