@@ -350,7 +350,7 @@ public class AdCacheManager {
         removeInvalidAds();
         if (!isAdAllowed(placeId)) {
             if (listener != null) {
-                listener.onAdFailed(-100);
+                listener.onAdFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
             }
             return;
         }

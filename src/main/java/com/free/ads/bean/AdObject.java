@@ -139,7 +139,7 @@ public abstract class AdObject<T> {
         // count of 5 gives index 2 and style 3.
         if (adStyle == AdPlaceBean.AD_STYLE_RANDOM) {
             // rotate through styles 1..3 by show count
-            int[] styleArray = {1, 2, 3};
+            int[] styleArray = {AdPlaceBean.AD_STYLE_SKIP, AdPlaceBean.AD_STYLE_LUCKY, AdPlaceBean.AD_STYLE_HI};
             int showCount = AdCacheManager.getAdPlaceCount(adPlaceId);
             int index = showCount % styleArray.length;
             int finalStyle = styleArray[index];

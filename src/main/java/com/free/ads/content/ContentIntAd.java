@@ -185,7 +185,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             return;
         }
         // Read before adData so populateViews knows whether to show the close button.
-        appStatus = intent.getIntExtra("content_app_status_key", 0);
+        appStatus = intent.getIntExtra("content_app_status_key", ContentAdsConfig.APP_STATUS_NORMAL);
         adData = intent.getParcelableExtra("content_ads_key");
         if (adData == null) {
             exitAd();
