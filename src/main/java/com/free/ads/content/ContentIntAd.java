@@ -81,21 +81,21 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
     /**
      * 加载图片
      */
-    private void loadImage(final String cacheKey, final ImageView iconImageView) {
+    private void loadImage(final String cacheKey, final ImageView imageView) {
         // The URL doubles as the cache key, so the same image URL across ads is fetched once per
         // cache lifetime.
-        Bitmap iconBitmap = BitmapCache.getInstance().get(cacheKey);
-        if (iconBitmap != null) {
-            iconImageView.setImageBitmap(iconBitmap);
+        Bitmap cachedBitmap = BitmapCache.getInstance().get(cacheKey);
+        if (cachedBitmap != null) {
+            imageView.setImageBitmap(cachedBitmap);
         } else {
-            Picasso.get().load(cacheKey).into(iconImageView, new Callback() {
+            Picasso.get().load(cacheKey).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     AdLogger.debugFormat("IconImageViewCacheSuccess cacheKey = " + adData.getIcon());
                     // Caching runs only after a successful load, when the view's drawable is the
                     // loaded bitmap. Failed loads are not cached, so the next call retries the
                     // network.
-                    cacheImage(cacheKey, iconImageView);
+                    cacheImage(cacheKey, imageView);
                 }
 
                 @Override
