@@ -31,7 +31,6 @@ import com.free.base.misc.NotificationHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.Locale;
 
@@ -110,7 +109,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         if (!TextUtils.isEmpty(urlTemplate)) {
             String url = AdsUrlBuilder.buildAdsUrl(String.format(Locale.ENGLISH, urlTemplate, InstallTimeHelper.getUserTierNow()));
             AdLogger.debugFormat("start loadFromServer ads config url = " + url);
-            ((GetRequest) OkGo.get(url).tag(loadAdsTag)).execute(new StringCallback() {
+            OkGo.<String>get(url).tag(loadAdsTag).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     StringBuilder sb = new StringBuilder();
@@ -224,7 +223,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         if (!TextUtils.isEmpty(urlTemplate)) {
             String url = String.format(Locale.ENGLISH, urlTemplate, InstallTimeHelper.getUserTierNow());
             AdLogger.debugFormat("start loadFromServer ads config url = " + url);
-            ((GetRequest) OkGo.get(url).tag(loadAdsTag))
+            OkGo.<String>get(url).tag(loadAdsTag)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
