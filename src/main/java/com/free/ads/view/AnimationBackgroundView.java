@@ -48,7 +48,7 @@ public class AnimationBackgroundView extends View {
     protected void onDraw(Canvas canvas) {
         // Each frame adds 0.09 × accelerateRatio + 0.01. With the default ratio of 0.01 that is
         // about 0.0109 per frame.
-        this.offset = (float)(this.offset + (this.accelerateRatio * 0.09D + 0.009999999776482582D));
+        this.offset = (float)(this.offset + (this.accelerateRatio * 0.09D + 0.01F));
         // Wrapping at the segment count keeps the offset bounded, and because one period is the
         // same length, the wrap causes no visible jump.
         this.offset %= GRADIENT_COLORS.length - 1;
