@@ -633,7 +633,7 @@ public class AdCacheManager {
         this.vpnCloseLoading = vpnCloseLoading;
     }
 
-    public void setReserved(boolean value) { }
+    public void setConnectingVpn(boolean connectingVpn) { }
 
     public int getLoadMode() {
         return loadMode;

@@ -914,7 +914,7 @@ public class ConnectManager implements ConnectStateProvider, ConnectListener {
      */
     public void setConnectingVpn(boolean connectingVpn) {
         this.connectingVpn = connectingVpn;
-        AdCacheManager.getInstance().setReserved(connectingVpn);
+        AdCacheManager.getInstance().setConnectingVpn(connectingVpn);
     }
 
     public void setAutoMode(boolean autoMode) {
