@@ -350,7 +350,7 @@ public class AdCacheManager {
         removeInvalidAds();
         if (!isAdAllowed(placeId)) {
             if (listener != null) {
-                listener.onAdFailed(-100);
+                listener.onAdFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
             }
             return;
         }
@@ -633,7 +633,7 @@ public class AdCacheManager {
         this.vpnCloseLoading = vpnCloseLoading;
     }
 
-    public void setReserved(boolean value) { }
+    public void setConnectingVpn(boolean connectingVpn) { }
 
     public int getLoadMode() {
         return loadMode;
